@@ -1,0 +1,5 @@
+package app.event.report;
+
+public class ReportHandlerHolder {
+    public EventReportHandler handler;
+}

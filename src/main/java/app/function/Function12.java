@@ -1,0 +1,11 @@
+package app.function;
+
+import kotlin.Function;
+import kotlin.Metadata;
+
+/**
+ * Declares no invoke method and only names a twelve-argument function type.
+ */
+@Metadata
+public interface Function12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends Function<R> {
+}

@@ -1,0 +1,11 @@
+package app.function
+
+import kotlin.jvm.internal.b0
+import kotlin.v_2
+
+interface VarargFunction<R> : v_2<R>, b0<R> {
+    /**
+     * Accepts any number of arguments of any type, nulls included, and returns R.
+     */
+    operator fun invoke(vararg args: Any?) : R
+}

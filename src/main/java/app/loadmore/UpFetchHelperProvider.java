@@ -1,0 +1,8 @@
+package app.loadmore;
+
+import kotlin.e0_2;
+
+@e0_2
+public interface UpFetchHelperProvider {
+    UpFetchHelper getUpFetchHelper();
+}

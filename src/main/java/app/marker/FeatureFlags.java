@@ -1,0 +1,23 @@
+package app.marker;
+
+import kotlin.e0_2;
+
+@e0_2
+public final class FeatureFlags {
+    /**
+     * Starts false and is public and non-final, so any caller can change it.
+     */
+    public static boolean enabled;
+
+    static {
+        // Instance is created only for the side effects of its construction.
+        new androidx.compose.ui.graphics.colorspace.a_2(14);
+    }
+
+    @e0_2
+    public interface FlagMarker {
+    }
+
+    @e0_2
+    public static final class Placeholder {}
+}

@@ -1,0 +1,21 @@
+package app.markers;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.e0_2;
+
+import tags.ClassMarker;
+import tags.SourceMarker;
+
+/**
+ * Fields and methods only; the compiler discards it, so class files never contain it.
+ */
+@e0_2
+@ClassMarker
+@SourceMarker
+@Retention(RetentionPolicy.SOURCE)
+@Target(value={ElementType.FIELD, ElementType.METHOD})
+public @interface SourceFieldMethodMarker {}

@@ -1,0 +1,81 @@
+package app.render;
+
+import com.android.cast.dlna.dmr.g_2;
+import com.beltenor.common.L;
+
+import kotlin.Metadata;
+
+import org.fourthline.cling.support.model.TransportState;
+
+/**
+ * Logs each renderer call. Duration is always 1, position is always 0, and the transport state is
+ * always TRANSITIONING, so no player is consulted.
+ */
+@Metadata
+public final class DlnaRenderer implements g_2 {
+
+    /**
+     * Logs the uri and data, then always throws NullPointerException.
+     */
+    @Override
+    public final void b(String uri, String data) {
+        L.i(null, "prepare uri:" + uri + " data:" + data);
+        throw new NullPointerException();
+    }
+
+    @Override
+    public final void play() {
+        L.i(null, "play");
+    }
+
+    @Override
+    public final void c(long progress) {
+        L.i(null, "play");
+    }
+
+    @Override
+    public final void pause() {
+        L.i(null, "play");
+    }
+
+    /**
+     * Logs, then always throws NullPointerException.
+     */
+    @Override
+    public final void stop() {
+        L.i(null, "stop");
+        throw new NullPointerException();
+    }
+
+    @Override
+    public final long getDuration() {
+        L.i(null, "getDuration");
+        return 1L;
+    }
+
+    @Override
+    public final long getPosition() {
+        L.i(null, "getPosition");
+        return 0L;
+    }
+
+    @Override
+    public final TransportState a() {
+        L.i(null, "getTransportState");
+        return TransportState.TRANSITIONING;
+    }
+
+    @Override
+    public final int type() {
+        return 102;
+    }
+
+    /**
+     * An empty listener interface that declares no callbacks.
+     */
+    @Metadata
+    public interface Listener {
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package barcode;
+
+public final class NullStringHolder {
+
+    /**
+     * Returns null, which string concatenation shows as "null".
+     */
+    @Override public final String toString() {
+        return null;
+    }
+
+}

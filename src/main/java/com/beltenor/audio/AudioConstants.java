@@ -1,0 +1,7 @@
+package com.beltenor.audio;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AudioConstants {
+}

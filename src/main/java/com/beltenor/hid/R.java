@@ -1,0 +1,7 @@
+package com.beltenor.hid;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,50 @@
+package com.beltenor.manager;
+
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.SystemClock;
+
+import com.beltenor.common.L;
+
+import kotlin.Metadata;
+
+/**
+ * Retries connecting to the same peer for as long as owner.connecting stays true.
+ */
+@Metadata
+public final class ConnectListener implements WifiP2pManager.ActionListener {
+    public final P2pClientHelper owner;
+    public final String peerP2pMac;
+
+    @Override
+    public final void onFailure(int reason) {
+        P2pClientHelper owner2 = this.owner;
+        if (reason == 0) {
+            L.e(owner2.logTag, "->connect->onFailure->ERROR");
+        } else if (reason != 1) {
+            if (reason == 2) {
+                L.e(owner2.logTag, "->connect->onFailure->BUSY");
+            }
+        } else {
+            L.e(owner2.logTag, "->connect->onFailure->P2P_UNSUPPORTED");
+        }
+        if (this.owner.connecting) {
+            // This blocks the calling thread for 4 s before each retry. There is no retry limit.
+            SystemClock.sleep(4000);
+            this.owner.connectTo(this.peerP2pMac);
+            return;
+        }
+        L.e(this.owner.logTag, "->connect->onFailure->retry fail");
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Clearing connecting here is what stops further retries from onFailure.
+        this.owner.connecting = false;
+        L.e(this.owner.logTag, "connect->onSuccess ser_p2p_mac:" + this.peerP2pMac);
+    }
+
+    public ConnectListener(P2pClientHelper $owner, String $peerP2pMac) {
+        this.owner = $owner;
+        this.peerP2pMac = $peerP2pMac;
+    }
+}

@@ -1,0 +1,4 @@
+package com.beltenor.manager;
+
+public abstract class P2pBase {
+}

@@ -1,0 +1,8 @@
+package com.beltenor.manager;
+
+class WifiTaskRunnable implements Runnable {
+    @Override
+    public final void run() {
+        throw null;
+    }
+}

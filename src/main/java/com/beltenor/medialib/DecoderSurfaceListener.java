@@ -1,0 +1,65 @@
+package com.beltenor.medialib;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.view.Surface;
+import android.view.TextureView;
+
+import com.beltenor.common.L;
+
+/**
+ * Each time a surface texture becomes available, a new H264DecoderThread is started that reads
+ * from the service's videoQueue.
+ */
+class DecoderSurfaceListener implements TextureView.SurfaceTextureListener 
+{
+
+    public final TestDecoderService service;
+
+    public DecoderSurfaceListener(TestDecoderService service) 
+    {
+        this.service = service;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) 
+    {
+        final TestDecoderService service = this.service;
+
+        try 
+        {
+            L.i(this.hashCode() + " ScreenRecordService->init->Queue.size:" + service.videoQueue.size());
+
+
+            // The decoder renders into a Surface wrapping this texture.
+            H264DecoderThread mH264DecoderThread = new H264DecoderThread(service.videoQueue, new Surface(surfaceTexture),
+                    MediaFormat.MIMETYPE_VIDEO_AVC, true, service.decoderListener);
+
+            mH264DecoderThread.start();
+
+        } catch (Exception e) {
+            L.e("ScreenRecordService  AAAAAAAA-----" + "onStartCommand surfaceCreated e:" + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1)
+    {
+
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) 
+    {
+        // Returning false tells TextureView not to release the SurfaceTexture; this listener then
+        // owns its release.
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) 
+    {
+
+    }
+}

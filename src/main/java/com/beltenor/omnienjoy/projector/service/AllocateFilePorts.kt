@@ -1,0 +1,23 @@
+package com.beltenor.omnienjoy.projector.service
+
+import com.beltenor.engine.SDKEngine
+import java.net.ServerSocket
+
+fun allocateFilePorts() {
+    try {
+        // Bind to port 0 to let the system pick free ports, then release them for the SDK
+        val serverSocket = ServerSocket(0)
+        val port = serverSocket.localPort
+        serverSocket.close()
+
+        // The first socket is already closed, so the system may return the same port twice.
+        val serverSocket1 = ServerSocket(0)
+        val port1 = serverSocket1.localPort
+        serverSocket1.close()
+        // Ports are set only if both binds succeed; any exception leaves the SDK ports unchanged.
+        SDKEngine.setFileControlPort(port)
+        SDKEngine.setFileDataPort(port1)
+    } catch (e: Exception) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.lenovo.stv.ail.login.data
+
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+open class CmsLoginCallback(private val app: Application, private val liveData: MutableLiveData<Result<CmsLoginResult.Data>>? = null) : Callback<CmsLoginResult> {
+
+    private val TAG = "CmsLoginCallback"
+
+    override fun onFailure(call: Call<CmsLoginResult>, t: Throwable) {
+        Log.i(TAG, "onFailure : ${t.message}")
+
+        liveData?.let {
+            it.value = Result.Error(LoginException(cause = t))
+        }
+    }
+
+    override fun onResponse(call: Call<CmsLoginResult>, response: Response<CmsLoginResult>) {
+        val body = response.body()
+        Log.i(TAG, "onResponse : $body")
+        // A null body gives no liveData update and no onFailure call.
+        if (body == null) return
+
+        // Code 200 with null data, or a non-200 code with data, updates nothing.
+        if (body.code == 200 && body.data != null) {
+            liveData?.let {
+                it.value = Result.Success(body.data!!)
+            }
+        } else if (body.code != 200 && body.data == null) {
+            Log.e(TAG, "onResponse : errMsg = ${body.message}")
+            // Server errors go through onFailure so liveData gets an Error.
+            onFailure(call, CmsIllegalAccessException(body.code, body.message))
+        }
+    }
+
+    open fun onSuccess(result: CmsLoginResult){}
+
+}
