@@ -6,21 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Recorded in class files for fields only, invisible to reflection, and listed in generated
  * Javadoc.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.CLASS)
 @Target(value={ElementType.FIELD})
 public @interface ClassFieldAnnotation {}

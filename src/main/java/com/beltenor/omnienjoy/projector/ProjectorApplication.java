@@ -1,0 +1,17 @@
+package com.beltenor.omnienjoy.projector;
+
+import android.app.Application;
+
+import com.beltenor.common.CrashHandler;
+
+/**
+ * The application class the manifest names: it starts the parts that the screens and the service
+ * expect to be ready.
+ */
+public class ProjectorApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CrashHandler.getInstance().init();
+    }
+}
