@@ -6,12 +6,12 @@ import app.event.file.FileEventDao;
 
 import com.lenovo.lps.reaper.sdk.common.EventLevel;
 
-import logging.Logger2;
+import util.Logger2;
 
 public class FileEventDaoV3 extends FileEventDao {
 
     /**
-     * Reads up to 300 records starting at session.readIndex without changing it. Any failure
+     * Reads up to 300 records starting at session.start without changing it. Any failure
      * returns null rather than a partial array.
      */
     @SuppressWarnings("boxing")
@@ -32,7 +32,7 @@ public class FileEventDaoV3 extends FileEventDao {
                     count = countSize;
                 }
                 events = new Event2[count];
-                long beginPos = session.readIndex;
+                long beginPos = session.start;
                 Logger2.debug("FileEventDaoImplV3", "RECORD_SIZE v3: 2048");
                 for (int i = 0; i < count; i++) {
 
@@ -73,7 +73,7 @@ public class FileEventDaoV3 extends FileEventDao {
                             null/*appVersion*/);
                     // Advance to the next record, wrapping around after the last index
                     beginPos++;
-                    if (beginPos > session.lastIndex) {
+                    if (beginPos > session.capacity) {
                         beginPos = 0;
                     }
                     events[i] = item;

@@ -2,9 +2,10 @@ package app.analytics;
 
 import android.os.Build;
 
-import app.util.TextUtil;
+import com.lenovo.lps.reaper.sdk.config.DeviceConfig;
+import com.lenovo.lps.reaper.sdk.device.DeviceIdentify;
 
-import com.lenovo.lps.reaper.sdk.config.c_2;
+import util.ByteCompressor;
 
 public class DeviceAndAppInfo {
 
@@ -30,32 +31,31 @@ public class DeviceAndAppInfo {
      *
      * @param config
      */
-    public final void fillFrom(c_2 config) {
-        deviceId = config.c();
+    public final void fillFrom(DeviceConfig config) {
+        deviceId = config.getOrCreateDeviceId();
         // Uses element 1 of the returned array, which must have at least two entries.
-        deviceIdType = com.lenovo.lps.reaper.sdk.o.c_2.a(config.l).e()[1];
-        if (config.b_3 == null) {
-            config.b_3 = TextUtil.sanitize(Build.VERSION.RELEASE);
+        deviceIdType = DeviceIdentify.getInstance(config.context).getDeviceIdAndType()[1];
+        if (config.osVersion == null) {
+            config.osVersion = ByteCompressor.normalize(Build.VERSION.RELEASE);
         }
-        osVersion = config.b_3;
-        if (config.e == null) {
-            config.e = TextUtil.sanitize(Build.MODEL);
+        osVersion = config.osVersion;
+        if (config.deviceModel == null) {
+            config.deviceModel = ByteCompressor.normalize(Build.MODEL);
         }
-        deviceModel = config.e;
+        deviceModel = config.deviceModel;
         // Read through a method each time rather than cached like the three Build values.
-        resolution = config.f();
-        if (config.f == null) {
-            config.f = TextUtil.sanitize(Build.MANUFACTURER);
+        resolution = config.getScreenResolution();
+        if (config.manufacturer == null) {
+            config.manufacturer = ByteCompressor.normalize(Build.MANUFACTURER);
         }
-        manufacture = config.f;
-        imsi = config.e();
-        deviceIdAssignedByServer = config.g;
+        manufacture = config.manufacturer;
+        imsi = config.getSubscriberId2();
+        deviceIdAssignedByServer = config.serverDeviceId;
     }
 
     @Override
     public final String toString() {
-        // The final field and the closing bracket go to the helper as separate arguments.
-        return android.support.v4.media.a_2.q(new StringBuilder("DeviceAndAppInfo [deviceId=").append(deviceId)
+        return new StringBuilder("DeviceAndAppInfo [deviceId=").append(deviceId)
                 .append(", deviceIdType=").append(deviceIdType)
                 .append(", osVersion=").append(osVersion)
                 .append(", deviceModel=").append(deviceModel)
@@ -64,6 +64,6 @@ public class DeviceAndAppInfo {
                 .append(", imsi=").append(imsi)
                 .append(", applicationToken=").append(applicationToken)
                 .append(", channel=").append(channel)
-                .append(", deviceIdAssignedByServer="), deviceIdAssignedByServer, "]");
+                .append(", deviceIdAssignedByServer=").append(deviceIdAssignedByServer).append("]").toString();
     }
 }

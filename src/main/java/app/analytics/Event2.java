@@ -1,8 +1,8 @@
 package app.analytics;
 
-import app.util.Logger2;
+import util.Logger2;
 
-import com.lenovo.lps.reaper.sdk.common.e_2;
+import com.lenovo.lps.reaper.sdk.common.EventLevel;
 
 import java.util.Date;
 
@@ -89,7 +89,7 @@ public final class Event2 {
     /**
      * 日志等级
      */
-    public final e_2 priority;
+    public final EventLevel priority;
 
     /**
      * 时间戳
@@ -122,7 +122,7 @@ public final class Event2 {
                       long currentSessionFirstAccessTime, long timestamp,
             int visits, String category, String action, String label,
                       double value, int networkStatus, int eventType,
-            String userId, String userIdClass, e_2 priority, ParamMap params,
+            String userId, String userIdClass, EventLevel priority, ParamMap params,
                       String screenName, int sequence, String payload) {
         this.eventId = eventId;
         this.sessionId = sessionId;

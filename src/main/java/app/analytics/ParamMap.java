@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.util.Log;
 
-import app.util.Logger2;
+import util.Logger2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -2,13 +2,13 @@ package app.event.file;
 
 import android.util.Log;
 
-import com.lenovo.lps.reaper.sdk.common.e_2;
+import com.lenovo.lps.reaper.sdk.common.EventLevel;
 
 import app.analytics.Event2;
 import app.analytics.ParamMap;
 import app.storage.FileStorage;
 
-import logger.Logger2;
+import util.Logger2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -42,7 +42,7 @@ public class FileEventDao {
         try {
             ByteBuffer header = ByteBuffer.allocate(4096);
             synchronized (channel) {
-                channel.prepare();
+                channel.open();
                 channel.readBuffer(header);
                 long now = System.currentTimeMillis();
                 // On success the old current time becomes the previous one and the visit count
@@ -165,7 +165,7 @@ public class FileEventDao {
 
                     event = new Event2(timestamp, priority, appID, sessionFirst, sessionPrevious,
                             sessionCurrent, sequence, sessionID, category, action, label, value,
-                            visits, -1, iip, ua, e_2.LV0, params, null, -1, null);
+                            visits, -1, iip, ua, EventLevel.LV0, params, null, -1, null);
 
                     // 该事件移到下个开始位置
                     index = index + 1 > session.capacity ? 0 : index + 1;

@@ -2,11 +2,18 @@ package app.event.report;
 
 import android.os.Build;
 
+import com.lenovo.lps.reaper.sdk.common.ResponseException;
+import com.lenovo.lps.reaper.sdk.config.AppConfig;
+import com.lenovo.lps.reaper.sdk.config.DeviceConfig;
+import com.lenovo.lps.reaper.sdk.config.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
-import com.lenovo.lps.reaper.sdk.http.e_2;
-import com.lenovo.lps.reaper.sdk.config.d_2;
-import com.lenovo.lps.reaper.sdk.remoteconfig.r_2;
-import com.lenovo.lps.reaper.sdk.common.g_2;
+import com.lenovo.lps.reaper.sdk.device.DeviceIdentify;
+import com.lenovo.lps.reaper.sdk.device.NetworkType;
+import com.lenovo.lps.reaper.sdk.http.HttpRequest;
+import com.lenovo.lps.reaper.sdk.http.HttpRequestBuilder;
+import com.lenovo.lps.reaper.sdk.http.HttpResponse;
+import com.lenovo.lps.reaper.sdk.http.HttpUtil;
+import com.lenovo.lps.reaper.sdk.remoteconfig.ServerConfigStorage;
 
 import appinfo.OtherAppInfo;
 import app.analytics.ParamMap;
@@ -38,57 +45,57 @@ public class EventReportHandler {
     public static final CRC32 checksum = new CRC32();
     public static final StringBuilder sharedBuilder = new StringBuilder(4096);
     public final HashMap eventGroups = new HashMap();
-    public boolean useAltEndpoint = r_2.F.u.a;
+    public boolean useAltEndpoint = ServerConfigStorage.instance.logConfig.canIp;
 
     public final String buildPayload(Event[] events, OtherAppInfo info) throws Exception {
         sharedBuilder.delete(0, sharedBuilder.length());
-        d_2 reaperConfig = d_2.h;
-        com.lenovo.lps.reaper.sdk.j.a_2 appConfig = reaperConfig.b_3;
-        String appToken = appConfig.c;
+        ReaperConfig reaperConfig = ReaperConfig.instance;
+        AppConfig appConfig = reaperConfig.appConfig;
+        String appToken = appConfig.applicationToken;
         if (appToken == null) {
             throw new Exception("applicationToken is error.");
         }
-        String sdkVersion = appConfig.f;
+        String sdkVersion = appConfig.sdkVersion;
         if (info != null) {
             appToken = info.appKey;
             if (info.game) {
                 sdkVersion = new StringBuilder().append(sdkVersion).append("_").append(info.versionSuffix).toString();
             }
         }
-        boolean sendDeviceSignature = r_2.F.n();
+        boolean sendDeviceSignature = ServerConfigStorage.instance.isReportEnabled();
         Locale locale = Locale.CHINA;
         Object[] objArr = new Object[18];
         objArr[0] = "HLog";
         objArr[1] = sdkVersion;
-        objArr[2] = reaperConfig.q();
-        objArr[3] = reaperConfig.p();
+        objArr[2] = reaperConfig.getDeviceInfo();
+        objArr[3] = reaperConfig.getDeviceId();
         objArr[4] = appToken;
         // Build values are normalized once and cached on the device config
-        com.lenovo.lps.reaper.sdk.j.c_2 deviceConfig = reaperConfig.c;
-        if (deviceConfig.b_3 == null) {
-            deviceConfig.b_3 = ByteCompressor.normalize(Build.VERSION.RELEASE);
+        DeviceConfig deviceConfig = reaperConfig.deviceConfig;
+        if (deviceConfig.osVersion == null) {
+            deviceConfig.osVersion = ByteCompressor.normalize(Build.VERSION.RELEASE);
         }
-        objArr[5] = deviceConfig.b_3;
-        objArr[6] = sendDeviceSignature ? reaperConfig.v() : "";
-        objArr[7] = sendDeviceSignature ? reaperConfig.o() : "";
-        deviceConfig = reaperConfig.c;
-        if (deviceConfig.e == null) {
-            deviceConfig.e = ByteCompressor.normalize(Build.MODEL);
+        objArr[5] = deviceConfig.osVersion;
+        objArr[6] = sendDeviceSignature ? reaperConfig.getImei() : "";
+        objArr[7] = sendDeviceSignature ? reaperConfig.getCountryCode() : "";
+        deviceConfig = reaperConfig.deviceConfig;
+        if (deviceConfig.deviceModel == null) {
+            deviceConfig.deviceModel = ByteCompressor.normalize(Build.MODEL);
         }
-        objArr[8] = deviceConfig.e;
-        deviceConfig = reaperConfig.c;
-        if (deviceConfig.f == null) {
-            deviceConfig.f = ByteCompressor.normalize(Build.MANUFACTURER);
+        objArr[8] = deviceConfig.deviceModel;
+        deviceConfig = reaperConfig.deviceConfig;
+        if (deviceConfig.manufacturer == null) {
+            deviceConfig.manufacturer = ByteCompressor.normalize(Build.MANUFACTURER);
         }
-        objArr[9] = deviceConfig.f;
-        objArr[10] = reaperConfig.c.f();
-        objArr[11] = sendDeviceSignature ? com.lenovo.lps.reaper.sdk.o.c_2.a(reaperConfig.c.l).f : "";
-        objArr[12] = sendDeviceSignature ? com.lenovo.lps.reaper.sdk.o.c_2.a(reaperConfig.c.l).i : "";
-        objArr[13] = sendDeviceSignature ? reaperConfig.c.g : "";
-        objArr[14] = sendDeviceSignature ? reaperConfig.c.e() : "";
-        objArr[15] = sendDeviceSignature ? com.lenovo.lps.reaper.sdk.o.c_2.a(reaperConfig.c.l).a : "";
-        objArr[16] = com.lenovo.lps.reaper.sdk.o.c_2.a(reaperConfig.c.l).k;
-        objArr[17] = com.lenovo.lps.reaper.sdk.o.c_2.a(reaperConfig.c.l).j;
+        objArr[9] = deviceConfig.manufacturer;
+        objArr[10] = reaperConfig.deviceConfig.getScreenResolution();
+        objArr[11] = sendDeviceSignature ? DeviceIdentify.getInstance(reaperConfig.deviceConfig.context).imei : "";
+        objArr[12] = sendDeviceSignature ? DeviceIdentify.getInstance(reaperConfig.deviceConfig.context).mac : "";
+        objArr[13] = sendDeviceSignature ? reaperConfig.deviceConfig.serverDeviceId : "";
+        objArr[14] = sendDeviceSignature ? reaperConfig.deviceConfig.getSubscriberId2() : "";
+        objArr[15] = sendDeviceSignature ? DeviceIdentify.getInstance(reaperConfig.deviceConfig.context).sn : "";
+        objArr[16] = DeviceIdentify.getInstance(reaperConfig.deviceConfig.context).meid;
+        objArr[17] = DeviceIdentify.getInstance(reaperConfig.deviceConfig.context).emmcCid;
         sharedBuilder.append(String.format(locale, "", objArr));
         sharedBuilder.append("\n");
         Set<Map.Entry> entityEntrys = this.eventGroups.entrySet();
@@ -110,7 +117,7 @@ public class EventReportHandler {
                 if (info.game) {
                     channel = info.channel;
                 } else {
-                    channel = reaperConfig.b_3.c;
+                    channel = reaperConfig.appConfig.applicationToken;
                 }
             }
             sharedBuilder.append(String.format(Locale.CHINA, "", versionName, Integer.valueOf(versionCode), channel));
@@ -167,8 +174,8 @@ public class EventReportHandler {
             }
             this.eventGroups.clear();
             sharedBuilder.delete(0, sharedBuilder.length());
-            r_2 config = r_2.F;
-            boolean compress = config.f(events.length);
+            ServerConfigStorage config = ServerConfigStorage.instance;
+            boolean compress = config.isCountReached(events.length);
             String specialFlag = String.valueOf(System.currentTimeMillis());
             int length = events.length;
             int m = 0;
@@ -176,14 +183,14 @@ public class EventReportHandler {
             while (i < length) {
                 Event event = events[i];
                 if (info == null || !((info.eventFilter == 0 && event.getCategory().equals("__PAGEVIEW__")) || (info.eventFilter == 1 && !event.getCategory().equals("__PAGEVIEW__")))) {
-                    groupEvent(m, event);
-                    if (config.o.a) {
+                    groupEvent(i, event);
+                    if (config.extraConfig.analysisSend) {
                         ParamMap paramMap = event.getParamMap();
                         if (paramMap == null) {
                             paramMap = new ParamMap();
                             event.setParamMap(paramMap);
                         }
-                        paramMap.put(ANALYTICS_KEY_FLAG, specialFlag);
+                        paramMap.putExtra(ANALYTICS_KEY_FLAG, specialFlag);
                     }
                     m++;
                 }
@@ -194,11 +201,11 @@ public class EventReportHandler {
             Logger2.verbose(TAG, "events length: " + sharedBuilder.length());
             if (info != null && m > 1) {
                 compress = false;
-            } else if (config.v.a) {
+            } else if (config.useHttps.useHttps) {
                 compress = false;
             }
             ReportStats stats = ReportStats.instance;
-            stats.recordReport(m, com.lenovo.lps.reaper.sdk.o.f_2.a, specialFlag);
+            stats.recordReport(m, NetworkType.networkType, specialFlag);
             sendPayload(payload.getBytes(PAYLOAD_ENCODING), compress, info);
             Logger2.verbose(TAG, "post finished.");
             Logger2.info(events.length + " event(s) report success");
@@ -216,59 +223,59 @@ public class EventReportHandler {
     public final void sendPayload(byte[] payload, boolean compress, OtherAppInfo info) throws IOException {
         ReportStats stats = ReportStats.instance;
         if (payload != null && payload.length != 0) {
-            d_2 config = d_2.h;
-            com.lenovo.lps.reaper.sdk.h.d_2 builder = new com.lenovo.lps.reaper.sdk.h.d_2();
-            builder.a = 1;
-            r_2 serverConfig = r_2.F;
-            builder.g = serverConfig.l();
-            boolean useHttps = serverConfig.v.a;
+            ReaperConfig config = ReaperConfig.instance;
+            HttpRequestBuilder builder = new HttpRequestBuilder();
+            builder.method = 1;
+            ServerConfigStorage serverConfig = ServerConfigStorage.instance;
+            builder.timeout = serverConfig.getReportTimeout();
+            boolean useHttps = serverConfig.useHttps.useHttps;
             if (compress) {
                 payload = ByteCompressor.compress(payload);
-                builder.c = "binary/octet-stream";
+                builder.contentType = "binary/octet-stream";
                 if (info == null || !info.game) {
                     checksum.reset();
                     checksum.update(payload);
-                    builder.b("", String.valueOf(checksum.getValue()));
-                    builder.f = payload;
-                    builder.b = new URL((this.useAltEndpoint ? config.u() : config.b()).toString());
-                    builder.b("APPTOKEN", config.b_3.c);
-                    Logger2.verbose(TAG, "url: " + (this.useAltEndpoint ? config.u() : config.b()));
+                    builder.addHeader("", String.valueOf(checksum.getValue()));
+                    builder.body = payload;
+                    builder.url = new URL((this.useAltEndpoint ? config.getRandomPost3Uri() : config.getPost3Uri()).toString());
+                    builder.addHeader("APPTOKEN", config.appConfig.applicationToken);
+                    Logger2.verbose(TAG, "url: " + (this.useAltEndpoint ? config.getRandomPost3Uri() : config.getPost3Uri()));
                 } else {
-                    builder.b = new URL("https://gr.lenovomm.com/reaper/server/gameCompress?appKey=" + info.appKey);
-                    builder.f = payload;
+                    builder.url = new URL("https://gr.lenovomm.com/reaper/server/gameCompress?appKey=" + info.appKey);
+                    builder.body = payload;
                 }
             } else {
                 Logger2.verbose(TAG, "no compress: " + payload.length);
-                builder.c = "binary/octet-stream";
+                builder.contentType = "binary/octet-stream";
                 if (info == null || !info.game) {
                     if (!useHttps) {
                         checksum.reset();
                         checksum.update(payload);
-                        builder.b("", String.valueOf(checksum.getValue()));
+                        builder.addHeader("", String.valueOf(checksum.getValue()));
                     }
-                    builder.b = new URL((this.useAltEndpoint ? config.t() : config.a()).toString());
-                    builder.f = payload;
+                    builder.url = new URL((this.useAltEndpoint ? config.getRandomReport3Uri() : config.getReport3Uri()).toString());
+                    builder.body = payload;
                     StringBuilder append = new StringBuilder().append("url: ");
                     URI uri;
                     if (this.useAltEndpoint) {
-                        uri = config.t();
+                        uri = config.getRandomReport3Uri();
                     } else {
-                        uri = config.a();
+                        uri = config.getReport3Uri();
                     }
                     Logger2.verbose(TAG, append.append(uri).toString());
                 } else {
-                    builder.b = new URL("https://gr.lenovomm.com/reaper/server/game?appKey=" + info.appKey);
-                    builder.f = payload;
+                    builder.url = new URL("https://gr.lenovomm.com/reaper/server/game?appKey=" + info.appKey);
+                    builder.body = payload;
                 }
             }
-            e_2 request = new e_2(builder);
+            HttpRequest request = new HttpRequest(builder);
             try {
-                com.lenovo.lps.reaper.sdk.j.a_2 appConfig2 = config.b_3;
-                com.lenovo.lps.reaper.sdk.h.c_2 response = com.lenovo.lps.reaper.sdk.h.b.a(request, appConfig2.t, appConfig2.u);
-                this.useAltEndpoint = serverConfig.u.a;
-                stats.recordStatus(response.a);
-                if (response.a != 200) {
-                    throw new g_2();
+                AppConfig appConfig2 = config.appConfig;
+                HttpResponse response = HttpUtil.send(request, appConfig2.certSn1, appConfig2.certSn2);
+                this.useAltEndpoint = serverConfig.logConfig.canIp;
+                stats.recordStatus(response.statusCode);
+                if (response.statusCode != 200) {
+                    throw new ResponseException();
                 }
             } catch (ProtocolException ex) {
                 stats.recordStatus(600);
@@ -280,8 +287,8 @@ public class EventReportHandler {
                 UnknownHostException unknownHostException = e;
                 stats.recordStatus(603);
                 throw unknownHostException;
-            } catch (g_2 responseEx) {
-                throw new g_2(responseEx);
+            } catch (ResponseException responseEx) {
+                throw new ResponseException(responseEx);
             } catch (InterruptedIOException e2) {
                 InterruptedIOException interruptedIOException = e2;
                 stats.recordStatus(605);
@@ -289,7 +296,7 @@ public class EventReportHandler {
             } catch (IOException e3) {
                 IOException ioEx = e3;
                 String throwableName = ioEx.getClass().getName();
-                if (r_2.F.o.a) {
+                if (ServerConfigStorage.instance.extraConfig.analysisSend) {
                     stats.exceptionName = throwableName;
                 }
                 stats.recordStatus(604);
@@ -298,7 +305,7 @@ public class EventReportHandler {
             } catch (RuntimeException e4) {
                 RuntimeException rex = e4;
                 String throwableName2 = rex.getClass().getName();
-                if (r_2.F.o.a) {
+                if (ServerConfigStorage.instance.extraConfig.analysisSend) {
                     stats.exceptionName = throwableName2;
                 }
                 stats.recordStatus(601);

@@ -2,7 +2,9 @@ package com.beltenor.omnienjoy.projector;
 
 import android.app.Application;
 
+import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 /**
  * The application class the manifest names: it starts the parts that the screens and the service
@@ -13,5 +15,7 @@ public class ProjectorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CrashHandler.getInstance().init();
+        AppConfigure.configure(this);
+        AnalyticsTracker.getInstance().initialize();
     }
 }

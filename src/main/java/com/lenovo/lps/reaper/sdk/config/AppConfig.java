@@ -16,6 +16,15 @@ public class AppConfig {
 
     public String appName;
 
+    /** The app's version name, cleaned, cached by ReaperConfig.getAppVersionName. */
+    public String appId;
+
+    /** A sandbox build keeps its events in a database of its own. */
+    public boolean isSandBoxMode;
+
+    /** Every event counts as LV0 whatever the server's priorities say. */
+    public boolean levelZeroOnly;
+
     /**
      * 应用token
      */

@@ -38,6 +38,12 @@ public class DeviceConfig {
      */
     public String subscriberId;
 
+    /** IMSI of the second SIM slot. */
+    public String imsi2;
+
+    /** The device id the server assigned (did sync, or the id stored in settings / on the sd card). */
+    public String serverDeviceId;
+
     /**
      * device model.
      */

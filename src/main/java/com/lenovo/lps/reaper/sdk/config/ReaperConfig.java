@@ -432,7 +432,7 @@ public final class ReaperConfig
     {
         ServerUrls localServerUrls = this.serverUrls;
 
-        String[] serverConfig = ServerConfigStorage.instance.serverIpConfig.serverIps;
+        String[] serverConfig = ServerConfigStorage.instance.serverIp.serverIps;
 
         try
         {
@@ -487,7 +487,7 @@ public final class ReaperConfig
     {
         ServerUrls localServerUrls = this.serverUrls;
 
-        String[] serverIp = ServerConfigStorage.instance.serverIpConfig.serverIps;
+        String[] serverIp = ServerConfigStorage.instance.serverIp.serverIps;
 
         try
         {

@@ -37,16 +37,16 @@ class ServerUrls
 
     /**
      * Precedence, lowest first: remote serverUrl, then the manifest custom server (only while
-     * packageConfig.enabled), then the setCustomServer override. Runs on every URI request so
+     * packageConfig.localUrlEnabled), then the setCustomServer override. Runs on every URI request so
      * remote changes take effect.
      */
     public final void updateReaperServer()
     {
         ServerConfigStorage localServerConfigStorage = ServerConfigStorage.instance;
 
-        this.reaperServerUrl = localServerConfigStorage.serverUrlConfig.serverUrl;
+        this.reaperServerUrl = localServerConfigStorage.serverUrl.serverUrl;
 
-        if ((localServerConfigStorage.packageConfig.enabled) && (!TextUtils.isEmpty(this.customReaperServer)))
+        if ((localServerConfigStorage.packageConfig.localUrlEnabled) && (!TextUtils.isEmpty(this.customReaperServer)))
         {
             this.reaperServerUrl = this.customReaperServer;
         }
@@ -97,10 +97,10 @@ class ServerUrls
         ServerConfigStorage localServerConfigStorage = ServerConfigStorage.instance;
 
 
-        this.configServerUrl = localServerConfigStorage.configServerUrlConfig.configServerUrl;
+        this.configServerUrl = localServerConfigStorage.deviceConfig.configServerUrl;
 
 
-        if ((localServerConfigStorage.packageConfig.enabled) && (!TextUtils.isEmpty(this.customConfigServer)))
+        if ((localServerConfigStorage.packageConfig.localUrlEnabled) && (!TextUtils.isEmpty(this.customConfigServer)))
             this.configServerUrl = this.customConfigServer;
     }
 

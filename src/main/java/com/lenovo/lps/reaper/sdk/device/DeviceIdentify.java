@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import util.ByteCompressor;
-import util.Logger;
+import util.Logger2;
 import util.SystemPropertyUtil;
 
 /**
@@ -86,7 +86,7 @@ public final class DeviceIdentify
      */
     public DeviceIdentify(Context context, boolean onlyFetchAppDefinedDeviceId)
     {
-        Logger.info(LOG_TAG, "construct DeviceIdentify.");
+        Logger2.info(LOG_TAG, "construct DeviceIdentify.");
         this.context = context;
         if (onlyFetchAppDefinedDeviceId)
         {
@@ -104,7 +104,7 @@ public final class DeviceIdentify
         // Read before probing so that an IMEI stored on an earlier run is still available when the
         // platform no longer returns one.
         savedImei = prefsStore.prefs.getString("savedimei", "");
-        Logger.debug(LOG_TAG, "savedImei: " + savedImei);
+        Logger2.debug(LOG_TAG, "savedImei: " + savedImei);
 
         // 获取手机IMEI
         imeiSlot0 = getImeiBySlot(context, 0);
@@ -146,11 +146,11 @@ public final class DeviceIdentify
             }
         }
 
-        Logger.debug(LOG_TAG, "snTmp: " + snTmp);
+        Logger2.debug(LOG_TAG, "snTmp: " + snTmp);
 
         String savedSnTmp = prefsStore.prefs.getString("savedsn", "");
         savedSn = savedSnTmp;
-        Logger.debug(LOG_TAG, "savedSn: " + savedSnTmp);
+        Logger2.debug(LOG_TAG, "savedSn: " + savedSnTmp);
 
         // "unknown" in any letter case counts as having no serial.
         if ((snTmp != null) && (snTmp.length() > 0) && (!snTmp.equalsIgnoreCase("unknown")))
@@ -312,7 +312,7 @@ public final class DeviceIdentify
             }
             padSn = sha256;
         }
-        Logger.debug(LOG_TAG, "padSn: " + padSn);
+        Logger2.debug(LOG_TAG, "padSn: " + padSn);
 
         // 读取手机eMMC CID
         emmcCid = execShellCommand("cat /sys/block/mmcblk0/device/cid");
@@ -353,8 +353,8 @@ public final class DeviceIdentify
     {
         appDeviceId = deviceId;
         appDeviceIdType = deviceIdType;
-        Logger.debug(LOG_TAG, "appDeviceID: " + appDeviceId);
-        Logger.debug(LOG_TAG, "appDeviceIDType: " + appDeviceIdType);
+        Logger2.debug(LOG_TAG, "appDeviceID: " + appDeviceId);
+        Logger2.debug(LOG_TAG, "appDeviceIDType: " + appDeviceIdType);
     }
 
     /**
@@ -366,8 +366,8 @@ public final class DeviceIdentify
     {
         if (!TextUtils.isEmpty(appDeviceId) && !TextUtils.isEmpty(appDeviceIdType))
         {
-            Logger.debug(LOG_TAG, "appDeviceID: " + appDeviceId);
-            Logger.debug(LOG_TAG, "appDeviceIDType: " + appDeviceIdType);
+            Logger2.debug(LOG_TAG, "appDeviceID: " + appDeviceId);
+            Logger2.debug(LOG_TAG, "appDeviceIDType: " + appDeviceIdType);
             return new String[] { appDeviceId, appDeviceIdType };
         }
         if (null != imei)
@@ -435,7 +435,7 @@ public final class DeviceIdentify
             }
             catch (Exception e)
             {
-                Logger.error("DeviceIdentify", "", e);
+                Logger2.error("DeviceIdentify", "", e);
             }
 
             if ((!"unknown".equalsIgnoreCase(tmp)) && (!"9774d56d682e549c".equalsIgnoreCase(tmp)))
@@ -508,7 +508,7 @@ public final class DeviceIdentify
                 return false;
             }
 
-            Logger.debug(LOG_TAG, "MAC: " + macAddress);
+            Logger2.debug(LOG_TAG, "MAC: " + macAddress);
 
             // Stored without colons and upper-cased, e.g. "aa:bb:cc:dd:ee:0f" becomes
             // "AABBCCDDEE0F".
@@ -551,12 +551,12 @@ public final class DeviceIdentify
         catch (SecurityException e)
         {
             imei = null;
-            Logger.error("DeviceDataImpl", "", e);
+            Logger2.error("DeviceDataImpl", "", e);
         }
         catch (Exception e)
         {
             imei = null;
-            Logger.error("DeviceDataImpl", "", e);
+            Logger2.error("DeviceDataImpl", "", e);
         }
         return imei;
     }
@@ -581,7 +581,7 @@ public final class DeviceIdentify
         }
         catch (IOException e)
         {
-            Logger.error("DeviceIdentify", "", e);
+            Logger2.error("DeviceIdentify", "", e);
         }
         finally
         {

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import util.Logger;
+import util.Logger2;
 
 /**
  * Snapshot of CPU, memory and storage figures taken in the constructor. A value that could not be
@@ -58,13 +58,13 @@ public class DeviceInfo2
     {
         try
         {
-            Logger.info(LOG_TAG, "init");
+            Logger2.info(LOG_TAG, "init");
             // 读取CPU类型
             readCpuModel();
         }
         catch (Exception e)
         {
-            Logger.error(LOG_TAG, "", e);
+            Logger2.error(LOG_TAG, "", e);
             return;
         }
         try
@@ -73,7 +73,7 @@ public class DeviceInfo2
             File dir = new File("/sys/devices/system/cpu/");
             if (!dir.exists())
             {
-                Logger.warn(LOG_TAG, "cpu core num file path not exist.");
+                Logger2.warn(LOG_TAG, "cpu core num file path not exist.");
             }
             else
             {
@@ -87,7 +87,7 @@ public class DeviceInfo2
         }
         catch (Exception e)
         {
-            Logger.error(LOG_TAG, "read cpu core num fail.", e);
+            Logger2.error(LOG_TAG, "read cpu core num fail.", e);
         }
 
         try
@@ -125,7 +125,7 @@ public class DeviceInfo2
         }
         catch (Exception e)
         {
-            Logger.error(LOG_TAG, "", e);
+            Logger2.error(LOG_TAG, "", e);
         }
     }
 
@@ -161,7 +161,7 @@ public class DeviceInfo2
         }
         catch (IOException e)
         {
-            Logger.error(LOG_TAG, "read cpu model fail.", e);
+            Logger2.error(LOG_TAG, "read cpu model fail.", e);
         }
         finally
         {
@@ -198,7 +198,7 @@ public class DeviceInfo2
         }
         catch (IOException e)
         {
-            Logger.error(LOG_TAG, "execute command fail.", e);
+            Logger2.error(LOG_TAG, "execute command fail.", e);
         }
         finally
         {
@@ -247,7 +247,7 @@ public class DeviceInfo2
         }
         catch (IOException e)
         {
-            Logger.error(LOG_TAG, "read memory fail.", e);
+            Logger2.error(LOG_TAG, "read memory fail.", e);
         }
         finally
         {
@@ -291,7 +291,7 @@ public class DeviceInfo2
                 continue;
             }
 
-            Logger.info(LOG_TAG, "other sdcard path: " + files[i].getAbsolutePath());
+            Logger2.info(LOG_TAG, "other sdcard path: " + files[i].getAbsolutePath());
             // 判断是否是可以挂载的sdcard
             boolean canUse = files[i].exists() && files[i].canRead() && files[i].canWrite() && files[i].isDirectory();
             if (canUse)

@@ -39,12 +39,12 @@ public final class DispatchConfig
     @Override
     public final void reset()
     {
-        this.dispatch2G = defaultDispatch2G;
-        this.flags2G = defaultFlags2G;
-        this.dispatch3G4G = defaultDispatch3G4G;
-        this.flags3G4G = defaultFlags3G4G;
-        this.dispatchWifi = defaultDispatchWifi;
-        this.flagsWifi = defaultFlagsWifi;
+        this.dispatch2G = defaultDispatch2G.clone();
+        this.flags2G = defaultFlags2G.clone();
+        this.dispatch3G4G = defaultDispatch3G4G.clone();
+        this.flags3G4G = defaultFlags3G4G.clone();
+        this.dispatchWifi = defaultDispatchWifi.clone();
+        this.flagsWifi = defaultFlagsWifi.clone();
     }
 
     public final void setDispatch(String key, int num, int prio, boolean immediate)

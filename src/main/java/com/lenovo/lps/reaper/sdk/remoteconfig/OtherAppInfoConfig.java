@@ -64,7 +64,7 @@ public class OtherAppInfoConfig
 
 
             OtherAppInfo info = new OtherAppInfo();
-            info.appToken = parts[0];
+            info.appKey = parts[0];
             info.packageName = parts[1];
             info.appName = parts[2];
             info.versionCode = pkgCode;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -77,6 +78,10 @@ public final class ServerConfigStorage
         logConfig = new CanIpConfig();
         useHttps = new UseHttpsConfig();
 		configList = new ArrayList();
+		Collections.addAll(configList, sendThreshold, sdkEnable, stateTable, reportTimeout, updateInterval,
+				appUpdateInterval, ignoreRules, filterRules, reportSwitch, appRetry, generalConfig,
+				installedAppInterval, appUsageInterval, sendType, extraConfig, serverIp, serverUrl, proxyConfig,
+				deviceConfig, packageConfig, logConfig, useHttps);
 	}
 
 
@@ -230,13 +235,13 @@ public final class ServerConfigStorage
 	{
 		EventLevel level;
 		// With levelZeroOnly set, every event is LV0, regardless of the configured priorities.
-		if (ReaperConfig.instance.options.levelZeroOnly) {
+		if (ReaperConfig.instance.appConfig.levelZeroOnly) {
 			level = EventLevel.LV0;
 		} else {
 			int priority = DefaultState.defaultLevel;
 			Integer configured = null;
 			try {
-				HashMap params = (HashMap) ignoreRules.priorities.get(eventName);
+				HashMap params = (HashMap) ignoreRules.eventPriorities.get(eventName);
 				if (params != null) {
 					// a "#Ignore#" entry applies to every parameter of the event
 					configured = (Integer) params.get("#Ignore#");

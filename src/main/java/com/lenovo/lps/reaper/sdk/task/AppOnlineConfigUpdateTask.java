@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 import org.json.JSONObject;
 
 import util.Logger2;
-import util.StringUtil;
+import util.ByteCompressor;
 
 /**
  * Task that updates the app online configuration.
@@ -56,17 +56,17 @@ public final class AppOnlineConfigUpdateTask extends AbstractReaperHttpRequestTa
 			bodyArgs[5] = config.appConfig.channel;
 			DeviceConfig deviceConfig = config.deviceConfig;
 			if (deviceConfig.osVersion == null) {
-				deviceConfig.osVersion = StringUtil.sanitize(Build.VERSION.RELEASE);
+				deviceConfig.osVersion = ByteCompressor.normalize(Build.VERSION.RELEASE);
 			}
 			bodyArgs[6] = deviceConfig.osVersion;
 			bodyArgs[7] = config.getLanguageCode();
 			bodyArgs[8] = config.getCountryCode();
-			if (deviceConfig.model == null) {
-				deviceConfig.model = StringUtil.sanitize(Build.MODEL);
+			if (deviceConfig.deviceModel == null) {
+				deviceConfig.deviceModel = ByteCompressor.normalize(Build.MODEL);
 			}
-			bodyArgs[9] = deviceConfig.model;
+			bodyArgs[9] = deviceConfig.deviceModel;
 			if (deviceConfig.manufacturer == null) {
-				deviceConfig.manufacturer = StringUtil.sanitize(Build.MANUFACTURER);
+				deviceConfig.manufacturer = ByteCompressor.normalize(Build.MANUFACTURER);
 			}
 			bodyArgs[10] = deviceConfig.manufacturer;
 			bodyArgs[11] = deviceConfig.getScreenResolution();
@@ -77,7 +77,7 @@ public final class AppOnlineConfigUpdateTask extends AbstractReaperHttpRequestTa
 			requestBuilder.contentType = "text/plain; charset=ISO-8859-1";
 			ServerConfigStorage serverConfig = ServerConfigStorage.instance;
 			requestBuilder.timeout = serverConfig.getReportTimeout();
-			boolean useHttps = serverConfig.transportConfig.useHttps;
+			boolean useHttps = serverConfig.useHttps.useHttps;
 			requestBuilder.url = new URL(String.format("%s?appkey=%s",
 					config.getAppParamsUrl(),
 					config.appConfig.applicationToken));
@@ -85,7 +85,7 @@ public final class AppOnlineConfigUpdateTask extends AbstractReaperHttpRequestTa
 			HttpRequest httpRequest = new HttpRequest(requestBuilder);
 
 			AppConfig appConfig = config.appConfig;
-			HttpResponse response = HttpUtil.sendRequest(httpRequest, appConfig.rootCertSn1, appConfig.rootCertSn2);
+			HttpResponse response = HttpUtil.send(httpRequest, appConfig.certSn1, appConfig.certSn2);
 			int statusCode = response.statusCode;
 
 			if (statusCode == 200) {

@@ -39,12 +39,12 @@ public class AppStartSendTask implements Runnable {
 
 		for (int i = 0; i < counts[0]; i++) {
 			Runnable r = eventBuilder.createTask(EventLevel.LV0, false);			
-			AppResources.dispatcher.submit(r, 2);
+			TaskHandler.INSTANCE.execute(r, 2);
 		}
 
 		for (int i = 0; i < counts[1]; i++) {
 			Runnable r = eventBuilder.createTask(EventLevel.LV1, false);
-			AppResources.dispatcher.submit(r, 2);
+			TaskHandler.INSTANCE.execute(r, 2);
 		}
 		
 		Logger2.logProgress("AppStart Send level0 = " + counts[0] + " level1 = "

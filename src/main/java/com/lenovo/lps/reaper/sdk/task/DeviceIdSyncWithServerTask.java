@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 import org.json.JSONObject;
 
 import util.Logger2;
-import util.StringUtil;
+import util.ByteCompressor;
 
 /**
  * Task to synchronize the device id with reaper server.
@@ -43,7 +43,7 @@ public final class DeviceIdSyncWithServerTask extends AbstractReaperHttpRequestT
 			requestBuilder.url = new URL(config.getDidSyncUrl());
 			ServerConfigStorage serverConfig = ServerConfigStorage.instance;
 			requestBuilder.timeout = serverConfig.getReportTimeout();
-			boolean useHttps = serverConfig.transportConfig.useHttps;
+			boolean useHttps = serverConfig.useHttps.useHttps;
 			requestBuilder.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
 			requestBuilder.addParam("", config.appConfig.sdkVersion);
 			requestBuilder.addParam("did", config.getDeviceInfo());
@@ -54,24 +54,24 @@ public final class DeviceIdSyncWithServerTask extends AbstractReaperHttpRequestT
 			requestBuilder.addParam("channel", config.appConfig.channel);
 			DeviceConfig deviceConfig = config.deviceConfig;
 			if (deviceConfig.osVersion == null) {
-				deviceConfig.osVersion = StringUtil.sanitize(Build.VERSION.RELEASE);
+				deviceConfig.osVersion = ByteCompressor.normalize(Build.VERSION.RELEASE);
 			}
 			requestBuilder.addParam("", deviceConfig.osVersion);
 			requestBuilder.addParam("lang", config.getLanguageCode());
 			requestBuilder.addParam("country", config.getCountryCode());
-			if (deviceConfig.model == null) {
-				deviceConfig.model = StringUtil.sanitize(Build.MODEL);
+			if (deviceConfig.deviceModel == null) {
+				deviceConfig.deviceModel = ByteCompressor.normalize(Build.MODEL);
 			}
-			requestBuilder.addParam("", deviceConfig.model);
+			requestBuilder.addParam("", deviceConfig.deviceModel);
 			if (deviceConfig.manufacturer == null) {
-				deviceConfig.manufacturer = StringUtil.sanitize(Build.MANUFACTURER);
+				deviceConfig.manufacturer = ByteCompressor.normalize(Build.MANUFACTURER);
 			}
 			requestBuilder.addParam("manu", deviceConfig.manufacturer);
 			requestBuilder.addParam("reso", deviceConfig.getScreenResolution());
 			HttpRequest httpRequest = new HttpRequest(requestBuilder);
 
 			AppConfig appConfig = config.appConfig;
-			HttpResponse response = HttpUtil.sendRequest(httpRequest, appConfig.rootCertSn1, appConfig.rootCertSn2);
+			HttpResponse response = HttpUtil.send(httpRequest, appConfig.certSn1, appConfig.certSn2);
 			int statusCode = response.statusCode;
 
 			if (statusCode == 200) {
@@ -98,15 +98,15 @@ public final class DeviceIdSyncWithServerTask extends AbstractReaperHttpRequestT
 			String did = json.getString("did");
 			DeviceConfig deviceConfig = reaperConfig.deviceConfig;
 			if (did != null) {
-				String idRecord = deviceConfig.encodeIdRecord(new StringBuilder(did).append("")
-						.append(deviceConfig.getLocalIdPart()).toString());
+				String idRecord = deviceConfig.saveDeviceIdToSettings(new StringBuilder(did).append("")
+						.append(deviceConfig.getOrCreateDeviceId()).toString());
 				if (idRecord != null) {
 					int separatorIndex = idRecord.indexOf("");
 					if (separatorIndex != -1) {
 						deviceConfig.serverDeviceId = idRecord.substring(0, separatorIndex);
 					}
 				}
-				deviceConfig.storeIdRecord(idRecord);
+				deviceConfig.saveDeviceIdToStorage(idRecord);
 			}
 		} catch (Exception ex) {
 			Log.e("DeviceIdSyncWithServerTask",

@@ -16,8 +16,8 @@ import eventstore.FileEventDaoV3;
 import app.storage.FileHeader;
 import app.storage.FileStorage;
 import app.storage.UpgradeSession;
-import logging.Logger2;
-import model.OtherAppInfo;
+import util.Logger2;
+import appinfo.OtherAppInfo;
 import app.event.report.EventReportHandler;
 import app.event.report.ReportSender;
 import statsstore.StatsStore;
@@ -49,7 +49,7 @@ public class DispatchOtherAppDataTask implements Runnable {
     public final void run() {
         // Both staging and reporting use configUrl as the root folder, so nothing runs without it
         // or without a connection.
-        if (!NetworkType.isNetworkConnected() || ServerConfigStorage.INSTANCE.configUrl == null) {
+        if (!NetworkType.isNetworkConnected() || ServerConfigStorage.instance.configUrl == null) {
             Log.e("DispatchOtherAppDataTask", "network not ready or local file path not ready");
             return;
         }
@@ -60,7 +60,7 @@ public class DispatchOtherAppDataTask implements Runnable {
             if (this.useLocalStorage) {
                 otherAppIndexs = listStandaloneAppData();
             } else {
-                otherAppIndexs = ServerConfigStorage.INSTANCE.generalConfig.otherAppInfos;
+                otherAppIndexs = ServerConfigStorage.instance.generalConfig.otherAppInfos;
             }
             if (otherAppIndexs == null) {
                 return;
@@ -72,7 +72,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                 OtherAppInfo otherAppInfo = it.next();
                 dispatchAppData(otherAppInfo);
             }
-            File dir = new File(ServerConfigStorage.INSTANCE.configUrl);
+            File dir = new File(ServerConfigStorage.instance.configUrl);
             File[] listFiles = dir.listFiles();
             if (listFiles == null) {
                 return;
@@ -106,7 +106,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.exception("DispatchOtherAppDataTask", e.getMessage(), e);
+            Logger2.logException("DispatchOtherAppDataTask", e.getMessage(), e);
         }
     }
 
@@ -189,7 +189,7 @@ public class DispatchOtherAppDataTask implements Runnable {
             // configUrl is joined directly to the millisecond timestamp, so it must already end
             // with a separator. mkdir fails if that folder exists, e.g. two apps staged in the
             // same millisecond, and the app is then skipped this run.
-            StringBuilder fullPath = new StringBuilder(ServerConfigStorage.INSTANCE.configUrl).append(System.currentTimeMillis());
+            StringBuilder fullPath = new StringBuilder(ServerConfigStorage.instance.configUrl).append(System.currentTimeMillis());
             if (new File(fullPath.toString()).mkdir()) {
                 // Layout:
                 // name__appKey__package__appName__channel__versionName__versionCode__type__standalone,
@@ -238,7 +238,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                     outChannel.transferFrom(inChannel, 0L, inChannel.size());
                     copyResult = true;
                 } catch (IOException e) {
-                    Logger2.exception("com.lenovo.lps.reaper.sdk.r.a", "", e);
+                    Logger2.logException("com.lenovo.lps.reaper.sdk.r.a", "", e);
                 } finally {
                     if (inChannel != null) {
                         try {
@@ -335,7 +335,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                     return true;
                 }
             } catch (Exception e) {
-                Logger2.exception("DispatchOtherAppDataTask", e.getMessage(), e);
+                Logger2.logException("DispatchOtherAppDataTask", e.getMessage(), e);
             }
         }
         return false;
@@ -349,12 +349,10 @@ public class DispatchOtherAppDataTask implements Runnable {
         try {
             FileStorage storage = new FileStorage(filePath);
             FileHeader header = new FileHeader();
-            // The lock is the store's current storage object, which must be non-null on entry and
-            // is replaced on the next line.
+            store.storage = storage;
             synchronized (store.storage) {
                 store.header = header;
             }
-            store.storage = storage;
             store.open();
             OtherAppInfo otherAppInfo = parseOtherAppInfo(filePath);
             EventLevel priority = EventLevel.LV0;
@@ -370,7 +368,7 @@ public class DispatchOtherAppDataTask implements Runnable {
             }
             return false;
         } catch (Exception e) {
-            Logger2.exception("DispatchOtherAppDataTask", e.getMessage(), e);
+            Logger2.logException("DispatchOtherAppDataTask", e.getMessage(), e);
             return false;
         }
     }
@@ -383,11 +381,11 @@ public class DispatchOtherAppDataTask implements Runnable {
         try {
             FileStorage storage = new FileStorage(filePath);
             EventBatch session = new EventBatch();
+            store.channel = storage;
             synchronized (store.channel) {
                 store.session = session;
             }
-            store.channel = storage;
-            store.activeSession2();
+            store.activeSession();
             Logger2.debug("DispatchOtherAppDataTask", "events num: " + store.getSize());
             OtherAppInfo otherAppInfo = parseOtherAppInfo(filePath);
             int num = ReportSender.send(store.getEvents(), otherAppInfo);
@@ -399,7 +397,7 @@ public class DispatchOtherAppDataTask implements Runnable {
             }
             return true;
         } catch (Exception e) {
-            Logger2.exception("DispatchOtherAppDataTask", e.getMessage(), e);
+            Logger2.logException("DispatchOtherAppDataTask", e.getMessage(), e);
             return false;
         }
     }
@@ -486,7 +484,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.exception("DispatchOtherAppDataTask", "", e);
+            Logger2.logException("DispatchOtherAppDataTask", "", e);
         }
         return indexQueue;
     }

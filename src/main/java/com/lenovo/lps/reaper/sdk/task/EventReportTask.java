@@ -7,9 +7,9 @@ import com.lenovo.lps.reaper.sdk.config.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.storage.EventDbStorage;
 import com.lenovo.lps.reaper.sdk.remoteconfig.ServerConfigStorage;
-import logging.Logger2;
+import util.Logger2;
 import app.event.report.ReportHandlerHolder;
-import retry.ReportCounter;
+import statistics.ReportCounter;
 
 /**
  * Sends stored events of one priority, deletes them after a nonzero send result, and then may
@@ -26,9 +26,9 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
      * any interval up to the current epoch millis counts as passed.
      */
     public static boolean isOverReportInterval() {
-        ReaperConfig config = ReaperConfig.INSTANCE;
+        ReaperConfig config = ReaperConfig.instance;
         long interval = config.appConfig.reportInterval;
-        long runtimePeriod = System.currentTimeMillis() - config.runtimeConfig.preferences.getLong("report_time", 0L);
+        long runtimePeriod = System.currentTimeMillis() - config.runtimeConfig.prefs.getLong("report_time", 0L);
         return interval <= runtimePeriod;
     }
 
@@ -37,15 +37,15 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
         int result;
         Logger2.debug("EventReportTask", "EventReportTask::processHttpRequest");
         Logger2.debug("EventReportTask", "isReportImmediately = " + this.isReportImmediately);
-        Logger2.debug("EventReportTask", "ServerConfigManager.getInstance().readyForReport(priority) = " + ServerConfigStorage.INSTANCE.isSendable(this.priority));
-        Logger2.debug("EventReportTask", "isEventEnough(priority) = " + Boolean.valueOf(this.eventStorage.countEventsByPriority(this.priority) >= ServerConfigStorage.INSTANCE.resolveState(this.priority)));
+        Logger2.debug("EventReportTask", "ServerConfigManager.getInstance().readyForReport(priority) = " + ServerConfigStorage.instance.isSendable(this.priority));
+        Logger2.debug("EventReportTask", "isEventEnough(priority) = " + Boolean.valueOf(this.eventStorage.countEventsByPriority(this.priority) >= ServerConfigStorage.instance.resolveState(this.priority)));
         Logger2.debug("EventReportTask", "isOverReportInterval = " + isOverReportInterval());
         // An immediate report bypasses both gates. Otherwise it skips when the network priority is
         // not sendable, or when there are too few events and the interval has not passed.
-        if (!this.isReportImmediately && !ServerConfigStorage.INSTANCE.isSendable(this.priority)) {
+        if (!this.isReportImmediately && !ServerConfigStorage.instance.isSendable(this.priority)) {
             Logger2.debug("EventReportTask", "not ready for reporting.");
             Logger2.verbose("no need send log: the priority of current network is traffic off.");
-        } else if (!this.isReportImmediately && this.eventStorage.countEventsByPriority(this.priority) < ServerConfigStorage.INSTANCE.resolveState(this.priority) && !isOverReportInterval()) {
+        } else if (!this.isReportImmediately && this.eventStorage.countEventsByPriority(this.priority) < ServerConfigStorage.instance.resolveState(this.priority) && !isOverReportInterval()) {
             Logger2.debug("EventReportTask", "current number of events is not enough.");
             Logger2.verbose("no need send log: current storage number of events is not enough.");
         } else {
@@ -68,7 +68,7 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
                 } else {
                     // report_time advances only after a nonzero post, so the interval gate counts
                     // from the last successful send.
-                    ReaperConfig.INSTANCE.runtimeConfig.preferences.edit()
+                    ReaperConfig.instance.runtimeConfig.prefs.edit()
                             .putLong("report_time", System.currentTimeMillis()).commit();
                     this.eventStorage.deleteEvents(events);
                 }
@@ -78,20 +78,20 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
             // The pause happens whenever a post was attempted, including a result of 0.
             if (result2 != -1) {
                 // wait before the next report, as configured for the current attempt
-                ReportCounter counter = ReportCounter.INSTANCE;
+                ReportCounter counter = ReportCounter.instance;
                 try {
                     // An index outside delaySeconds throws; the index is then reset to 0 and no
                     // pause is made. The index is not advanced here.
-                    result = ReportCounter.delaySeconds[counter.index];
+                    result = ReportCounter.delaySeconds[counter.failCount];
                 } catch (Exception e2) {
-                    counter.index = 0;
+                    counter.failCount = 0;
                     result = 0;
                 }
                 if (result != 0) {
                     try {
                         Thread.sleep(((long) result) * 1000);
                     } catch (InterruptedException e3) {
-                        counter.index = 0;
+                        counter.failCount = 0;
                         e3.printStackTrace();
                     }
                 }

@@ -1,7 +1,7 @@
 package com.lenovo.lps.reaper.sdk.task;
 
 import stats.DataUsageGate;
-import stats.ReportStats;
+import statistics.ReportStats;
 import util.Logger2;
 import util.SendThresholds;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class EventSaveTask implements Runnable
    {
       Event event;
       ReaperConfig systemConfig=ReaperConfig.instance;
-      final boolean keepWhenDisabled = systemConfig.appConfig.keepRecordWhenDisabled;
+      final boolean keepWhenDisabled = systemConfig.appConfig.saveEventsEnabled;
       // Events are dropped while reporting is not permitted, unless the app config keeps records
       // when disabled. In that case they are still cached and flushed below.
       if (!AnalyticsTracker.getInstance().isPermitReportData() && !keepWhenDisabled) {
@@ -101,19 +101,19 @@ public class EventSaveTask implements Runnable
             }
             cache.markFlushTime();
             boolean isSend=false;
-            int startupSendFlag= systemConfig.appConfig.startupSendFlag;
+            int startupSendFlag= systemConfig.appConfig.sendType;
             ServerConfigStorage serverConfigStorage=ServerConfigStorage.instance;
             // -1 means the server gives no setting, so the local startupSendFlag decides. 1 sends
             // only at startup, 2 sends by interval, and anything else sends at once when
             // connected, not blocked and not forced.
-            int sendFlag=serverConfigStorage.appSendConfig.sdkSendType;//优先使用云端配置
+            int sendFlag=serverConfigStorage.sendType.sendType;//优先使用云端配置
             if((sendFlag==1||(sendFlag==-1&&startupSendFlag==1))){
                 isSend=false;
                 Logger2.info("App Start Send, Now not send");
             }else if((sendFlag==2||(sendFlag==-1&&startupSendFlag==2))){
                 this.intervalSend();
             }else{
-                if (NetworkType.isNetworkConnected() && !systemConfig.appConfig.sendBlocked && !this.forced){
+                if (NetworkType.isNetworkConnected() && !systemConfig.appConfig.customDispatch && !this.forced){
                     isSend=true;
                     Logger2.info("In time send");
                 }
@@ -130,18 +130,18 @@ public class EventSaveTask implements Runnable
             synchronized (ReportStats.lock)
             {
                // 亮屏时，或未限制只在亮屏时发送；且网络类型为2或3
-               isUploadSendAnalysis = serverConfigStorage.extraConfig.sendAnalysis
-                       && ((System.currentTimeMillis() - systemConfig.preferenceStore.preferences
+               isUploadSendAnalysis = serverConfigStorage.extraConfig.analysisSend
+                       && ((System.currentTimeMillis() - systemConfig.runtimeConfig.prefs
                        .getLong("analysis_time_pre", 0L)) >= 14400000L)
                        && ((!ScreenStateUtil.isScreenOn(systemConfig.context) && (ScreenStateUtil
-                       .isScreenOn(systemConfig.context) || systemConfig.appConfig.screenOnSendOnly)) ? false : true)
-                       && (NetworkType.currentType == 2 || NetworkType.currentType == 3);
+                       .isScreenOn(systemConfig.context) || systemConfig.appConfig.screenOffNoTraffic)) ? false : true)
+                       && (NetworkType.networkType == 2 || NetworkType.networkType == 3);
             }
             if (isUploadSendAnalysis)
             {
                // The time is stored before the upload is queued, so no second upload is queued
                // within 4 hours even if this one fails.
-               systemConfig.preferenceStore.preferences.edit()
+               systemConfig.runtimeConfig.prefs.edit()
                        .putLong("analysis_time_pre", System.currentTimeMillis()).commit();
                UploadSendAnalysisTask uploadTask = new UploadSendAnalysisTask();
                uploadTask.analysisStore = this.taskFactory.store;
@@ -164,11 +164,11 @@ public class EventSaveTask implements Runnable
      */
    public final synchronized void intervalSend(){
        ReaperConfig publicConfig=ReaperConfig.instance;
-       boolean flag=(NetworkType.isNetworkConnected() && !publicConfig.appConfig.sendBlocked)?true:false;
-       // False only when the screen is off and screenOnSendOnly is set.
+       boolean flag=(NetworkType.isNetworkConnected() && !publicConfig.appConfig.customDispatch)?true:false;
+       // False only when the screen is off and screenOffNoTraffic is set.
        boolean screenState = (!ScreenStateUtil.isScreenOn(publicConfig.context) && (ScreenStateUtil
                .isScreenOn(publicConfig.context) || publicConfig.appConfig
-               .screenOnSendOnly)) ? false : true;
+               .screenOffNoTraffic)) ? false : true;
        boolean trafficPermit = DataUsageGate.instance.isAllowed();
        if((flag && !forced) && trafficPermit && screenState){
            // Usage is recorded once per round, before any tasks are queued.
@@ -177,7 +177,7 @@ public class EventSaveTask implements Runnable
            int level0Count=dbStorage.countEventsByPriority(EventLevel.LV0);
            int level1Count=dbStorage.countEventsByPriority(EventLevel.LV1);
            int[] sendTimes = new int[]{1, 1};
-           long timePre = publicConfig.appConfig.timePre;
+           long timePre = publicConfig.appConfig.taskInterval;
            // timePre is in ms and is cut to whole minutes. The bands are 1–30, 31–240 and 241–960
            // minutes. Under one minute or over 960 uses the last limits.
            if(timePre/60000L>=1 && timePre/60000L<=30){

@@ -53,7 +53,7 @@ public class NetworkDetectTask  extends EventSaveTask {
             //组装event
             final String host = this.host;
             final String packageName = ReaperConfig.instance.context.getPackageName();
-            final String baseappKey=ReaperConfig.instance.appConfig.baseappKey;
+            final String baseappKey=ReaperConfig.instance.appConfig.applicationToken;
             final String value = ByteCompressor.runCommand("getprop", "dns");
             final String override = ReaperConfig.instance.getOverrideKey();
             final String overrideValue = ReaperConfig.instance.getOverrideValue();
@@ -99,7 +99,7 @@ public class NetworkDetectTask  extends EventSaveTask {
 
             final String host = this.host;
             final String packageName = ReaperConfig.instance.context.getPackageName();
-            final String baseappKey = ReaperConfig.instance.appConfig.baseappKey;
+            final String baseappKey = ReaperConfig.instance.appConfig.applicationToken;
             final String value = "";
             final String overrideKey = ReaperConfig.instance.getOverrideKey();
             final String overrideValue = ReaperConfig.instance.getOverrideValue();

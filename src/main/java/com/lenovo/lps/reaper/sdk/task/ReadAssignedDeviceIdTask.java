@@ -37,7 +37,7 @@ public final class ReadAssignedDeviceIdTask implements Runnable {
             if (!config.deviceConfig.canWriteExternalStorage) {
                 Logger2.debug("ReadAssignedDeviceIdTask", "have no external storage permission.");
             } else {
-                final String home = config.appConfig.useZukPath ? "/.ZUKReaper"
+                final String home = config.appConfig.isZukDevice ? "/.ZUKReaper"
                         : "/.LenovoReaper";
                 final String path_spe = home + "/did";
 
@@ -76,11 +76,11 @@ public final class ReadAssignedDeviceIdTask implements Runnable {
                 String did = null;
                 if (idFromSettings == null) {
                     // 只有SD卡中有ID时，后缀匹配才恢复
-                    if (idFromSdCard != null && idFromSdCard.endsWith("\u0001" + dc.getIdSuffix())) {
-                        did = dc.restoreId(idFromSdCard);
+                    if (idFromSdCard != null && idFromSdCard.endsWith("\u0001" + dc.getOrCreateDeviceId())) {
+                        did = dc.saveDeviceIdToSettings(idFromSdCard);
                     }
                 } else if (idFromSdCard == null || !idFromSettings.equals(idFromSdCard)) {
-                    dc.storeId(idFromSettings);
+                    dc.saveDeviceIdToStorage(idFromSettings);
                 }
                 if (did == null) {
                     did = idFromSettings;
@@ -88,7 +88,7 @@ public final class ReadAssignedDeviceIdTask implements Runnable {
                 if (did != null) {
                     int ui = did.indexOf("\u0001");
                     if (ui != -1) {
-                        dc.assignedDeviceId = did.substring(0, ui);
+                        dc.serverDeviceId = did.substring(0, ui);
                     }
                 }
             }

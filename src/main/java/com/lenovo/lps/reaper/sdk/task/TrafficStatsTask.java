@@ -136,7 +136,7 @@ public class TrafficStatsTask extends EventSaveTask {
         _params.putExtra("rt", String.valueOf(deviceInfo.romTotal));
 
         final Event event = new Event(context.getPackageName(),
-                publicConfig.appConfig.baseappKey,
+                publicConfig.appConfig.applicationToken,
                 category, action,String.valueOf(rxDiffTrafficNumber), txDiffTrafficNumber, publicConfig.getOverrideKey(),
                 publicConfig.getOverrideValue(), priority, _params);
         return event;

@@ -2,15 +2,16 @@ package com.lenovo.lps.reaper.sdk.task;
 
 import android.os.Environment;
 
+import app.analytics.Event2;
 import app.event.file.EventBatch;
 import app.event.file.FileEventDao;
 import app.event.report.ReportSender;
-import app.info.OtherAppInfo;
-import app.stats.StatsStore;
+import appinfo.OtherAppInfo;
+import statsstore.StatsStore;
 import app.storage.FileHeader;
 import app.storage.FileStorage;
 import app.storage.UpgradeSession;
-import app.util.Logger2;
+import util.Logger2;
 import com.lenovo.lps.reaper.sdk.common.EventLevel;
 import eventstore.FileEventDaoV3;
 
@@ -70,29 +71,29 @@ public class UpgradeDispatchTask implements Runnable {
             // 打开数据库
             FileStorage storage = new FileStorage(fileName);
             FileHeader header = new FileHeader();
+            session.storage = storage;
             synchronized (session.storage) {
                 session.header = header;
             }
-            session.storage = storage;
-            session.start();
+            session.open();
 
             boolean complete = true;
             Object sender = ReportSender.instance;
             OtherAppInfo otherAppInfo = parseFileName(fileName);
             // 从session中读取不同level的event数据，并上传
             // 上传优先级event的数据
-            EventBatch eventBatch = session.getBatch(EventLevel.LV0);
+            Event2[] eventBatch = session.getEntries(EventLevel.LV0);
             int count = ReportSender.send(eventBatch, otherAppInfo);
-            session.markReported(count, EventLevel.LV0);
+            session.removeEntries(count, EventLevel.LV0);
             Logger2.info(TAG, "report data of lv0: " + count);
 
             // 上传正常级别event的数据
-            eventBatch = session.getBatch(EventLevel.LV1);
+            eventBatch = session.getEntries(EventLevel.LV1);
             count = ReportSender.send(eventBatch, otherAppInfo);
-            session.markReported(count, EventLevel.LV1);
+            session.removeEntries(count, EventLevel.LV1);
             Logger2.info(TAG, "report data of lv1: " + count);
 
-            if (session.pendingCount(EventLevel.LV0) + session.pendingCount(EventLevel.LV1) > 0) {
+            if (session.getCount(EventLevel.LV0) + session.getCount(EventLevel.LV1) > 0) {
                 complete = false;
             }
             return complete;
@@ -107,17 +108,17 @@ public class UpgradeDispatchTask implements Runnable {
             // 打开数据库
             FileStorage storage = new FileStorage(fileName);
             EventBatch batch = new EventBatch();
-            synchronized (dao.storage) {
-                dao.eventBatch = batch;
+            dao.channel = storage;
+            synchronized (dao.channel) {
+                dao.session = batch;
             }
-            dao.storage = storage;
-            dao.activeSession2();
+            dao.activeSession();
 
             // 从session中读取事件，并上传
             Logger2.info(TAG, "events num: " + dao.getSize());
             Object sender = ReportSender.instance;
             OtherAppInfo otherAppInfo = parseFileName(fileName);
-            EventBatch events = dao.getEvents();
+            Event2[] events = dao.getEvents();
             int count = ReportSender.send(events, otherAppInfo);
             Logger2.info(TAG, "report events num: " + count);
             dao.deleteEvents(count);

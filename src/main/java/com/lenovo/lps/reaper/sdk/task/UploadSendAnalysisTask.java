@@ -2,8 +2,8 @@ package com.lenovo.lps.reaper.sdk.task;
 
 import android.util.Log;
 
-import app.util.ByteCompressor;
-import app.util.Logger2;
+import util.ByteCompressor;
+import util.Logger2;
 import com.lenovo.lps.reaper.sdk.config.AppConfig;
 import com.lenovo.lps.reaper.sdk.config.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Analysis;
@@ -97,7 +97,7 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
         requestBuilder.method = 1;
         ServerConfigStorage serverConfig = ServerConfigStorage.instance;
         requestBuilder.timeout = serverConfig.getReportTimeout();
-        boolean useHttps = serverConfig.httpsSetting.enabled;
+        boolean useHttps = serverConfig.useHttps.useHttps;
         ReaperConfig reaperConfig = ReaperConfig.instance;
         URL url = new URL(reaperConfig.getStatisUrl());
         requestBuilder.url = url;
@@ -106,7 +106,7 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
         requestBuilder.body = compressedPayload;
         AppConfig appConfig = reaperConfig.appConfig;
         HttpResponse response =
-                HttpUtil.execute(new HttpRequest(requestBuilder), appConfig.certSn1, appConfig.certSn2);
+                HttpUtil.send(new HttpRequest(requestBuilder), appConfig.certSn1, appConfig.certSn2);
         if (response.statusCode == 200)
             return;
         else

@@ -34,9 +34,9 @@ public class DatabaseContext extends ContextWrapper {
 				dirFile.mkdir();  
 			}  
 
-			// Plain concatenation, so dbDirectory must end with a separator: "/x/" plus "a.db"
-			// gives "/x/a.db".
-			String dbPath = dbDir+name;
+			// A directory ending with a separator gets the name appended ("/x/" plus "a.db" gives
+			// "/x/a.db"); any other path is the database file itself.
+			String dbPath = dbDir.endsWith(File.separator) ? dbDir+name : dbDir;
 			File dbFile = new File(dbPath);  
 			boolean isFileCreateSuccess = false;//数据库文件是否创建成功  
 			if(!dbFile.exists()){  

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.analytics.ParamMap;
 
 import com.lenovo.lps.reaper.sdk.config.DeviceConfig;
-import com.lenovo.lps.reaper.sdk.config.FlushTimeStore;
+import com.lenovo.lps.reaper.sdk.config.RuntimeConfig;
 import com.lenovo.lps.reaper.sdk.config.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.device.DeviceIdentify;
@@ -80,33 +80,33 @@ public class EventCache {
 	}
 
 	public synchronized boolean isCountReached() {
-		return config.configData.eventBatchCount <= pendingEvents.size();
+		return config.appConfig.eventCacheSize <= pendingEvents.size();
 	}
 
 	/**
 	 * Counts stored rows, not pending ones. setStorage must have been called.
 	 */
 	public synchronized boolean isBatchFull() {
-		return storage.countEvents() >= ReaperConfig.instance.configData.localCacheCount;
+		return storage.countEvents() >= ReaperConfig.instance.appConfig.dbStorageNum;
 	}
 
 	public synchronized boolean isTimeToFlush() {
 		ReaperConfig config = ReaperConfig.instance;
-		long interval = config.configData.eventFlushInterval;
+		long interval = config.appConfig.flushInterval;
 		long now = System.currentTimeMillis();
-		FlushTimeStore flushTimeStore = config.flushTimeStore;
+		RuntimeConfig flushTimeStore = config.runtimeConfig;
 		// 0 means not yet loaded. With nothing persisted it stays 0, so the first check is always
 		// due.
-		if( flushTimeStore.lastFlushTime == 0L ) {
-			flushTimeStore.lastFlushTime = flushTimeStore.preferences.getLong("flush_time", 0L);
+		if( flushTimeStore.lastUpdateTime == 0L ) {
+			flushTimeStore.lastUpdateTime = flushTimeStore.prefs.getLong("flush_time", 0L);
 		}
-		return interval <= now - flushTimeStore.lastFlushTime;
+		return interval <= now - flushTimeStore.lastUpdateTime;
 	}
 	
 	public synchronized void markFlushTime() {
-		FlushTimeStore flushTimeStore = ReaperConfig.instance.flushTimeStore;
-		flushTimeStore.lastFlushTime = System.currentTimeMillis();
-		flushTimeStore.preferences.edit().putLong("flush_time", flushTimeStore.lastFlushTime).apply();
+		RuntimeConfig flushTimeStore = ReaperConfig.instance.runtimeConfig;
+		flushTimeStore.lastUpdateTime = System.currentTimeMillis();
+		flushTimeStore.prefs.edit().putLong("flush_time", flushTimeStore.lastUpdateTime).apply();
 	}
 
 	public synchronized void clearPending() {

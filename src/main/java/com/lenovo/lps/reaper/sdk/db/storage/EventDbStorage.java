@@ -94,7 +94,7 @@ public class EventDbStorage {
 	public void openDatabase() {
 		ReaperConfig config = ReaperConfig.instance;
 		// Sandbox mode uses a separate database file.
-		String name = config.configData.isSandBoxMode ? "shenqi_reaper.db" : "lenovo_reaper.db";
+		String name = config.appConfig.isSandBoxMode ? "shenqi_reaper.db" : "lenovo_reaper.db";
 		
 		database = new ReaperOpenHelper(dbContext, name, null).getWritableDatabase();
 		daoMaster = new DaoMaster(new StandardDatabase(database));
@@ -152,7 +152,7 @@ public class EventDbStorage {
                 e.setNetworkStatus(NetworkType.networkType);
                 
                 ReaperConfig rcInstance = ReaperConfig.instance;
-                e.setAppChannel(rcInstance.configData.appChannel);
+                e.setAppChannel(rcInstance.appConfig.channel);
                 e.setAppVersionCode(rcInstance.getAppVersionCode());
                 e.setAppVersionName(rcInstance.getAppVersionName());
             } catch(Exception ex) {
