@@ -9,7 +9,7 @@ import java.util.EnumMap;
 
 public class EncodeHints {
 
-    public final EnumMap hints;
+    public final EnumMap<EncodeHintType, Object> hints;
     public Bitmap bitmap;
 
     /**

@@ -3,6 +3,7 @@ package com.beltenor.omnienjoy.projector;
 import android.app.Application;
 
 import com.beltenor.common.CrashHandler;
+import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
 
 /**
  * The application class the manifest names: it starts the parts that the screens and the service
@@ -13,5 +14,7 @@ public class ProjectorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CrashHandler.getInstance().init();
+        // the sign-in module: a saved session counts for LoginUtil from the start
+        LoginRepository.INSTANCE.init(this, null, null, null);
     }
 }

@@ -29,7 +29,7 @@ class LoginAlarmService: Service() {
         LoginRepository.run {
             // The repository may already be initialised elsewhere in the process, so init runs
             // only once.
-            if (!isInit())
+            if (!isInit)
                 init(application)
         }
 
@@ -113,7 +113,7 @@ class LoginAlarmService: Service() {
                     } else {
                         if (shouldRefreshSt()) {
                             val callback = MyCallback(0)
-                            updateSt(callback, needReport = false)
+                            updateSt(callback, async = false)
                             // success is read as soon as updateSt returns. It stays false unless
                             // the callback has already run with Result.Success.
                             isStUpdate = callback.success
@@ -121,7 +121,7 @@ class LoginAlarmService: Service() {
 
                         if (shouldRefreshTgt()) {
                             val callback = MyCallback(1)
-                            updateTgt(callback, needReport = false)
+                            updateTgt(callback, async = false)
                             isTgtUpdate = callback.success
                         }
                         Log.w(TAG, "更新token任务执行完毕。")

@@ -15,7 +15,7 @@ open class CmsLoginCallback(private val app: Application, private val liveData: 
         Log.i(TAG, "onFailure : ${t.message}")
 
         liveData?.let {
-            it.value = Result.Error(LoginException(cause = t))
+            it.value = Result.Error(LoginException(throwable = t))
         }
     }
 

@@ -1,8 +1,8 @@
 package com.lenovo.stv.ail.login.data;
 
-import app.meta.FieldParam;
-import app.meta.FormEncoded;
-import app.meta.PostRequest;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,43 +15,43 @@ import retrofit2.Call;
 @Metadata
 public interface ILoginRemote {
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_SEND_CAPTCHA)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_SEND_CAPTCHA)
     @NotNull
-    Call<CmsLoginResult> sendCaptcha(@FieldParam @NotNull Map<String, String> params);
+    Call<CmsLoginResult> sendCaptcha(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_LOGIN_CAPTCHA)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_LOGIN_CAPTCHA)
     @NotNull
-    Call<CmsLoginResult> loginByCaptcha(@FieldParam @NotNull Map<String, String> params);
+    Call<CmsLoginResult> loginByCaptcha(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_LOGIN_PWD)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_LOGIN_PWD)
     @NotNull
-    Call<CmsLoginResult> loginByPassword(@FieldParam @NotNull Map<String, String> params);
+    Call<CmsLoginResult> loginByPassword(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_CHECK_STATUS)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_CHECK_STATUS)
     @NotNull
-    Call<CmsLoginResult> checkLoginStatus(@FieldParam @NotNull Map<String, String> params);
+    Call<CmsLoginResult> checkLoginStatus(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_LOGOUT)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_LOGOUT)
     @NotNull
-    Call<CmsLoginResult> logout(@FieldParam @NotNull Map<String, String> params);
+    Call<CmsLoginResult> logout(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_QRCODE_URL)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_QRCODE_URL)
     @NotNull
-    Call<QrUrlResult> getQrCodeURL(@FieldParam @NotNull Map<String, String> params);
+    Call<QrUrlResult> getQrCodeURL(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_GET_ST)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_GET_ST)
     @NotNull
-    Call<StTgtResult> getStByTgt(@FieldParam @NotNull Map<String, String> params);
+    Call<StTgtResult> getStByTgt(@FieldMap @NotNull Map<String, String> params);
 
-    @FormEncoded
-    @PostRequest(LoginConstant.PATH_GET_TGT)
+    @FormUrlEncoded
+    @POST(LoginConstant.PATH_GET_TGT)
     @NotNull
-    Call<StTgtResult> renewTgt(@FieldParam @NotNull Map<String, String> params);
+    Call<StTgtResult> renewTgt(@FieldMap @NotNull Map<String, String> params);
 }

@@ -19,13 +19,13 @@ public interface LoginConstant {
     @NotNull
     String PATH_CHECK_STATUS = "/lid/lidcloud/checkeScanLoginStatus";
     @NotNull
-    String PATH_GET_ST = "";
+    String PATH_GET_ST = "/st";
     @NotNull
     String PATH_GET_TGT = "/lid/lidcloud/renewTgt";
     @NotNull
     String PATH_LOGIN_CAPTCHA = "/lid/lidcloud/regLoginByVerification";
     @NotNull
-    String PATH_LOGIN_PWD = "";
+    String PATH_LOGIN_PWD = "/pwd";
     @NotNull
     String PATH_LOGOUT = "/lid/lidcloud/logout";
     @NotNull
@@ -62,12 +62,12 @@ public interface LoginConstant {
         public static final String PATH_QRCODE_URL = "/lid/lidcloud/loginUrl";
 
         @NotNull
-        public static final String PATH_GET_ST = "";
+        public static final String PATH_GET_ST = "/st";
 
         @NotNull
         public static final String PATH_GET_TGT = "/lid/lidcloud/renewTgt";
         @NotNull
-        public static final String PATH_LOGIN_PWD = "";
+        public static final String PATH_LOGIN_PWD = "/pwd";
 
         @NotNull
         public static final String HOST_URL = "https://api.login.example";

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import com.google.common.io.t0_2
 import java.util.Calendar
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -28,7 +27,7 @@ class AlarmUtil {
             Log.d(TAG, "registerAlarm() called with: interval = ${(interval.toDuration(
                 DurationUnit.MILLISECONDS).toString())}.")
             val pendingIntent2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                t0_2.d(context, intent)
+                PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             }
@@ -46,7 +45,7 @@ class AlarmUtil {
         @OptIn(ExperimentalTime::class)
         fun cancelAlarm(context: Context, intent: Intent) {
             val pendingIntent2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                t0_2.A(context, intent)
+                PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 // Request code 0 and the same intent match the PendingIntent made in
                 // registerAlarm, so that alarm is the one cancelled.

@@ -78,9 +78,9 @@ class PasswordFragment(private var type: Type = Type.PASSWORD) : BaseFragment() 
     private var loginState: LoginFormState? = null
     private fun verifyUserInput() {
         loginViewModel.loginDataChanged(
-            usernameText = usernameTxt,
-            passwordText = passwordTxt,
-            accountType = type
+            username = usernameTxt,
+            password = passwordTxt,
+            type = type
         )
     }
 
@@ -242,7 +242,7 @@ class PasswordFragment(private var type: Type = Type.PASSWORD) : BaseFragment() 
                         }, {
                             loginViewModel.loginByCaptcha(
                                 username = usernameTxt,
-                                password = passwordTxt
+                                captcha = passwordTxt
                             )
                         })
                     }
@@ -261,7 +261,7 @@ class PasswordFragment(private var type: Type = Type.PASSWORD) : BaseFragment() 
         }
 
         //获取到焦点监听
-        val focusHoverListener = object : FocusUtil.ShouldHoverListener {
+        val focusHoverListener = object : FocusUtil.ShouldHoverListener() {
             override fun shouldHovered(): Boolean {
                 // Buttons are not hover-highlighted while the keyboard counts as shown.
                 return !isSoftKeyboardShown()
@@ -302,11 +302,11 @@ class PasswordFragment(private var type: Type = Type.PASSWORD) : BaseFragment() 
 
             }
         }
-        afterTextChanged(
-            requireView().findViewById<IconEditTextLayout>(R.id.username).findViewById(
+        (
+            requireView().findViewById<IconEditTextLayout>(R.id.username).findViewById<EditText>(
                 R.id.input_edit
             )
-        ) {
+        ).afterTextChanged {
             verifyUserInput()
         }
         requireView().findViewById<IconEditTextLayout>(R.id.username).findViewById<EditText>(R.id.input_edit)
@@ -325,10 +325,10 @@ class PasswordFragment(private var type: Type = Type.PASSWORD) : BaseFragment() 
 
         requireView().findViewById<IconEditTextLayout>(R.id.username)
             .findViewById<EditText>(R.id.input_edit).setOnClickListener(onClickListenerForSoftKeyboard)
-        afterTextChanged(
+        (
             requireView().findViewById<IconEditTextLayout>(R.id.password)
-                .findViewById(R.id.input_edit)
-        ) {
+                .findViewById<EditText>(R.id.input_edit)
+        ).afterTextChanged {
             verifyUserInput()
         }
         requireView().findViewById<IconEditTextLayout>(R.id.password)

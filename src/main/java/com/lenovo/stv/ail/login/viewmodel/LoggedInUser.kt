@@ -23,7 +23,7 @@ data class LoggedInUser(
     var nickName: String?
 ) {
     /**
-     * Copies every field one-to-one, with curtName mapped to currName. Reassigning fields of this
+     * Copies every field one-to-one. Reassigning fields of this
      * object afterwards does not change the returned view.
      */
     fun toUserView(): LoggedInUserView {
@@ -38,7 +38,7 @@ data class LoggedInUser(
             tgtTime = tgtTime,
             location = location,
             toModify = toModify,
-            currName = curtName,
+            curtName = curtName,
             userName = userName,
             verified = verified,
             imgUrl = imgUrl,

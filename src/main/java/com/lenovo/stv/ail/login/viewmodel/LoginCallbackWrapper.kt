@@ -72,13 +72,14 @@ open class LoginCallbackWrapper(
     override fun onFailure(call: Call<StTgtResult>, t: Throwable) {
         // Any flag other than 0 is logged as TGT.
         Log.e(TAG, "update ${if (flag == 0) "ST" else "TGT"} FAILED: ", t)
-        callback?.onCallback(Result.Error(LoginException(cause = t)))
+        callback?.onCallback(Result.Error(LoginException(throwable = t)))
     }
 
     override fun onResponse(call: Call<StTgtResult>, response: Response<StTgtResult>) {
         if (isUpdateSuccess(response)) {
-            // Throws NullPointerException if userInfo holds no value after a successful update.
-            LoginRepository.userInfo.value!!
+            // The repository's user, which updateUserInfo has just changed; userInfo gets it only
+            // once its posted value is delivered. Throws NullPointerException if no user is cached.
+            LoginRepository.user!!
                 .let { call(Result.Success(it)) }
         } else {
             // A non-success response is reported with a bare Throwable, so no server code or

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.Fragment
@@ -17,6 +19,7 @@ import com.lenovo.stv.ail.login.data.CmsLoginCallback
 import com.lenovo.stv.ail.login.data.CmsLoginResult
 import com.lenovo.stv.ail.login.data.ILogin
 import com.lenovo.stv.ail.login.data.ILoginRemote
+import com.lenovo.stv.ail.login.data.LoginConstant
 import com.lenovo.stv.ail.login.data.LoginException
 import com.lenovo.stv.ail.login.data.PasswordDataSource
 import com.lenovo.stv.ail.login.data.QrCodeDataSource
@@ -44,7 +47,8 @@ object LoginRepository : ILogin {
     internal lateinit var app: Application
 
     // in-memory cache of the loggedInUser object
-    private var user: LoggedInUser? = null
+    internal var user: LoggedInUser? = null
+        private set
 
     /**
      * This resolves app on first use, so init must run before any token or login call, or the
@@ -136,7 +140,8 @@ object LoginRepository : ILogin {
             .build()
         // Retrofit
         val retrofitService: Retrofit = Retrofit.Builder()
-            .baseUrl("https://api.tv-account.example")
+            .baseUrl(System.getProperty("lid.host.url", LoginConstant.HOST_URL))
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .client(okHttp)
             .build()

@@ -45,7 +45,7 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
      * Single handler for repository results: it updates loginSimpleResult and forwards to the
      * callback stored by login(). Only a success sends the login broadcast.
      */
-    private val loginResultObserver = Observer<Result<LoggedInUser>> {
+    private val loginResultObserver = Observer<Result<LoggedInUser>?> {
         when (it) {
             is Result.Success -> {
                 val data = it.data.toUserView()
@@ -168,9 +168,9 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
         broadcast("lenovo.intent.action.lid_sdk.logout")
     }
 
-    fun updateSt(force: Boolean, callback: LoginCallback) = loginRepository.updateSt(OnLoginCallback(callback), force)
+    fun updateSt(force: Boolean, callback: LoginCallback) = loginRepository.updateSt(LoginCallbackWrapper(0, OnLoginCallback(callback)), force)
 
-    fun updateTgt(force: Boolean, callback: LoginCallback) = loginRepository.updateTgt(OnLoginCallback(callback), force)
+    fun updateTgt(force: Boolean, callback: LoginCallback) = loginRepository.updateTgt(LoginCallbackWrapper(1, OnLoginCallback(callback)), force)
 
     fun removeObserver() {
         Log.i(TAG, "removeObserver ")
@@ -182,7 +182,7 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
     private class OnLoginCallback(callback: LoginCallback): LoginCallback {
         private val loginCallback = callback
 
-        override fun onCallback(data: Result<*>) {
+        override fun onCallback(data: Result<LoggedInUserView>) {
             loginCallback.onCallback(data)
         }
     }
@@ -193,7 +193,7 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
                 appKey: String? = null): LoginViewModel {
             // The repository must be initialised before construction. Each call builds a new view
             // model that adds its own observers to the shared LoginRepository.
-            LoginRepository.init(application, realm, appId, appKey)
+            LoginRepository.init(application, appId, realm, appKey)
             return LoginViewModel(application, LoginRepository)
         }
     }
