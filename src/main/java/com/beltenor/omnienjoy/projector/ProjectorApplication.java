@@ -5,6 +5,7 @@ import android.app.Application;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
 
 /**
  * The application class the manifest names: it starts the parts that the screens and the service
@@ -15,6 +16,8 @@ public class ProjectorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CrashHandler.getInstance().init();
+        // the sign-in module: a saved session counts for LoginUtil from the start
+        LoginRepository.INSTANCE.init(this, null, null, null);
         AppConfigure.configure(this);
         AnalyticsTracker.getInstance().initialize();
     }
