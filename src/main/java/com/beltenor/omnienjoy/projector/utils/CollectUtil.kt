@@ -11,9 +11,13 @@ import org.json.JSONObject
 class CollectUtil {
 
     companion object {
+        @get:JvmName("instance")
         val instance: CollectUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CollectUtil()
         }
+
+        fun getInstance(): CollectUtil = instance
+
         const val CATEGORY_REPORT = "report"
         const val CATEGORY_CLICK = "click"
         const val CATEGORY_SHOW = "show"

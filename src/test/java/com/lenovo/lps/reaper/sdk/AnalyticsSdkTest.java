@@ -46,6 +46,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import app.analytics.ParamMap;
 import com.beltenor.common.AppConfigure;
+import com.beltenor.omnienjoy.projector.utils.CollectUtil;
+import org.json.JSONObject;
 import standin.ReaperServer;
 import statistics.ReportCounter;
 import statistics.ReportStats;
@@ -127,21 +129,27 @@ public class AnalyticsSdkTest {
     }
 
     @Test
-    public void aTrackedEventIsStoredWithItsCategoryActionLevelAndParameters() throws Exception {
+    public void collectUtilCallsStoreEventsWithCategoryActionLevelAndParameters() throws Exception {
         server.serverConfig = "[{\"SendType\":\"1\"}]"; // sent at app start only
         start();
-        track("click", "S0002");
+        CollectUtil.Companion.getInstance().OOBETrack("click", "O0002", "agree"); // the OOBE agree
+        CollectUtil.Companion.getInstance().setupTrack("show", "S0001"); // the settings screen shown
+        idle();
         Event[] events = store().loadAllEvents();
-        assertEquals(1, events.length);
-        Event e = events[0];
-        assertEquals("click", e.getCategory());
-        assertEquals("S0002", e.getAction());
-        assertEquals(EventLevel.LV1, e.getPriority());
-        assertEquals("params1", e.getParamName(1));
-        assertEquals("1", e.getParamValue(2));
-        assertEquals("All", e.getAppChannel());
-        assertEquals(89, e.getAppVersionCode());
-        assertEquals("1.0.23", e.getAppVersionName());
+        assertEquals(2, events.length);
+        Event agree = events[0];
+        assertEquals("click", agree.getCategory());
+        assertEquals("O0002", agree.getAction());
+        assertEquals(EventLevel.LV1, agree.getPriority());
+        assertEquals("params1", agree.getParamName(1));
+        assertEquals("", new JSONObject(agree.getParamValue(1)).getString("lenovoid"));
+        assertEquals("type", agree.getParamName(2));
+        assertEquals("agree", agree.getParamValue(2));
+        assertEquals("All", agree.getAppChannel());
+        assertEquals(89, agree.getAppVersionCode());
+        assertEquals("1.0.23", agree.getAppVersionName());
+        assertEquals("S0001", events[1].getAction());
+        assertEquals("", events[1].getParamName(2));
         assertEquals(0, reportLines().size());
     }
 
