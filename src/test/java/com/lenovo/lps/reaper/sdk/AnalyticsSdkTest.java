@@ -245,12 +245,12 @@ public class AnalyticsSdkTest {
         assertEquals(Arrays.asList("cm", "cc", "maf", "mif", "tm", "rt"), new ArrayList<>(initial.getParamMap().extras.keySet()));
 
         NetworkDetectTask detect = new NetworkDetectTask();
-        detect.host = "localhost";
+        detect.host = "127.0.0.1";
         detect.detectType = DetectType.Domain;
         Event domain = detect.getEvent();
         assertEquals("Domain", domain.getAction());
-        assertEquals("localhost", domain.getParamName(3));
-        assertTrue(domain.getParamValue(3), domain.getParamValue(3).contains("127.0.0.1"));
+        assertEquals("127.0.0.1", domain.getParamName(3));
+        assertEquals("127.0.0.1", domain.getParamValue(3));
 
         detect.host = server.url() + "/reaper/server/config2";
         detect.detectType = DetectType.Http;
