@@ -19,6 +19,8 @@ public class TransportSdk {
     public TcpStateCallback stateCallback;
     public String serialNo = "";
     public String xpCmdMode = "ignore";
+    /** The current peer's id, set by the engine when a peer connects. */
+    public String operate_dev_id = "";
 
     public TransportSdk() {
         L.e("TransportSDK->new->this:  " + hashCode());
@@ -63,6 +65,25 @@ public class TransportSdk {
             return;
         }
         if (server == null || !server.isConnected(devId)) {
+            return;
+        }
+        server.dispatch((byte) 18, devId, data);
+    }
+
+    /** The peers' connections still open. */
+    public final Map<String, NettyServer.Connection> getMediaChannels() {
+        return server == null ? java.util.Collections.emptyMap() : server.connections;
+    }
+
+    public final void sendVideoMessage(String devId, byte[] data) {
+        if (TextUtils.isEmpty(devId) || server == null || !server.isConnected(devId)) {
+            return;
+        }
+        server.dispatch((byte) 51, devId, data);
+    }
+
+    public final void sendAudioMessage(String devId, byte[] data) {
+        if (TextUtils.isEmpty(devId) || server == null || !server.isConnected(devId)) {
             return;
         }
         server.dispatch((byte) 34, devId, data);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * Reports the outcome of one write: payload goes to the callback, packet only to the failure log.
  */
-public final class WriteCompletionListener implements GenericFutureListener<Future> {
+public final class WriteCompletionListener implements GenericFutureListener {
 
     public final NettyServer.ClientConnection handler;
     public final byte command;

@@ -1,0 +1,20 @@
+package com.beltenor.transport;
+
+import io.netty.channel.Channel;
+
+/**
+ * The client side of the transport, as far as its helpers (ClientChannelInitializer, ReconnectTask,
+ * SendResultListener, HeartbeatWriteListener) use it. Nothing in the app opens a client.
+ */
+public class NettyClient {
+    public int headIndex;
+    public Channel channel;
+    public TcpStateCallback callback;
+    public String id;
+    public boolean closed;
+
+    public static class ClientSendContext {
+        public NettyClient client;
+        public int headIndex;
+    }
+}
