@@ -67,9 +67,11 @@ public class HttpUtils {
     }
 
     public void init(boolean isDebug) {
+        // The system property omnienjoy.api.host, when set, replaces the host (a stand-in on this
+        // machine in tests and runs).
         // Neither host ends in a slash, so one is appended to let APIHOST + Api form a path. Each
         // call starts from a base host, so repeated init() calls never double the slash.
-        APIHOST = isDebug ? BASEHOST : BASEHOST_RELEASE;
+        APIHOST = System.getProperty("omnienjoy.api.host", isDebug ? BASEHOST : BASEHOST_RELEASE);
         APIHOST += "/";
         this.client = new OkHttpClient();
         this.client = this.client.newBuilder().connectTimeout(100, TimeUnit.SECONDS).writeTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).build();

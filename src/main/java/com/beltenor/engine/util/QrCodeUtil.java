@@ -12,12 +12,12 @@ import android.os.Build;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.L;
-
-import app.bits.b;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,9 +48,9 @@ public class QrCodeUtil {
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); //字符编码
             // Level H lets the code still decode with its center covered by the logo.
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); //容错级别
-            b matrix = new p0.b().a(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_WIDTH, hst);
-            int width = matrix.a;
-            int height = matrix.b;
+            BitMatrix matrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_WIDTH, hst);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             //二维码的中心位置坐标
             int centerX = width / 2;
             int centerY = height / 2;
@@ -77,7 +77,7 @@ public class QrCodeUtil {
                                 y - centerY + IMAGE_HALFWIDTH);
                     } else {
                         //像素点在黑白之间切换
-                        if (matrix.a(x, y)) {//如果是true，生成二维码中的黑色像素点
+                        if (matrix.get(x, y)) {//如果是true，生成二维码中的黑色像素点
                             pixels[y * QR_WIDTH + x] = 0xff000000;
                         } else {//如果是false，即生成二维码中的白色像素点
                             pixels[y * QR_WIDTH + x] = 0xffffffff;
@@ -97,23 +97,23 @@ public class QrCodeUtil {
     }
 
     // 生成二维码
-    public static Bitmap generateQRCode(String content, int widthPix, int heightPix) {
+    public static Bitmap generateQRCode(String content, int widthPix, int heightPix) throws WriterException {
         Map<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // A margin of one module keeps a thin quiet zone around the symbol.
         hints.put(EncodeHintType.MARGIN, 1); // margin
-        b bitMatrix = new p0.b().a(content,
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(content,
                 BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 
-        int width = bitMatrix.a;
-        int height = bitMatrix.b;
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] pixels = new int[widthPix * heightPix];
 
         for (int y = 0; y < heightPix; y++) {
             int offset = y * widthPix;
             for (int x = 0; x < widthPix; x++) {
-                pixels[offset + x] = bitMatrix.a(x, y) ? Color.BLACK
+                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK
                         : Color.WHITE;
             }
         }
