@@ -436,7 +436,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                     // ports are sent back.
                     26 -> {
                         if (device != null) {
-                            device!!.connected = true
+                            device!!.isConnected = true
                             device!!.fileControlPort = rev.getInt("port2")
                             device!!.fileDataPort = rev.getInt("port3")
                             sdkEngineCallBack?.onDeviceStateChange(
@@ -636,6 +636,8 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
             sdkEngineCallBack?.onDeviceStateChange(
                 device!!, true
             )
+            // The check is answered with this TV's ports and address; no HID link exists yet.
+            onSendDeviceStateCheck(if (Process.myUid() == Process.SYSTEM_UID) 1 else 0, 0)
         } else if (bizType == BizTypeEnum.BIZ_REMOTE_CONTROL.code) {
             // Clearing the flag makes onSendSmartControl answer in the flat remote-control format.
             // Any type other than 1 is answered at once with zero size.
@@ -679,7 +681,13 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                         }
                     }
                 }
-                sdkEngineCallBack?.onMirrorRequest(device!!, mirrorCastEntity)
+                // Type 0 asks to stop: handled like the legacy stop (cmd 25), not as a new mirror.
+                if (mirrorCastEntity.type == 0) {
+                    AudioManage.getInstance().clean(device!!.deviceId)
+                    sdkEngineCallBack?.onMirrorStateChange(device!!, false)
+                } else {
+                    sdkEngineCallBack?.onMirrorRequest(device!!, mirrorCastEntity)
+                }
             }
         } else if (bizType == BizTypeEnum.BIZ_CAST_STATE_CONTROL.code) {
             val mirrorCastStateEntity =
@@ -993,7 +1001,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
      * phones get the listed phone classes, and other types get every bond. With no current device,
      * the list is always empty, though each bond is still logged.
      */
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     private val btPairDevicesJson: List<BtPairEntity>
         get() {
             val set = BluetoothAdapter.getDefaultAdapter().bondedDevices
@@ -1161,7 +1169,10 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
             val stream: InputStream = AppConfigure.getContext().resources.openRawResource(logoResId)
             bitmap1 = BitmapFactory.decodeStream(stream)
             stream.close()
-            return QrCodeUtil.addLogo(bitmap, bitmap1, logoScale)
+            val withLogo = QrCodeUtil.addLogo(bitmap, bitmap1, logoScale)
+            // A logo that doesn't decode (a vector) gives the QR bitmap back: it must not be recycled.
+            if (withLogo === bitmap) bitmap = null
+            return withLogo
         } catch (e: Exception) {
             e.printStackTrace()
             return null

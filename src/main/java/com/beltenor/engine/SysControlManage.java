@@ -42,6 +42,7 @@ public class SysControlManage {
         injector.execute(() -> {
             try {
                 new Instrumentation().sendPointerSync(event);
+                L.d("SysControlManage", "injected " + event.getActionMasked() + " at " + event.getX() + "," + event.getY());
             } catch (RuntimeException e) {
                 L.e("SysControlManage", "inject " + event.getActionMasked() + " failed: " + e);
             } finally {

@@ -13,6 +13,12 @@ import java.nio.charset.StandardCharsets
  */
 internal object CMDBuilder : Serializable {
 
+    /** The screen calibration the peer sent last (cmd 11 or oecast_screen_calibration_data). */
+    var dirInfo: DoubleArray? = null
+
+    /** Set once the TV's own screen is being cast to the peer. */
+    var screenIsStart = false
+
     /**
      * Only integers are interpolated, so the hand-built text stays valid JSON. toByteArray()
      * without a charset is UTF-8, like the explicit calls below.

@@ -23,6 +23,13 @@ public class RuntimeInfoUtil {
 		return instance;
 	}
 
+	private boolean screenState;
+
+	/** Whether the TV's own screen is being cast to a peer. */
+	public void setScreenState(boolean screenState) {
+		this.screenState = screenState;
+	}
+
 	public RuntimeInfo getRuntimeInfo() {
 		return runtimeInfo;
 	}

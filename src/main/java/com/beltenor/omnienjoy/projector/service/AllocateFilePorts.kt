@@ -15,8 +15,8 @@ fun allocateFilePorts() {
         val port1 = serverSocket1.localPort
         serverSocket1.close()
         // Ports are set only if both binds succeed; any exception leaves the SDK ports unchanged.
-        SDKEngine.setFileControlPort(port)
-        SDKEngine.setFileDataPort(port1)
+        SDKEngine.fileControlPort = port
+        SDKEngine.fileDataPort = port1
     } catch (e: Exception) {
 
     }
