@@ -41,8 +41,9 @@ public class ApiActivity extends Activity {
     private TextView txt_info;
 
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_getcode:
+        // R's ids are not constants here, so no switch.
+        int id = v.getId();
+        if (id == R.id.btn_getcode) {
                 // Requests a code for this device's local IP on port 56764. On success the code is
                 // shown in txt_code.
                 ProjectionCodeApi.getInstance().getProjectionCode(NetManager.getLocalIpAddress(), 56764, new ProjectionCodeApi.ProjectionCodeCallback() {
@@ -57,8 +58,7 @@ public class ApiActivity extends Activity {
                         L.i("getProjectionCode onSuccess " + "projectionCode：" + projectionCode + "\n" + new Gson().toJson(deviceInfo));
                     }
                 });
-                break;
-            case R.id.btn_getinfo:
+        } else if (id == R.id.btn_getinfo) {
                 // Looks up device info for the fixed code "586320". Both the error message and the
                 // JSON result replace the text in txt_info.
                 ProjectionCodeApi.getInstance().getDeviceInfo("586320", new ProjectionCodeApi.ProjectionCodeCallback() {
@@ -74,7 +74,6 @@ public class ApiActivity extends Activity {
                         txt_info.setText(new Gson().toJson(deviceInfo));
                     }
                 });
-                break;
         }
     }
 
