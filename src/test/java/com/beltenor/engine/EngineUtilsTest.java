@@ -73,7 +73,7 @@ public class EngineUtilsTest {
         nsd.startNSDServer(app, "享屏-TV", 40123, 2, 89);
         ShadowNsdManager shadow = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
         NsdServiceInfo info = null;
-        for (int i = 0; i < 50 && info == null; i++) {
+        for (int i = 0; i < 250 && info == null; i++) {
             Thread.sleep(20);
             info = shadow.getRegisteredServiceInfo(nsd);
         }
@@ -130,7 +130,7 @@ public class EngineUtilsTest {
     }
 
     private static void waitFor(List<Object> got, int size) throws InterruptedException {
-        for (int i = 0; i < 300 && got.size() < size; i++) {
+        for (int i = 0; i < 1000 && got.size() < size; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

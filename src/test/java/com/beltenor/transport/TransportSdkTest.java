@@ -76,8 +76,10 @@ public class TransportSdkTest {
         try (Phone phone = new Phone(port)) {
             byte[] hello = Phone.frame(17, "{\"cmd\":220,\"dev_id\":\"P1\"}".getBytes());
             phone.raw(java.util.Arrays.copyOfRange(hello, 0, 3));
+            Thread.sleep(50);
+            phone.raw(java.util.Arrays.copyOfRange(hello, 3, 9));
             Thread.sleep(100);
-            phone.raw(java.util.Arrays.copyOfRange(hello, 3, hello.length));
+            phone.raw(java.util.Arrays.copyOfRange(hello, 9, hello.length));
             assertEquals("STATE_CONNECTED P1 127.0.0.1", next());
             assertEquals("msg 17 P1 {\"cmd\":220,\"dev_id\":\"P1\"}", next());
             assertTrue(sdk.getMediaChannels().containsKey("P1"));
