@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
+import com.beltenor.engine.util.HttpUtils;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
 
@@ -20,5 +21,6 @@ public class ProjectorApplication extends Application {
         LoginRepository.INSTANCE.init(this, null, null, null);
         AppConfigure.configure(this);
         AnalyticsTracker.getInstance().initialize();
+        HttpUtils.getInstance().init(BuildConfig.DEBUG);
     }
 }
