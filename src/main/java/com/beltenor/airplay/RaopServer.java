@@ -58,7 +58,11 @@ public class RaopServer extends Service {
     }
 
     static {
-        System.loadLibrary("raop_server");
+        try {
+            System.loadLibrary("raop_server");
+        } catch (UnsatisfiedLinkError e) {
+            L.e("RaopServer", "no raop_server library: " + e.getMessage());
+        }
     }
 
     private AirPlayerCallback airPlayerCallback;

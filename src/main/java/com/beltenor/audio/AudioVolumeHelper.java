@@ -3,7 +3,6 @@ package com.beltenor.audio;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
 import com.beltenor.common.L;
 
 /**
@@ -34,10 +33,10 @@ public class AudioVolumeHelper {
             if (mute) {
                 // Saved before lowering, so the restore thread can return to the pre-mute level.
                 AudioVolumeHelper.savedVolume = AudioVolumeHelper.getStreamVolume(context);
-                int minVolume = k_2.c(audioManager);
+                int minVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
                 // -100 is ADJUST_MUTE; 100 below is ADJUST_UNMUTE.
                 audioManager.adjustStreamVolume(3, -100, 0);
-                boolean isStreamMute = com.bumptech.glide.load.model.stream.g_2.u(audioManager);
+                boolean isStreamMute = audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamMute(3, true);
                 L.d("AudioHelper", "\u9759\u97f3\u8bbe\u7f6e setAudioMute isStreamMute=" + isStreamMute + ",minVolume=" + minVolume + " ,currentVolume=" + AudioVolumeHelper.savedVolume);
                 // The retry loop starts only when the stream does not already report mute.

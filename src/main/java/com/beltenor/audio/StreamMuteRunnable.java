@@ -3,7 +3,6 @@ package com.beltenor.audio;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
 import com.beltenor.common.L;
 
 class StreamMuteRunnable implements Runnable {
@@ -17,7 +16,7 @@ class StreamMuteRunnable implements Runnable {
     // Keeps pushing the music stream to its minimum volume until it reads zero.
     @Override
     public void run() {
-        int minVolume = k_2.c(audioManager);
+        int minVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
         int volume = AudioVolumeHelper.getStreamVolume(this.context);
         while (volume > 0) {
             try {
@@ -31,7 +30,7 @@ class StreamMuteRunnable implements Runnable {
                 Thread.sleep(30L);
                 volume = AudioVolumeHelper.getStreamVolume(this.context);
                 L.d("AudioHelper", "\u9759\u97f3\u8bbe\u7f6e\u4e0d\u6210\u540e setAudioVolume volume=" + volume);
-                minVolume = k_2.c(audioManager);
+                minVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
             } catch (InterruptedException interruptedException) {
                 // Interruption ends this thread with an unchecked exception.
                 throw new RuntimeException(interruptedException);

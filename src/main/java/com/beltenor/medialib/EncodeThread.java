@@ -321,12 +321,12 @@ public class EncodeThread extends Thread {
                                     stringBuffer.append(encodedBytes[i] + ",");
                                 }
                                 L.e(frameCount++ + " " + "EncodeThread key information->length:" + encodedBytes.length + " " + stringBuffer.toString() + "time:" + bufferInfo.presentationTimeUs);
-                                // Key frame layout: 8-byte big-endian time in nanoseconds, then
-                                // the config bytes, then the frame. For example,
-                                // presentationTimeUs 1500000 is written as 1500000000; with 30
-                                // config bytes and 20000 frame bytes, the array holds 20038 bytes.
+                                // Key frame layout: 8-byte big-endian time in microseconds (the
+                                // unit the receiving decoder reads), then the config bytes, then
+                                // the frame. With 30 config bytes and 20000 frame bytes, the
+                                // array holds 20038 bytes.
                                 byte[] frameData = new byte[8 + encodedBytes.length + bufferInfo.size];
-                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs * 1000);//单位转换为：纳秒nanos
+                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
 
                                 System.arraycopy(timeBuffer, 0, frameData, 0, 8);
                                 System.arraycopy(encodedBytes, 0, frameData, 8, encodedBytes.length);
@@ -340,7 +340,7 @@ public class EncodeThread extends Thread {
                                 }
                             } else {
                                 byte[] frameData = new byte[8 + bufferInfo.size];
-                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs * 1000);//单位转换为：纳秒nanos
+                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
                                 System.arraycopy(timeBuffer, 0, frameData, 0, 8);
                                 encodedData.get(frameData, 8, bufferInfo.size);
                                 if (callback != null&&needEncode&&keyFrameSeen) {

@@ -68,13 +68,13 @@ class EncoderCallbackImpl implements EncodeThread.EncoderCallback {
         manager.pendingMode++;
 
         L.i("ScreenRecordManager", "ScreenRecordService->encodeStateChange stateEnum:" + stateEnum
-                + " isSystem:" + manager.isSystemApp + " isScreenRecording:" + ScreenRecordManager.getInstance().isScreenRecording.get());
+                + " isSystem:" + manager.isSystemApp + " isScreenRecording:" + ScreenRecordManager.getInstance().running.get());
 
         if (stateEnum.ordinal() == EncodeThread.EncoderCallback.StateEnum.STATE_ERROR.ordinal()) 
         {
 
             // Recover only if still recording
-            if (ScreenRecordManager.getInstance().isScreenRecording.get()) 
+            if (ScreenRecordManager.getInstance().running.get()) 
             {
                 // Restarts only while isScreenRecording is set. Otherwise the error is counted but
                 // nothing is restarted or reported. System apps restart ScreenRecordService_sys

@@ -52,10 +52,10 @@ public class ScreenCaptureActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L.i("-------ScreenCaptureActivity-------onCreate" + "--" + this.hashCode() + " \n" + "isExit:" + ScreenRecordManager.getInstance().isStopped + " \n" + "getResultData:" + ScreenRecordManager.getInstance().projectionIntent + " \n" + Log.getStackTraceString(new Exception("test:")));
+        L.i("-------ScreenCaptureActivity-------onCreate" + "--" + this.hashCode() + " \n" + "isExit:" + ScreenRecordManager.getInstance().stopped + " \n" + "getResultData:" + ScreenRecordManager.getInstance().projectionIntent + " \n" + Log.getStackTraceString(new Exception("test:")));
         // Closes at once while stopped or already recording, so a second launch does not start
         // another capture.
-        if (ScreenRecordManager.getInstance().isStopped || ScreenRecordManager.getInstance().isRunning.get()) {
+        if (ScreenRecordManager.getInstance().stopped || ScreenRecordManager.getInstance().running.get()) {
             finish();
             return;
         }
@@ -74,9 +74,9 @@ public class ScreenCaptureActivity extends Activity {
             }
         }
         L.d(getClass().getSimpleName(), "PackageName:" + getPackageName());
-        // The audio prompt appears only for that exact package name. Every other package goes
+        // The audio prompt appears only for this app's package name. Every other package goes
         // straight to capture, even with permissions missing.
-        if (needPermissions.size() > 0 && getPackageName().equals("com.beltenor.omnienjoy")) {
+        if (needPermissions.size() > 0 && getPackageName().equals("com.beltenor.omnienjoy.projector")) {
             final String appName = getString(getApplicationInfo().labelRes);
             // The rationale dialog is shown when the system allows it; otherwise a snackbar is
             // shown along with the permission request.
@@ -110,7 +110,7 @@ public class ScreenCaptureActivity extends Activity {
 
     @Override
     public final void finish() {
-        L.d(getClass().getSimpleName(), "-------finish" + "--isScreenRecord:" + ScreenRecordManager.getInstance().isRunning.get() + " " + this.hashCode());
+        L.d(getClass().getSimpleName(), "-------finish" + "--isScreenRecord:" + ScreenRecordManager.getInstance().running.get() + " " + this.hashCode());
         super.finish();
     }
 
@@ -121,7 +121,7 @@ public class ScreenCaptureActivity extends Activity {
         L.e(getClass().getSimpleName(), "-------onActivityResult" + "-------requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         if (requestCode == this.requestCode) {
             // Checked again because the state can change while the consent dialog is open.
-            if (ScreenRecordManager.getInstance().isStopped || ScreenRecordManager.getInstance().isRunning.get()) {
+            if (ScreenRecordManager.getInstance().stopped || ScreenRecordManager.getInstance().running.get()) {
                 finish();
                 return;
             }

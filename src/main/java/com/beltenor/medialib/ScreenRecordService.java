@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -16,6 +17,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
@@ -37,7 +39,6 @@ import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.common.io.t0_2;
 import com.beltenor.audio.AudioCapture;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.L;
@@ -106,9 +107,9 @@ public class ScreenRecordService extends Service {
         String lan = null;
         // The locale language is read only on Android N and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lan = androidx.media3.exoplayer.audio.p_2.r(newConfig.getLocales()).getLanguage();
+            lan = newConfig.getLocales().get(0).getLanguage();
         }
-        androidx.core.database.a_2.r("ScreenRecordService changeLanguage=", lan, "ScreenRecordService");
+        L.d("ScreenRecordService", "ScreenRecordService changeLanguage=" + lan);
         if (!language.equals(lan)) language = lan;
 
     }
@@ -287,17 +288,15 @@ public class ScreenRecordService extends Service {
             // From API 29, app playback is captured through the projection. Below it, audio comes
             // from the VOICE_COMMUNICATION source.
             if (Build.VERSION.SDK_INT >= 29) {
-                com.google.android.material.appbar.b.D();
                 AudioPlaybackCaptureConfiguration.Builder builder =
-                        com.google.android.material.appbar.b.g(mediaProjection);
-                com.google.android.material.appbar.b.s(builder);
-                com.google.android.material.appbar.b.A(builder);
-                com.google.android.material.appbar.b.C(builder);
+                        new AudioPlaybackCaptureConfiguration.Builder(mediaProjection);
+                builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA);
+                builder.addMatchingUsage(AudioAttributes.USAGE_GAME);
+                builder.addMatchingUsage(AudioAttributes.USAGE_UNKNOWN);
 
                 AudioPlaybackCaptureConfiguration configuration = builder.build();
                 AudioFormat audioFormat = (new AudioFormat.Builder()).setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(48000).setChannelMask(AudioFormat.CHANNEL_IN_STEREO).build();
-                com.bumptech.glide.load.model.stream.g_2.l();
-                AudioRecord record = com.bumptech.glide.load.model.stream.g_2.d().setAudioFormat(audioFormat).setBufferSizeInBytes(bufferSize).setAudioPlaybackCaptureConfig(configuration).build();
+                AudioRecord record = new AudioRecord.Builder().setAudioFormat(audioFormat).setBufferSizeInBytes(bufferSize).setAudioPlaybackCaptureConfig(configuration).build();
                 AudioCapture.getInstance().dataCallback = new AudioDataCallback();
                 AudioCapture.getInstance().start(record);
             }  else {
@@ -322,10 +321,9 @@ public class ScreenRecordService extends Service {
                     .setContentText(showTxt)
                     .setOngoing(true) // 设置处于运行状态
                     .setWhen(System.currentTimeMillis());
-            t0_2.t(builder);
+            builder.setChannelId("ScreenRecordService");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            androidx.core.app.d_2.p();
-            notificationManager.createNotificationChannel(t0_2.a());
+            notificationManager.createNotificationChannel(new NotificationChannel("ScreenRecordService", "ScreenRecordService", NotificationManager.IMPORTANCE_LOW));
             Notification notice = builder.build();
             //设置为默认的声音
             notice.defaults = Notification.DEFAULT_SOUND;
@@ -530,16 +528,16 @@ public class ScreenRecordService extends Service {
         int width = (int) point.x;
         int height = (int) point.y;
         L.i("ScreenRecordService", "ScreenRecordService onConfigurationChanged maxSize=" + maxSize + " width=" + width + "," + "height=" + height);
-        L.d("ScreenRecordService", "RemoteScreen:" + ScreenRecordManager.getInstance().targetSize.getWidth() + "," + ScreenRecordManager.getInstance().targetSize.getHeight());
+        L.d("ScreenRecordService", "RemoteScreen:" + ScreenRecordManager.getInstance().srcSize.getWidth() + "," + ScreenRecordManager.getInstance().srcSize.getHeight());
 
 
         //限制在目标屏幕尺寸范围内,必须保持原长宽比
-        if (height > ScreenRecordManager.getInstance().targetSize.getHeight()) {
-            height = ScreenRecordManager.getInstance().targetSize.getHeight();
+        if (height > ScreenRecordManager.getInstance().srcSize.getHeight()) {
+            height = ScreenRecordManager.getInstance().srcSize.getHeight();
             width = (int) (height * 1.0f * point.x / point.y);
         }
-        if (width > ScreenRecordManager.getInstance().targetSize.getWidth()) {
-            width = ScreenRecordManager.getInstance().targetSize.getWidth();
+        if (width > ScreenRecordManager.getInstance().srcSize.getWidth()) {
+            width = ScreenRecordManager.getInstance().srcSize.getWidth();
             height = (int) (width * 1.0f * point.y / point.x);
         }
         return new Size(width, height);

@@ -498,7 +498,7 @@ public class ScreenRecordService_sys extends Service {
 
         final AudioRecorder recorder = AudioRecorder.getInstance();
         L.d("AndroidBKRecorder->stop ");
-        recorder.recording = false;
+        recorder.running = false;
         AudioRecord bkRecord = recorder.audioRecord;
         if (bkRecord != null) {
             try {
