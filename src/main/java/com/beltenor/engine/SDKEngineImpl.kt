@@ -831,7 +831,8 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                     sdkEngineCallBack?.onMirrorOriChange(mirrorCastStateEntity.angle, device!!.width, device!!.height, mirrorCastStateEntity.lockPortrait == 1)
                 }
             } else if (parameterName == ParameterType.oecast_brightness.name) {
-
+                // Answered through the screen-cast callback (brightness_change).
+                ScreenRecordManager.getInstance().screenBrightness
             } else if (parameterName == ParameterType.oecast_screen_state.name) {
                 if (device != null) {
                     try {

@@ -353,6 +353,8 @@ class BaseService : Service() {
 					)
 					runBlocking {
 						if (state == 1) {
+							// The request's two numbers are the capture's width and frame rate.
+							ScreenRecordManager.getInstance().startRecording(varWidth, varHeight)
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -431,6 +433,8 @@ class BaseService : Service() {
 		// the handler's looper.
 		handler.sendEmptyMessage(0)
 		handler.sendEmptyMessage(1)
+		// The TV's own screen, sound, rotation and brightness go to the peer through this callback.
+		ScreenRecordManager.getInstance().callback = screenRecordCallback
 		applicationContext.startService(
 			Intent(
 				this,
@@ -788,7 +792,7 @@ class BaseService : Service() {
 						}
 					}
 				}
-				StateEnum.STATE_ERROR -> try {
+				StateEnum.STATE_ERROR, StateEnum.STATE_REFUSE -> try {
 					SDKEngine.INSTANCE.onSendSmartControl(
 						0,
 						ScreenRecordManager.getInstance().realScreenSize.width,
