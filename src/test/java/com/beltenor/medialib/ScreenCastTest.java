@@ -2,6 +2,7 @@ package com.beltenor.medialib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class ScreenCastTest {
     private SDKEngine engine;
     private Phone phone;
     private ScreenRecordManager manager;
-    private ServiceController<ScreenRecordService> service;
+    private ServiceController<? extends android.app.Service> service;
     private ShadowActivity.IntentForResult consentRequest;
     private final ScheduledExecutorService keepAlive = Executors.newSingleThreadScheduledExecutor();
 
@@ -285,14 +286,20 @@ public class ScreenCastTest {
         assertEquals(3, json(17).getInt("type"));
         screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
         screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 10, 0, 0, 0, 1, 0x65);
-        Thread.sleep(300);
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
+            assertNotEquals(51, (int) phone.read()[0]);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, json(17).getInt("type"));
         assertEquals(6, json(17).getInt("type"));
-        assertEquals(10, ByteBuffer.wrap(next(51)).getLong());
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 30, 0, 0, 0, 1, 0x65);
+        long time = ByteBuffer.wrap(next(51)).getLong();
+        if (time == 10) time = ByteBuffer.wrap(next(51)).getLong();
+        assertEquals(30, time);
 
-        shadowOf(service.get().windowManager.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        shadowOf(((ScreenRecordService) service.get()).windowManager.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         Configuration landscape = new Configuration(app.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         service.get().onConfigurationChanged(landscape);
@@ -325,6 +332,20 @@ public class ScreenCastTest {
         assertFalse(manager.running.get());
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void asASystemAppTheScreenIsRecordedWithoutConsentAtTheTopQuality() throws Exception {
+        manager.isSystemApp = true;
+        biz(2, "{\"type\":1,\"videoSize\":1280,\"videoFps\":30}");
+        assertEquals(1, json(18).getJSONObject("payload").getInt("type"));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenRecordService_sys.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(ScreenRecordService_sys.class, start).create().startCommand(0, 1);
+        assertEquals(4 << 20, manager.encodeThread.encoder.getInputFormat().getInteger(MediaFormat.KEY_BIT_RATE));
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 20, 0, 0, 0, 1, 0x65);
+        assertEquals(20, ByteBuffer.wrap(next(51)).getLong());
     }
 
     @Test

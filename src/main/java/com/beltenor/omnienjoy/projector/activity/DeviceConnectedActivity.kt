@@ -57,7 +57,7 @@ class DeviceConnectedActivity : BaseActivity() {
 
         // The device name is set only when a device is current. Otherwise the title keeps its
         // inflated text.
-        SDKEngine.INSTANCE.currentDevice?.let { device ->
+        SDKEngine.INSTANCE.getCurrentDevice()?.let { device ->
             binding.layoutTitle.setDeviceName(device.btName)
         }
 
@@ -102,7 +102,7 @@ class DeviceConnectedActivity : BaseActivity() {
     override fun onStop() {
         // With no current device and no DLNA screen showing, MainActivity is started in a new task
         // so the app returns to its start screen.
-        if (SDKEngine.INSTANCE.currentDevice == null && !Constants.isShowDLNA()) {
+        if (SDKEngine.INSTANCE.getCurrentDevice() == null && !Constants.isShowDLNA()) {
             Intent().let {
                 it.setClass(this,MainActivity::class.java)
                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -447,14 +447,14 @@ class MainActivity : BaseActivity() {
                         withContext(Dispatchers.IO) {
                             while (mIp == "" || mIp == "0.0.0.0") { //防止ip获取不到
                                 mIp = NetManager.getLocalIpAddress()
-                                L.i(TAG, "onSystemEventBus-----mIp:$mIp,transportPort:" + SDKEngine.getTransportPort())
+                                L.i(TAG, "onSystemEventBus-----mIp:$mIp,transportPort:" + SDKEngine.transportPort)
                                 try {
                                     Thread.sleep(500)
                                 } catch (e: Exception) {
                                 }
                             }
                         }
-                        L.i(TAG, "onSystemEventBus-----mIp:$mIp,transportPort:" + SDKEngine.getTransportPort())
+                        L.i(TAG, "onSystemEventBus-----mIp:$mIp,transportPort:" + SDKEngine.transportPort)
                         // 0 equals View.VISIBLE.
                         binding.layoutTitle.onWindowVisibilityChanged(0)
                         var bitmap: Bitmap? = null
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity() {
                         }
 
                         ProjectionCodeApi.getInstance()
-                            .getProjectionCode(mIp, SDKEngine.getTransportPort(), object : ProjectionCodeApi.ProjectionCodeCallback {
+                            .getProjectionCode(mIp, SDKEngine.transportPort, object : ProjectionCodeApi.ProjectionCodeCallback {
                                 override fun onSuccess(data: String?, deviceInfo: DeviceInfo?) {
                                     L.i(TAG, "onSystemEventBus-----projectionCode:$data")
                                     // A success resets the retry count, so a later failure gets

@@ -311,10 +311,10 @@ class BaseService : Service() {
 						// through unchanged.
 						when (varHid) {
 							0 -> {
-								SDKEngine.INSTANCE.hidControlType(1)
+								SDKEngine.INSTANCE.onHidJudge(1)
 							}
 							else -> {
-								SDKEngine.INSTANCE.hidControlType(varHid)
+								SDKEngine.INSTANCE.onHidJudge(varHid)
 							}
 						}
 						// Only HID mode 1 records the MAC and opens the player, and it always uses
@@ -372,13 +372,13 @@ class BaseService : Service() {
 
 				override fun onAdjusting(state: Int) {
 					runBlocking {
-						SDKEngine.INSTANCE.ipcAdjusting(state)
+						this@BaseService.launchBackToSquareOne(state)
 					}
 				}
 
 				override fun onAdjustingStep(step: Int, varWidth: Int, varHeight: Int) {
 					runBlocking {
-						SDKEngine.INSTANCE.ipcAdjustingStep(step, varWidth, varHeight)
+						this@BaseService.launchAdjustingStep(step, varWidth, varHeight)
 					}
 				}
 

@@ -33,7 +33,7 @@ class HidControlUtil {
     fun onChangeSize(width: Int, height: Int, types: Int) {
         showW = width
         showH = height
-        val session = SDKEngine.INSTANCE.currentDevice
+        val session = SDKEngine.INSTANCE.getCurrentDevice()
         session?.let {
             L.d(
                 TAG,
@@ -45,7 +45,7 @@ class HidControlUtil {
     }
 
     fun connect(mac: String, isAndroid: Boolean) {
-        val session = SDKEngine.INSTANCE.currentDevice
+        val session = SDKEngine.INSTANCE.getCurrentDevice()
         session?.let {
             // Android with controlMode 2 uses touch mode. Any other Android mode uses the Android
             // mouse. Non-Android uses the iOS mouse. Without a current device, nothing connects.
