@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.PdfiumCore;
-import com.shockwave.pdfium.a_2;
+import com.shockwave.pdfium.PdfDocument;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class DescriptorSource implements DocumentSource {
 
     @Override
-    public final a_2 open(Context context, PdfiumCore pdfiumCore, String userPassword) throws FileNotFoundException {
+    public final PdfDocument createDocument(Context context, PdfiumCore pdfiumCore, String userPassword) throws IOException {
         ParcelFileDescriptor pfd = ParcelFileDescriptor.open(null, ParcelFileDescriptor.MODE_READ_ONLY);
-        return pdfiumCore.h(pfd, userPassword);
+        return pdfiumCore.newDocument(pfd, userPassword);
     }
 }

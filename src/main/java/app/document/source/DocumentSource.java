@@ -3,11 +3,11 @@ package app.document.source;
 import android.content.Context;
 
 import com.shockwave.pdfium.PdfiumCore;
-import com.shockwave.pdfium.a_2;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.IOException;
 
-public interface DocumentSource {
+public interface DocumentSource extends com.github.barteksc.pdfviewer.source.DocumentSource {
 
-    a_2 open(Context context, PdfiumCore pdfiumCore, String password) throws IOException;
+    PdfDocument createDocument(Context context, PdfiumCore pdfiumCore, String password) throws IOException;
 }

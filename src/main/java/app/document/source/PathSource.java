@@ -3,12 +3,14 @@ package app.document.source;
 import android.content.Context;
 
 import com.shockwave.pdfium.PdfiumCore;
-import com.shockwave.pdfium.a_2;
+import com.shockwave.pdfium.PdfDocument;
+
+import java.io.IOException;
 
 public class PathSource implements DocumentSource {
 
     @Override
-    public final a_2 open(Context context, PdfiumCore pdfiumCore, String userPassword) {
-        return pdfiumCore.i(userPassword, null);
+    public final PdfDocument createDocument(Context context, PdfiumCore pdfiumCore, String userPassword) throws IOException {
+        return pdfiumCore.newDocument((byte[]) null, userPassword);
     }
 }

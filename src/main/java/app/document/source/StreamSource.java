@@ -3,7 +3,7 @@ package app.document.source;
 import android.content.Context;
 
 import com.shockwave.pdfium.PdfiumCore;
-import com.shockwave.pdfium.a_2;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,12 +18,12 @@ public class StreamSource implements DocumentSource {
     }
 
     @Override
-    public final a_2 open(Context context, PdfiumCore pdfiumCore, String userPassword) throws IOException {
+    public final PdfDocument createDocument(Context context, PdfiumCore pdfiumCore, String userPassword) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; 0 <= (n = this.stream.read(buf)); ) {
             outputStream.write(buf, 0, n);
         }
-        return pdfiumCore.i(userPassword, outputStream.toByteArray());
+        return pdfiumCore.newDocument(outputStream.toByteArray(), userPassword);
     }
 }

@@ -3,6 +3,7 @@ package com.beltenor.omnienjoy.projector;
 import android.app.Application;
 
 import com.beltenor.common.CrashHandler;
+import com.beltenor.omnienjoy.projector.view.CustomToast;
 
 /**
  * The application class the manifest names: it starts the parts that the screens and the service
@@ -13,5 +14,6 @@ public class ProjectorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CrashHandler.getInstance().init();
+        CustomToast.Companion.getInstance().init(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.beltenor.omnienjoy.projector.activity
 
-import app.document.source.e_2
+import app.document.source.StreamSource
 import android.graphics.Canvas
 import android.os.AsyncTask
 import android.os.Bundle
@@ -15,14 +15,14 @@ import com.beltenor.omnienjoy.projector.R
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
-import y.b
-import y.c_2
-import y.d_2
-import y.f_2
-import y.g_2
-import y.i_2
+import com.github.barteksc.pdfviewer.listener.OnDrawListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.github.barteksc.pdfviewer.listener.OnRenderListener
 
-class PDFActivity : BaseActivity(), f_2, d_2, b, i_2, c_2, g_2 {
+class PDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteListener, OnDrawListener, OnRenderListener, OnErrorListener, OnPageErrorListener {
     private val TAG = "PDFActivity"
     private val pdfView by lazy { findViewById<PDFView>(R.id.pdfView) }
 
@@ -65,12 +65,12 @@ class PDFActivity : BaseActivity(), f_2, d_2, b, i_2, c_2, g_2 {
                 super.onPostExecute(result)
                 // onPostExecute runs on the main thread after doInBackground returns, so the view
                 // is set up only once the open attempt has finished.
-                val configurator = pdfView.b(e_2(inputStreams[0]))
-                configurator.i = FitPolicy.WIDTH
-                configurator.d = this@PDFActivity
-                configurator.f = this@PDFActivity
-                configurator.e = this@PDFActivity
-                configurator.a()
+                val configurator = pdfView.fromSource(StreamSource(inputStreams[0]))
+                configurator.pageFitPolicy(FitPolicy.WIDTH)
+                configurator.onLoad(this@PDFActivity)
+                configurator.onPageChange(this@PDFActivity)
+                configurator.onError(this@PDFActivity)
+                configurator.load()
             }
         }.execute()
     }
@@ -88,7 +88,7 @@ class PDFActivity : BaseActivity(), f_2, d_2, b, i_2, c_2, g_2 {
                 // Each press moves 100 px, so a 1600 px multiple comes every 16 presses;
                 // pageCurrent-- passes the page before decrementing.
                 if (scrollY >= 0 && scrollY.toInt() % 1600 == 0) {
-                    pdfView.m(pageCurrent--, true)
+                    pdfView.jumpTo(pageCurrent--, true)
                 }
             }
 
@@ -97,7 +97,7 @@ class PDFActivity : BaseActivity(), f_2, d_2, b, i_2, c_2, g_2 {
                 // For example, the 16th press down from 0 reaches 1600, passes page 0 and leaves
                 // pageCurrent at 1.
                 if (scrollY.toInt() % 1600 == 0) {
-                    pdfView.m(pageCurrent++, true)
+                    pdfView.jumpTo(pageCurrent++, true)
                 }
             }
         }
@@ -105,7 +105,7 @@ class PDFActivity : BaseActivity(), f_2, d_2, b, i_2, c_2, g_2 {
         //滑动
         if (scrollY >= 0) {
             pdfView.setScrollY(scrollY.toInt())
-            pdfView.p(0f, scrollY, true)
+            pdfView.moveTo(0f, scrollY, true)
         } else {
             // A negative offset is reset to 0, and the view is not moved on that press.
             scrollY = 0.0f
