@@ -18,9 +18,12 @@ class CustomToast {
     private var mContext:Context? = null
 
     companion object {
+        @get:JvmName("instance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CustomToast()
         }
+        // the form the callers use, Kotlin and Java alike
+        fun getInstance() = instance
     }
 
     /**
