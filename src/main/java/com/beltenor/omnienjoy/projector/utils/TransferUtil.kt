@@ -177,7 +177,7 @@ class TransferUtil : FileTransferEventListener{
             }
         } else {
             iserror = false
-            dialog?.setProgress(transferProgress.progress)
+            dialog?.setProgress(transferProgress.progress.toFloat())
             L.e(TAG, "post transferProgressChange")
         }
     }
@@ -279,6 +279,11 @@ class TransferUtil : FileTransferEventListener{
         dialog?.dismiss()
     }
 
+    // Lets the senders still connected know this receiver is alive
+    fun resumeSendPing() {
+        fileTransferUtil?.resumeSendPing()
+    }
+
     fun setContext(context: Context) {
         this.context = context
     }
@@ -339,7 +344,10 @@ class TransferUtil : FileTransferEventListener{
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: TransferUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TransferUtil() }
+        // the form the callers use
+        fun getInstance() = instance
 
         private const val TAG = "TransferService"
 

@@ -1,0 +1,155 @@
+package com.beltenor.omnienjoy.projector.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltenor.common.AppConfigure;
+import com.beltenor.common.PreferenceUtils;
+import com.beltenor.engine.SDKEngine;
+import com.beltenor.omnienjoy.projector.R;
+import com.beltenor.omnienjoy.projector.activity.BrowseActivity;
+import com.beltenor.omnienjoy.projector.activity.FileListActivity;
+import com.beltenor.omnienjoy.projector.service.StartTransferAfterPortAllocationKt;
+import com.beltenor.transferlib.TestSender;
+import com.beltenor.transferlib.enums.TaskState;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+
+/** Job 1: a phone on 127.0.0.1 sends a file while the progress window follows it over the screen in front. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveFileJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private volatile Exception phoneFailure;
+    private volatile int phoneEnd = -1;
+    private volatile boolean windowUp;
+    private int control;
+    private int data;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfigure.configure(app);
+        PreferenceUtils.INSTANCE.init(null);
+        Robolectric.buildActivity(FileListActivity.class).setup();
+        // What BaseService.startTransferSetup launches: file ports, then TransferUtil.onCreate.
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> StartTransferAfterPortAllocationKt.startTransferAfterPortAllocation(done));
+        control = SDKEngine.Companion.getFileControlPort();
+        data = SDKEngine.Companion.getFileDataPort();
+    }
+
+    @After
+    public void tearDown() {
+        TransferUtil.Companion.getInstance().onDestroy();
+    }
+
+    /** The phone's side on its own thread: offer, send, then end its data, drop, or keep it open, and wait for the state it expects. */
+    private void phone(String name, long size, byte[] bytes, String then, int expected) {
+        new Thread(() -> {
+            try {
+                TestSender phone = new TestSender(control, data, "t1", name, size);
+                phone.awaitState(TaskState.Confirming.value);
+                TestSender.waitFor(() -> windowUp);
+                for (int off = 0; off < bytes.length; off += 65536) {
+                    phone.send(java.util.Arrays.copyOfRange(bytes, off, Math.min(bytes.length, off + 65536)), false);
+                    Thread.sleep(20);
+                }
+                if (then.equals("drop")) {
+                    phone.drop();
+                    phoneEnd = expected;
+                    return;
+                }
+                if (then.equals("end")) {
+                    phone.data.shutdownOutput();
+                }
+                phoneEnd = phone.awaitState(expected);
+            } catch (Exception e) {
+                phoneFailure = e;
+            }
+        }).start();
+    }
+
+    private static String text(Dialog window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, noting each progress text the window shows, until the result view is up. */
+    private Dialog pumpUntilResult(Set<String> progressShown) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog window = ShadowDialog.getLatestDialog();
+            if (window != null && window.findViewById(R.id.txt_progress) != null) {
+                windowUp = true;
+                progressShown.add(text(window, R.id.txt_progress));
+                if (window.findViewById(R.id.layout_file_result).getVisibility() == View.VISIBLE && phoneEnd != -1) {
+                    return window;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no result view; phone: " + phoneFailure);
+    }
+
+    @Test
+    public void acceptedFileIsSavedAndTheWindowEndsOnTheResult() throws Exception {
+        byte[] bytes = new byte[400000];
+        new Random(4).nextBytes(bytes);
+        phone("photo.jpg", bytes.length, bytes, "end", TaskState.TransferDone.value);
+        Set<String> progress = new HashSet<>();
+        Dialog window = pumpUntilResult(progress);
+
+        assertEquals(TaskState.TransferDone.value, phoneEnd);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(TransferUtil.Companion.getSavePath(), "photo.jpg").toPath()));
+        assertEquals("photo.jpg", text(window, R.id.txt_name));
+        assertTrue(progress.toString(), progress.size() > 2);
+        assertEquals(app.getString(R.string.txt_rev_file_success), text(window, R.id.txt_info));
+        window.findViewById(R.id.btnConfirming).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("image/*", open.getStringExtra("type"));
+    }
+
+    @Test
+    public void progressOverHundredShowsTheErrorAndCancelsTheTransfer() throws Exception {
+        phone("notes.txt", 4, new byte[8], "keep", TaskState.Cancel.value);
+        Dialog window = pumpUntilResult(new HashSet<>());
+        assertEquals(TaskState.Cancel.value, phoneEnd);
+        assertEquals(app.getString(R.string.txt_rev_file_error), text(window, R.id.txt_info));
+        assertEquals(View.GONE, window.findViewById(R.id.layout_operate).getVisibility());
+        assertTrue(!new File(TransferUtil.Companion.getSavePath(), "notes.txt").exists());
+        assertNull(phoneFailure);
+    }
+
+    @Test
+    public void senderDroppingMidWayShowsTheNetworkErrorAndLeavesNoFile() throws Exception {
+        phone("clip.mp4", 100000, new byte[30000], "drop", TaskState.InError.value);
+        Dialog window = pumpUntilResult(new HashSet<>());
+        assertEquals(app.getString(R.string.txt_network_error), text(window, R.id.txt_info));
+        assertTrue(!new File(TransferUtil.Companion.getSavePath(), "clip.mp4").exists());
+    }
+}
