@@ -5,6 +5,7 @@ import android.app.Application;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
 import com.beltenor.engine.util.HttpUtils;
+import com.beltenor.omnienjoy.projector.view.CustomToast;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
 
@@ -22,5 +23,6 @@ public class ProjectorApplication extends Application {
         AppConfigure.configure(this);
         AnalyticsTracker.getInstance().initialize();
         HttpUtils.getInstance().init(BuildConfig.DEBUG);
+        CustomToast.Companion.getInstance().init(this);
     }
 }
