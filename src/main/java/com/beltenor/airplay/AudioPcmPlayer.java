@@ -7,6 +7,8 @@ import android.media.AudioTrack;
 import com.beltenor.airplay.model.PCMPacket;
 import com.beltenor.common.L;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -50,7 +52,9 @@ public class AudioPcmPlayer extends Thread {
             track.play();
             while (playing) {
                 PCMPacket packet = packets.take();
-                track.write(packet.data, 0, packet.data.length);
+                ByteBuffer bytes = ByteBuffer.allocate(packet.data.length * 2).order(ByteOrder.nativeOrder());
+                bytes.asShortBuffer().put(packet.data);
+                track.write(bytes, bytes.capacity(), AudioTrack.WRITE_BLOCKING);
             }
         } catch (InterruptedException ignored) {
         } catch (Exception e) {

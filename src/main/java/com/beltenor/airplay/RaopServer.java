@@ -82,7 +82,7 @@ public class RaopServer extends Service {
      */
     private void startServer(String name, int size, int fps) {
         mirrorStart = false;
-        btMac = HexUtil.hexStringToBytes(Temp.randomMac().replace("\\:", ""));
+        btMac = HexUtil.hexStringToBytes(Temp.randomMac().replace(":", ""));
         L.e("RaopServer->startServer-> name:" + name + " mac:" + HexUtil.formatHexString(btMac));
 
         try {
@@ -318,12 +318,14 @@ public class RaopServer extends Service {
         L.e("RaopServer->onDestroy->start name:" + name + " id:" + serverId + " mAudioPlayer is null=" + (mAudioPlayer == null));
         // The stop finishes on a background thread, so the native server may still be running when
         // onDestroy returns.
-        getInstance().stopServer();
-        mirrorStart = false;
-        if (null != mAudioPlayer) {
+        // The upcalls reach the shared instance, so its state and its PCM player are the ones to end.
+        RaopServer server = getInstance();
+        server.stopServer();
+        server.mirrorStart = false;
+        if (null != server.mAudioPlayer) {
             try {
-                mAudioPlayer.stopPlay();
-                mAudioPlayer = null;
+                server.mAudioPlayer.stopPlay();
+                server.mAudioPlayer = null;
             } catch (Exception e) {
                 L.i("RaopServer->onDestroy->stopPlay e:" + e.toString());
             }

@@ -7,8 +7,6 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import androidx.media3.exoplayer.audio.o_2;
-
 import com.beltenor.common.L;
 
 public class AudioDecodePlayer extends Thread {
@@ -31,8 +29,7 @@ public class AudioDecodePlayer extends Thread {
             int bufferSize = AudioTrack.getMinBufferSize(48000, 12, 2);
             AudioTrack audioTrack;
             if (Build.VERSION.SDK_INT >= 23) {
-                o_2.m();
-                AudioTrack.Builder builder = o_2.g();
+                AudioTrack.Builder builder = new AudioTrack.Builder();
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                 attributesBuilder.setUsage(12);
                 attributesBuilder.setContentType(0);
@@ -42,9 +39,9 @@ public class AudioDecodePlayer extends Thread {
                 formatBuilder.setChannelMask(12);
                 // The buffer is four times the minimum. For example, a minimum of 3840 bytes gives
                 // 15360.
-                com.bumptech.glide.load.model.stream.g_2.n(builder, bufferSize * 4);
-                com.bumptech.glide.load.model.stream.g_2.o(builder, attributesBuilder.build());
-                com.bumptech.glide.load.model.stream.g_2.p(builder, formatBuilder.build());
+                builder.setBufferSizeInBytes(bufferSize * 4);
+                builder.setAudioAttributes(attributesBuilder.build());
+                builder.setAudioFormat(formatBuilder.build());
                 audioTrack = builder.build();
             } else {
                 // Stream 3 is STREAM_MUSIC and the last argument 1 is MODE_STREAM.

@@ -93,65 +93,65 @@ public class H264DecoderThread extends Thread {
             int length = data.length;
             // Bit reads always begin at bit 32 of the array, the byte after a start code at index
             // 0, whatever pos the scan stopped at. Reads continue from the shared
-            // SpsBitReader.bitOffset.
-            SpsBitReader.bitOffset = 32;
-            SpsBitReader.readBits(1, data);
-            SpsBitReader.readBits(2, data);
+            // BitReader.bitPosition.
+            BitReader.bitPosition = 32;
+            BitReader.readBits(1, data);
+            BitReader.readBits(2, data);
             // nal_unit_type 为 7 时才是 SPS
-            if (SpsBitReader.readBits(5, data) == 7) {
+            if (BitReader.readBits(5, data) == 7) {
                 // These are profile_idc, then the four constraint flags, reserved bits, level_idc
                 // and seq_parameter_set_id, in the order H.264 lays them out.
-                int profileIdc = SpsBitReader.readBits(8, data);
-                SpsBitReader.readBits(1, data);
-                SpsBitReader.readBits(1, data);
-                SpsBitReader.readBits(1, data);
-                SpsBitReader.readBits(1, data);
-                SpsBitReader.readBits(4, data);
-                SpsBitReader.readBits(8, data);
-                SpsBitReader.readUe(length, data);
+                int profileIdc = BitReader.readBits(8, data);
+                BitReader.readBits(1, data);
+                BitReader.readBits(1, data);
+                BitReader.readBits(1, data);
+                BitReader.readBits(1, data);
+                BitReader.readBits(4, data);
+                BitReader.readBits(8, data);
+                BitReader.readUnsignedExpGolomb(length, data);
                 // High profiles carry extra fields here: chroma_format_idc, plus
                 // separate_colour_plane_flag when it is 3, then bit depths and the lossless flag.
                 if (profileIdc == 100 || profileIdc == 110 || profileIdc == 122 || profileIdc == 144) {
-                    if (SpsBitReader.readUe(length, data) == 3) {
-                        SpsBitReader.readBits(1, data);
+                    if (BitReader.readUnsignedExpGolomb(length, data) == 3) {
+                        BitReader.readBits(1, data);
                     }
-                    SpsBitReader.readUe(length, data);
-                    SpsBitReader.readUe(length, data);
-                    SpsBitReader.readBits(1, data);
-                    int scalingMatrixPresent = SpsBitReader.readBits(1, data);
+                    BitReader.readUnsignedExpGolomb(length, data);
+                    BitReader.readUnsignedExpGolomb(length, data);
+                    BitReader.readBits(1, data);
+                    int scalingMatrixPresent = BitReader.readBits(1, data);
                     int[] scalingListPresent = new int[8];
                     if (scalingMatrixPresent != 0) {
                         for (int idx = 0; idx < 8; idx++) {
-                            scalingListPresent[idx] = SpsBitReader.readBits(1, data);
+                            scalingListPresent[idx] = BitReader.readBits(1, data);
                         }
                     }
                 }
                 // These are log2_max_frame_num_minus4 and then pic_order_cnt_type, which decides
                 // which fields follow.
-                SpsBitReader.readUe(length, data);
-                int picOrderCntType = SpsBitReader.readUe(length, data);
+                BitReader.readUnsignedExpGolomb(length, data);
+                int picOrderCntType = BitReader.readUnsignedExpGolomb(length, data);
                 if (picOrderCntType == 0) {
-                    SpsBitReader.readUe(length, data);
+                    BitReader.readUnsignedExpGolomb(length, data);
                 } else if (picOrderCntType == 1) {
-                    SpsBitReader.readBits(1, data);
-                    SpsBitReader.readSe(length, data);
-                    SpsBitReader.readSe(length, data);
-                    int refFramesInCycle = SpsBitReader.readUe(length, data);
+                    BitReader.readBits(1, data);
+                    BitReader.readSignedExpGolomb(length, data);
+                    BitReader.readSignedExpGolomb(length, data);
+                    int refFramesInCycle = BitReader.readUnsignedExpGolomb(length, data);
                     // num_ref_frames_in_pic_order_cnt_cycle 取值范围为 0..255
                     if (refFramesInCycle < 0 || refFramesInCycle > 255) {
                         return null;
                     }
                     int[] offsetForRefFrame = new int[refFramesInCycle];
                     for (int idx = 0; idx < refFramesInCycle; idx++) {
-                        offsetForRefFrame[idx] = SpsBitReader.readSe(length, data);
+                        offsetForRefFrame[idx] = BitReader.readSignedExpGolomb(length, data);
                     }
                 }
                 // These are max_num_ref_frames and gaps_in_frame_num_allowed_flag; the size fields
                 // come right after.
-                SpsBitReader.readUe(length, data);
-                SpsBitReader.readBits(1, data);
-                int widthInMbsMinus1 = SpsBitReader.readUe(length, data);
-                int heightInMapUnitsMinus1 = SpsBitReader.readUe(length, data);
+                BitReader.readUnsignedExpGolomb(length, data);
+                BitReader.readBits(1, data);
+                int widthInMbsMinus1 = BitReader.readUnsignedExpGolomb(length, data);
+                int heightInMapUnitsMinus1 = BitReader.readUnsignedExpGolomb(length, data);
                 // Example: widthInMbsMinus1 = 119 gives 120 * 16 = 1920. No cropping is applied,
                 // so 67 map units give a height of 1088, not 1080.
                 size[0] = (widthInMbsMinus1 + 1) * 16;

@@ -138,21 +138,24 @@ public class EngineUtilsTest {
     }
 
     @Test
-    public void eachPeersSoundGoesToItsOwnTrackUntilCleaned() {
+    public void eachPeersSoundGoesToItsOwnTrackUntilCleaned() throws Exception {
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.writeBytes(data);
         ShadowAudioTrack.addAudioDataListener(listener);
+        byte[] packet = new byte[400];
+        packet = java.util.Arrays.copyOf(packet, new io.github.jaredmdobson.concentus.OpusEncoder(48000, 2,
+                io.github.jaredmdobson.concentus.OpusApplication.OPUS_APPLICATION_AUDIO).encode(new short[1920], 0, 960, packet, 0, 400));
         try {
             AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-            AudioManage.getInstance().rev_msg("P1", (byte) 34, new byte[]{9, 9});
+            AudioManage.getInstance().rev_msg("P1", (byte) 34, packet);
             assertEquals(0, played.size());
             AudioManage.getInstance().startPlay(audio, "P1");
-            AudioManage.getInstance().rev_msg("P1", (byte) 34, new byte[]{1, 2, 3, 4});
-            AudioManage.getInstance().rev_msg("P2", (byte) 34, new byte[]{5, 6});
-            assertEquals("[1, 2, 3, 4]", java.util.Arrays.toString(played.toByteArray()));
+            AudioManage.getInstance().rev_msg("P1", (byte) 34, packet);
+            AudioManage.getInstance().rev_msg("P2", (byte) 34, packet);
+            assertEquals(960 * 2 * 2, played.size());
             AudioManage.getInstance().clean("P1");
-            AudioManage.getInstance().rev_msg("P1", (byte) 34, new byte[]{7, 8});
-            assertEquals(4, played.size());
+            AudioManage.getInstance().rev_msg("P1", (byte) 34, packet);
+            assertEquals(960 * 2 * 2, played.size());
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener);
         }

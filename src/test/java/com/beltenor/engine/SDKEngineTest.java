@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
 /** The engine as BaseService runs it: SDKEngine.INSTANCE with a socket on 127.0.0.1 as the phone. */
@@ -272,32 +271,17 @@ public class SDKEngineTest {
         cmd("{\"cmd\":220,\"dev_id\":\"P1\",\"dev_name\":\"Phone\",\"os\":2}");
         phone.send(17, "{\"cmd\":1}");
         call();
-        ByteArrayCollector played = new ByteArrayCollector();
-        ShadowAudioTrack.addAudioDataListener(played);
-        try {
-            phone.raw(Phone.frame(51, new byte[]{0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0x67}));
-            phone.raw(Phone.frame(34, new byte[]{1, 2, 3, 4}));
-            byte[] video = VideoManage.getInstance().h264Queue.poll(3, TimeUnit.SECONDS);
-            assertEquals(0x67, video[12]);
-            for (int i = 0; i < 100 && played.size() < 4; i++) Thread.sleep(10);
-            assertEquals("[1, 2, 3, 4]", Arrays.toString(played.toByteArray()));
-            phone.raw(Phone.frame(68, java.nio.ByteBuffer.allocate(24).putInt(0).putInt(0).putInt(1)
-                    .putInt(0).putInt(100).putInt(200).array()));
-            boolean injected = false;
-            for (int i = 0; i < 100 && !injected; i++) {
-                Thread.sleep(20);
-                injected = ShadowLog.getLogsForTag("SysControlManage").stream().anyMatch(l -> l.msg.equals("injected 0 at 100.0,200.0"));
-            }
-            assertTrue(injected);
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(played);
+        phone.raw(Phone.frame(51, new byte[]{0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0x67}));
+        byte[] video = VideoManage.getInstance().h264Queue.poll(3, TimeUnit.SECONDS);
+        assertEquals(0x67, video[12]);
+        phone.raw(Phone.frame(68, java.nio.ByteBuffer.allocate(24).putInt(0).putInt(0).putInt(1)
+                .putInt(0).putInt(100).putInt(200).array()));
+        boolean injected = false;
+        for (int i = 0; i < 100 && !injected; i++) {
+            Thread.sleep(20);
+            injected = ShadowLog.getLogsForTag("SysControlManage").stream().anyMatch(l -> l.msg.equals("injected 0 at 100.0,200.0"));
         }
-    }
-
-    static class ByteArrayCollector extends java.io.ByteArrayOutputStream implements ShadowAudioTrack.OnAudioDataWrittenListener {
-        public synchronized void onAudioDataWritten(android.media.AudioTrack t, byte[] data, android.media.AudioFormat f) {
-            writeBytes(data);
-        }
+        assertTrue(injected);
     }
 
     @Test

@@ -275,6 +275,8 @@ class BaseService : Service() {
 							// RuntimeInfo.airplayIsStart is set to true by onStartOrStop(1005), so
 							// a connect that arrives after that does not restart RaopServer.
 							if (!RuntimeInfo.airplayIsStart) {
+								// The engine passes the request's video_size and video_fps as
+								// varHeight and varWidth: RaopServer reads them as size and fps.
 								startService(
 									Intent(
 										this@BaseService,
@@ -282,8 +284,8 @@ class BaseService : Service() {
 									).putExtra(
 										"name",
 										resources.getString(R.string.app_name) + "-" + AppConfigure.getBtName()
-									).putExtra("width", varWidth)
-										.putExtra("height", varHeight)
+									).putExtra("size", varHeight)
+										.putExtra("fps", varWidth)
 								)
 							}
 						} else { //通知airplay投屏断开
