@@ -13,6 +13,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import com.beltenor.engine.util.RuntimeInfoUtil;
 import com.beltenor.medialib.ByteUtils;
 import com.beltenor.medialib.DecoderCallback;
 import com.beltenor.medialib.H264DecoderThread;
+import com.beltenor.medialib.NalUtils;
 import com.beltenor.omnienjoy.projector.Constants;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.event.SystemEvent;
@@ -74,7 +76,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -403,6 +407,15 @@ public class MirrorTest {
         assertEquals(MediaFormat.MIMETYPE_VIDEO_HEVC, controller.get().getDecoder().mimeType);
         assertEquals("video/hevc 1920x1080", configured.get(0));
         controller.destroy();
+    }
+
+    @Test
+    public void theHevcProbeStoresThatADecoderTakesHevc() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.hevc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).setColorFormats(new int[0]).build()).build());
+        NalUtils.initDecoder(app);
+        assertEquals(1, PreferenceUtils.INSTANCE.getInt("isSupportDecodecHevc", -1));
     }
 
     @Test
