@@ -305,7 +305,7 @@ public class NetManager {
         return winfo.getIpAddress();
     }
 
-    private static String intToIp(int i) {
+    public static String intToIp(int i) {
         L.e("NetManager ip=" + i);
         String ipStr = "";
         ipStr = (i & 0xFF) + "." +

@@ -8,7 +8,7 @@ public abstract class BluetoothIntentUtils {
     /**
      * The typed getParcelableExtra overload exists only from API 33.
      */
-    public static Object getBluetoothDevice(Intent intent) {
+    public static BluetoothDevice getBluetoothDevice(Intent intent) {
         return intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
     }
 

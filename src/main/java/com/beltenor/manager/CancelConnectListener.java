@@ -24,7 +24,7 @@ public final class CancelConnectListener implements WifiP2pManager.ActionListene
     public final void onSuccess() {
         L.i(this.owner.logTag, "->disconnect->cancelConnect->onSuccess");
         if (this.reEstablish) {
-            new Thread(new androidx.compose.material.ripple.a_2(this.owner, 14)).start();
+            new Thread(new PeerDiscoveryTask(this.owner, 14)).start();
         }
     }
 

@@ -13,7 +13,7 @@ import kotlin.Metadata;
  */
 @Metadata
 public final class GroupCreateListener implements WifiP2pManager.ActionListener {
-    public final WifiP2pGroupHelper owner;
+    public final WifiP2PGroupHelper owner;
     public final WifiP2pManager.Channel channel;
 
     @Override
@@ -31,7 +31,7 @@ public final class GroupCreateListener implements WifiP2pManager.ActionListener 
         L.i("WifiP2PServiceHelp", "createGroup  onSuccess");
         // requestDeviceInfo needs API 29. Below that, success only logs.
         if (Build.VERSION.SDK_INT >= 29) {
-            WifiP2pGroupHelper owner2 = this.owner;
+            WifiP2PGroupHelper owner2 = this.owner;
             WifiP2pManager.Channel channel2 = this.channel;
             WifiP2pManager p2pManager = owner2.manager;
             if (p2pManager != null) {
@@ -40,7 +40,7 @@ public final class GroupCreateListener implements WifiP2pManager.ActionListener 
         }
     }
 
-    public GroupCreateListener(WifiP2pGroupHelper owner2, WifiP2pManager.Channel channel2) {
+    public GroupCreateListener(WifiP2PGroupHelper owner2, WifiP2pManager.Channel channel2) {
         this.owner = owner2;
         this.channel = channel2;
     }

@@ -11,7 +11,7 @@ import com.beltenor.manager.interf.CreateGroupCallback
 
 /**
  * mode selects the branch: 0 expects a P2PDiscoverHelper, 1 a P2pClientHelper with WifiP2pInfo,
- * any other a WifiP2pGroupHelper with CreateGroupCallback; mismatched types throw
+ * any other a WifiP2PGroupHelper with CreateGroupCallback; mismatched types throw
  * ClassCastException.
  */
 class GroupInfoCallback(private val target: Any, private val payload: Any, private val mode: Int) : WifiP2pManager.GroupInfoListener {
@@ -71,9 +71,9 @@ class GroupInfoCallback(private val target: Any, private val payload: Any, priva
                 }
             }
             else -> {
-                val cb = target as WifiP2pGroupHelper
+                val cb = target as WifiP2PGroupHelper
                 val callback: CreateGroupCallback = payload as CreateGroupCallback
-                val manager = WifiP2pGroupHelper.instance
+                val manager = WifiP2PGroupHelper.instance
                 val TAG = "WifiP2PServiceHelp"
                 L.i(TAG, "createGroup requestGroupInfo old wifiGroup $wifiP2pGroup}")
 

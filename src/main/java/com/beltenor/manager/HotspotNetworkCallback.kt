@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager
 import android.text.TextUtils
 import com.beltenor.common.AppConfigure
 import com.beltenor.common.L
+import com.beltenor.common.NetManager
 
 /**
  * Records the hotspot SSID into hotspot.peerAddress, and reports the gateway address to
@@ -80,7 +81,7 @@ class HotspotNetworkCallback(val hotspot: P2PHelperState) : ConnectivityManager.
         // Counts every capabilities change, including repeats for the same network; onUnavailable
         // reports failure only once this reaches 3.
         hotspot.retryCount++
-        if (!hotspot.scanning && !TextUtils.equals(hotspot.TAG, hotspot.peerAddress) && hotspot.retryCount < 2) {
+        if (!hotspot.scanning && !TextUtils.equals(hotspot.logTag, hotspot.peerAddress) && hotspot.retryCount < 2) {
             L.e("HotspotConnection new  networkCapabilities retryCount = " + hotspot.retryCount)
         }
     }
@@ -98,13 +99,13 @@ class HotspotNetworkCallback(val hotspot: P2PHelperState) : ConnectivityManager.
         val wifiManager =
             AppConfigure.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
         val dhcpInfo = wifiManager.dhcpInfo
-        val wifiServerIp = IpFormat.intToIp(dhcpInfo.gateway)
+        val wifiServerIp = NetManager.intToIp(dhcpInfo.gateway)
         L.e("HotspotConnection  加入网络后没有获取到再次获取 wifiServerIp = $wifiServerIp")
         // An empty, all-zero or "null" gateway means no address is usable yet, so discovery
         // restarts on a new thread instead of reporting success.
         if (TextUtils.isEmpty(wifiServerIp) || wifiServerIp == "0.0.0.0" || wifiServerIp == "null") {
             hotspot.enabled = true
-            Thread(PeerDiscoveryTask(hotspot)).start()
+            Thread(PeerDiscoveryTask(hotspot, 12)).start()
         } else if (!hotspot.scanning) {
             // Set before notifying the listener so later link changes return early above.
             hotspot.scanning = true

@@ -1,5 +1,7 @@
 package com.beltenor.manager;
 
+import android.content.IntentFilter;
+import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
@@ -17,7 +19,7 @@ public final class P2PDiscoverHelper implements WifiP2pManager.ConnectionInfoLis
      * P2PDiscoverHelper.
      */
     public static final int DEFAULT_VALUE;
-    public final String TAG = "P2PDiscoverHelper";
+    public final String tag = "P2PDiscoverHelper";
     /**
      * Android reports this address when the real MAC is withheld.
      */
@@ -31,7 +33,7 @@ public final class P2PDiscoverHelper implements WifiP2pManager.ConnectionInfoLis
      */
     public final WifiP2pManager.Channel channel = this.wifiP2pManager != null ? this.wifiP2pManager.initialize(AppConfigure.getContext(), Looper.getMainLooper(), null) : null;
     public boolean isConnected;
-    public final ArrayList peerList = new ArrayList<>();
+    public final ArrayList<WifiP2pDevice> peerList = new ArrayList<>();
     public boolean retryEnabled = true;
     public boolean isDiscovering;
 
@@ -42,7 +44,12 @@ public final class P2PDiscoverHelper implements WifiP2pManager.ConnectionInfoLis
     }
 
     public P2PDiscoverHelper() {
-        new P2PDiscoverHelper$p2pBroadcastReceiver$1(this);
+        IntentFilter filter = new IntentFilter(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.ACTION_WIFI_P2P_REQUEST_RESPONSE_CHANGED);
+        filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+        AppConfigure.getContext().registerReceiver(new P2PDiscoverHelperReceiver(this), filter);
     }
 
     @Metadata

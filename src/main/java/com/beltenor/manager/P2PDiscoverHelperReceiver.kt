@@ -20,7 +20,7 @@ class P2PDiscoverHelperReceiver(private val helper: P2PDiscoverHelper) : Broadca
         L.i(helper.tag, "->Wifi_Direct action:$action")
         when (action) {
             "android.net.wifi.p2p.PEERS_CHANGED" -> {
-                val p2pManager = helper.p2pManager
+                val p2pManager = helper.wifiP2pManager
                 // Peer changes are ignored unless retryEnabled is set, so peers are fetched only
                 // while the helper allows it.
                 if (p2pManager != null && helper.retryEnabled) {
@@ -34,7 +34,7 @@ class P2PDiscoverHelperReceiver(private val helper: P2PDiscoverHelper) : Broadca
             "android.net.wifi.p2p.DISCOVERY_STATE_CHANGE" -> L.i(helper.tag, "->WIFI_P2P_DISCOVERY_CHANGED_ACTION->state:${if (intent.getIntExtra("discoveryState", 1) == 1) "停止扫描" else "开始扫描"}")
             "android.net.wifi.p2p.action.WIFI_P2P_REQUEST_RESPONSE_CHANGED" -> L.d(helper.tag, "->ACTION_WIFI_P2P_REQUEST_RESPONSE_CHANGED response:${intent.getIntExtra("android.net.wifi.p2p.extra.REQUEST_RESPONSE", 0)}")
             "android.net.wifi.p2p.CONNECTION_STATE_CHANGE" -> {
-                helper.p2pManager?.apply {
+                helper.wifiP2pManager?.apply {
                     val wifiP2pInfo = intent.getParcelableExtra<WifiP2pInfo>("wifiP2pInfo")
                     // The networkInfo extra is assumed present; the !! throws if a broadcast
                     // arrives without it.

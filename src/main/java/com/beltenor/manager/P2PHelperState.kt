@@ -1,6 +1,7 @@
 package com.beltenor.manager
 
 import android.net.ConnectivityManager
+import android.net.wifi.WifiNetworkSuggestion
 
 import com.beltenor.common.AppConfigure
 import com.beltenor.manager.interf.ConnectCallback
@@ -28,10 +29,10 @@ class P2PHelperState {
     var listener: ConnectCallback? = null
     var logTag: String = ""
     var groupName: String = ""
-    var macAddress: String = ""
-    val peerList = arrayListOf<Any>()
+    var bssid: String = ""
+    val suggestions = arrayListOf<WifiNetworkSuggestion>()
     var scanning = false
-    var lastPeerInfo = 0
+    var retryCount = 0
     var peerAddress = ""
     val receiver = HotspotNetworkCallback(this)
     var enabled = true

@@ -7,6 +7,7 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 
 import com.beltenor.common.L;
+import com.beltenor.omnienjoy.projector.P2pUtil;
 
 /**
  * Logs Wi-Fi P2P system broadcasts. Only the peer-list, connection-state and this-device actions
@@ -25,7 +26,7 @@ class P2pBroadcastReceiver extends BroadcastReceiver {
             L.i("P2pServiceManager wifiP2pDeviceList size=" + wifiP2pDeviceList.getDeviceList().size());
             for (WifiP2pDevice wifiP2pDevice : wifiP2pDeviceList.getDeviceList()) {
                 // Status is turned into readable text by P2pStatusHelper before logging.
-                L.i(("->P2pServiceManager  address:" + wifiP2pDevice.deviceAddress + " state:" + P2pStatusHelper.Companion.getDeviceStatus(wifiP2pDevice.status))
+                L.i(("->P2pServiceManager  address:" + wifiP2pDevice.deviceAddress + " state:" + P2pUtil.getP2pDeviceStateString(wifiP2pDevice.status))
                         .toString() + " name:" + wifiP2pDevice.deviceName + " address:" + wifiP2pDevice.deviceAddress);
             }
         } else if ("android.net.wifi.p2p.CONNECTION_STATE_CHANGE".equals(action)) {

@@ -1,6 +1,7 @@
 package com.beltenor.manager
 
 import android.content.Context
+import android.content.IntentFilter
 import android.net.wifi.WpsInfo
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pDevice
@@ -21,16 +22,20 @@ class P2pClientHelper : WifiP2pManager.ConnectionInfoListener {
 
     var connectedDevice: WifiP2pDevice? = null
     var groupInfo: P2pDevice? = null
+    @JvmField
     var connecting: Boolean = false
 
+    @JvmField
     val p2pManager =
         AppConfigure.getContext().getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager?
+    @JvmField
     val channel: WifiP2pManager.Channel? =
         p2pManager?.initialize(AppConfigure.getContext(), Looper.getMainLooper(), null)
 
+    @JvmField
     val logTag = "WifiP2PClientHelper"
 
-    val serverMac = "02:00:00:00:00:00"
+    var serverMac = "02:00:00:00:00:00"
 
     /**
      * Guards waitingForPeer and connectedDevice; PeerListCallback sets both under it and calls
@@ -42,7 +47,11 @@ class P2pClientHelper : WifiP2pManager.ConnectionInfoListener {
 
 
     init {
-        WifiP2pClientBroadcastReceiver(this)
+        val filter = IntentFilter(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION)
+        filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+        filter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION)
+        filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+        AppConfigure.getContext().registerReceiver(WifiP2PClientHelperReceiver(this), filter)
     }
 
     /**
@@ -65,7 +74,7 @@ class P2pClientHelper : WifiP2pManager.ConnectionInfoListener {
         L.e(logTag, "manager=${p2pManager == null}")
         // Set before the asynchronous connect and regardless of whether p2pManager is null.
         connecting = true
-        p2pManager?.connect(channel, config, ConnectActionListener(this, peerMac))
+        p2pManager?.connect(channel, config, ConnectListener(this, peerMac))
     }
 
 

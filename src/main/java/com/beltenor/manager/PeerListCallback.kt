@@ -5,6 +5,7 @@ import android.net.wifi.p2p.WifiP2pDeviceList
 import android.net.wifi.p2p.WifiP2pManager
 import android.text.TextUtils
 import com.beltenor.common.L
+import com.beltenor.omnienjoy.projector.P2pUtil
 
 /**
  * mode 0 expects a P2PDiscoverHelper as instance; any other value expects a P2pClientHelper.
@@ -15,7 +16,6 @@ class PeerListCallback(private val instance: WifiP2pManager.ConnectionInfoListen
         when(mode){
             0 -> {
                 val manager = instance as P2PDiscoverHelper
-                val code = P2pDiscoverBroadcastReceiver.defaultCode
                 L.i(manager.tag, "->onPeersAvailable----------------->>>>>>> \n size:${peers!!.deviceList.size} \n ser_p2p_mac:${manager.defaultMacAddress}")
 
                 // The list is replaced in full on every callback, so it holds only the latest
@@ -25,7 +25,7 @@ class PeerListCallback(private val instance: WifiP2pManager.ConnectionInfoListen
                 var index = 0
                 // index follows the forEach position, so peerList[index] is the current device.
                 manager.peerList.forEach { device ->
-                    L.i(manager.tag, "->PeerListListener $index address:${manager.peerList[index].deviceAddress} state:${P2pDeviceStatus.getDeviceStatus(manager.peerList[index].status)} name:${manager.peerList[index].deviceName} address:${manager.peerList[index].deviceAddress}")
+                    L.i(manager.tag, "->PeerListListener $index address:${manager.peerList[index].deviceAddress} state:${P2pUtil.getP2pDeviceStateString(manager.peerList[index].status)} name:${manager.peerList[index].deviceName} address:${manager.peerList[index].deviceAddress}")
                     if (!TextUtils.isEmpty(manager.serverP2pMac)) {
                         // serverP2pMac matches by substring; an AVAILABLE match replaces it with
                         // that peer's full address.
@@ -48,7 +48,6 @@ class PeerListCallback(private val instance: WifiP2pManager.ConnectionInfoListen
 
             else ->{
                 val client = instance as P2pClientHelper
-                val code = WifiP2pClientBroadcastReceiver.defaultCode
                 L.i(client.logTag, "->onPeersAvailable----------------->>>>>>> \n size:${peers!!.deviceList.size} \n ser_p2p_mac:${client.serverMac}")
 
                 client.peers.clear()
@@ -56,7 +55,7 @@ class PeerListCallback(private val instance: WifiP2pManager.ConnectionInfoListen
 
                 var index = 0
                 client.peers.forEach { device ->
-                    L.i(client.logTag, "->PeerListListener $index address:${client.peers[index].deviceAddress} state:${P2pDeviceStatus.getDeviceStatus(client.peers[index].status)} name:${client.peers[index].deviceName} address:${client.peers[index].deviceAddress}")
+                    L.i(client.logTag, "->PeerListListener $index address:${client.peers[index].deviceAddress} state:${P2pUtil.getP2pDeviceStateString(client.peers[index].status)} name:${client.peers[index].deviceName} address:${client.peers[index].deviceAddress}")
                     // Only the first peer matching serverMac is taken: waitingForPeer turns false
                     // and threads waiting on the lock are woken.
                     synchronized(client.lock) {

@@ -14,7 +14,7 @@ import kotlin.Metadata;
 @Metadata
 public final class RemoveGroupListener implements WifiP2pManager.ActionListener {
     public final RemoveGroupCallback listener;
-    public final WifiP2pGroupHelper owner;
+    public final WifiP2PGroupHelper owner;
 
     @Override
     public final void onFailure(int reason) {
@@ -31,7 +31,7 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
         }
         RemoveGroupCallback callback = this.listener;
         if (callback == null) {
-            WifiP2pGroupHelper instance = WifiP2pGroupHelper.instance;
+            WifiP2PGroupHelper instance = WifiP2PGroupHelper.instance;
             this.owner.createGroup();
             return;
         }
@@ -43,14 +43,14 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
         L.i("WifiP2PServiceHelp", "removeGroup  onSuccess");
         RemoveGroupCallback callback = this.listener;
         if (callback == null) {
-            WifiP2pGroupHelper instance = WifiP2pGroupHelper.instance;
+            WifiP2PGroupHelper instance = WifiP2PGroupHelper.instance;
             this.owner.createGroup();
             return;
         }
         callback.removeGroupSuccess();
     }
 
-    public RemoveGroupListener(RemoveGroupCallback $listener, WifiP2pGroupHelper $owner) {
+    public RemoveGroupListener(RemoveGroupCallback $listener, WifiP2PGroupHelper $owner) {
         this.listener = $listener;
         this.owner = $owner;
     }

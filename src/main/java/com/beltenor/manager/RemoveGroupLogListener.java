@@ -28,7 +28,7 @@ public final class RemoveGroupLogListener implements WifiP2pManager.ActionListen
         if (!this.restartAfter) {
             return;
         }
-        new Thread(new androidx.compose.material.ripple.a_2(owner2, 14)).start();
+        new Thread(new PeerDiscoveryTask(owner2, 14)).start();
     }
 
     public RemoveGroupLogListener(P2pClientHelper $owner) {

@@ -1,5 +1,6 @@
 package com.beltenor.manager
 
+import android.content.IntentFilter
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
@@ -29,8 +30,10 @@ class WifiP2PGroupHelper {
         val holder = WifiP2PGroupHelper()
     }
 
+    @JvmField
     val manager: WifiP2pManager?
     val channel: WifiP2pManager.Channel?
+    @JvmField
     var listener: CreateGroupCallback? = null
 
     init {
@@ -39,7 +42,7 @@ class WifiP2PGroupHelper {
         // Channel callbacks run on the main looper; no channel listener is given, so channel loss
         // is not reported.
         channel = wifiP2pManager?.initialize(AppConfigure.getContext(), Looper.getMainLooper(), null)
-        WifiP2PServiceHelpReceiver()
+        AppConfigure.getContext().registerReceiver(WifiP2PServiceHelpReceiver(), IntentFilter(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION))
     }
 
     fun createGroup() {

@@ -7,7 +7,7 @@ import com.beltenor.common.L;
 /**
  * Receives the outcome of a connect request.
  */
-class ConnectListener implements WifiP2pManager.ActionListener {
+class ServiceConnectListener implements WifiP2pManager.ActionListener {
     @Override // android.net.wifi.p2p.WifiP2pManager.ActionListener
     public final void onSuccess() {
         throw null;
