@@ -1,5 +1,6 @@
 package com.beltenor.manager;
 
+import android.content.Context;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
@@ -8,6 +9,10 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.beltenor.common.AppConfigure;
+import com.beltenor.common.PreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiP2pManager;
@@ -22,6 +27,18 @@ public class P2pDeviceShadow extends ShadowWifiP2pManager {
     static WifiP2pConfig connected;
     static WifiP2pDeviceList peers = new WifiP2pDeviceList();
     private static final Handler main = new Handler(Looper.getMainLooper());
+
+    /** A new test's host: the app's settings, no group made, no peers, a channel on this test's looper. */
+    static void start() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppConfigure.configure(RuntimeEnvironment.getApplication());
+        PreferenceUtils.INSTANCE.init(null);
+        created = null;
+        connected = null;
+        peers = new WifiP2pDeviceList();
+        // The singletons keep the channel of the first test; a new channel restarts the shadow's handler.
+        ((WifiP2pManager) app.getSystemService(Context.WIFI_P2P_SERVICE)).initialize(app, Looper.getMainLooper(), null);
+    }
 
     static WifiP2pDevice device(String name, String mac, int status) {
         WifiP2pDevice d = new WifiP2pDevice();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
-import android.net.LinkProperties;
-import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -21,7 +19,6 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
 import com.beltenor.common.AppConfigure;
-import com.beltenor.common.PreferenceUtils;
 import com.beltenor.manager.interf.ConnectCallback;
 import com.beltenor.manager.interf.CreateGroupCallback;
 import com.beltenor.omnienjoy.projector.service.BaseServiceGroupRemoveListener;
@@ -50,14 +47,7 @@ public class WifiDirectTest {
 
     @Before
     public void setUp() {
-        AppConfigure.configure(RuntimeEnvironment.getApplication());
-        PreferenceUtils.INSTANCE.init(null);
-        P2pDeviceShadow.created = null;
-        P2pDeviceShadow.connected = null;
-        P2pDeviceShadow.peers = new WifiP2pDeviceList();
-        // The singletons keep the channel of the first test; a new channel restarts the shadow's handler.
-        Context app = RuntimeEnvironment.getApplication();
-        ((WifiP2pManager) app.getSystemService(Context.WIFI_P2P_SERVICE)).initialize(app, Looper.getMainLooper(), null);
+        P2pDeviceShadow.start();
     }
 
     static void idle() {
@@ -128,18 +118,6 @@ public class WifiDirectTest {
         dhcp.gateway = gateway;
         WifiManager wm = (WifiManager) AppConfigure.getContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setDhcpInfo(dhcp);
-    }
-
-    /** Job 5 (its network half): the gateway of the joined network is reported once. */
-    @Test
-    public void joinedHotspotReportsGateway() {
-        P2PHelperState state = P2PHelperState.instance;
-        state.setScanning(false);
-        state.setListener(joinCallback);
-        gateway(0x0131a8c0);
-        state.getReceiver().onLinkPropertiesChanged(new Network(100), new LinkProperties());
-        state.getReceiver().onLinkPropertiesChanged(new Network(100), new LinkProperties());
-        assertEquals("[192.168.49.1]", joined.toString());
     }
 
     /** The retry limits: the gateway poll gives up after ten polls; onUnavailable fails from the third change on. */

@@ -22,7 +22,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.material.appbar.b;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.Common;
 import com.beltenor.common.L;
@@ -193,8 +192,8 @@ public class P2pManager implements ChannelListener {
 							if (Build.VERSION.SDK_INT >= 29 && NetManager.supportWifi5G(mContext)) {
 								try {
 									L.i("P2pManager->createGroup"+" & AP");
-									b.B();
-									WifiP2pConfig.Builder builder = b.x(b.n(b.m().setNetworkName(ssid).setPassphrase(pwd)));
+									WifiP2pConfig.Builder builder = new WifiP2pConfig.Builder().setNetworkName(ssid).setPassphrase(pwd)
+											.enablePersistentMode(false).setGroupOperatingBand(WifiP2pConfig.GROUP_OWNER_BAND_5GHZ);
 									manager.createGroup(channel,  builder.build() ,createGroupListener);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -370,7 +369,7 @@ public class P2pManager implements ChannelListener {
 			} else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
 				WifiP2pDevice device = (WifiP2pDevice) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
 				RuntimeInfo.p2pName = device.deviceName;
-				if (! "02:00:00:00:00:00".equals(RuntimeInfo.p2pMac) ) {
+				if (! "02:00:00:00:00:00".equals(device.deviceAddress) ) {
 					RuntimeInfo.p2pMac = device.deviceAddress;
 					msg = "P2pManager" + "->->->-1>->->->my name:" + RuntimeInfo.p2pName + " mac:" + RuntimeInfo.p2pMac;
 				}else {

@@ -19,7 +19,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.bumptech.glide.load.model.stream.g_2
 import com.beltenor.common.AppConfigure
 import com.beltenor.common.L
 import com.beltenor.manager.P2PHelperState
@@ -31,7 +30,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
-    private var onDialogClick: onDialogClick? = null
+    private var dialogClick: onDialogClick? = null
     private var TAG = "ConnectHotDialog"
     private var tvDirectTitle: AppCompatTextView? = null
     private var edtHotName: AppCompatEditText? = null
@@ -100,7 +99,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
                                 // Unregistering is only attempted when a listener is set.
                                 // connectAp assigns the listener before it registers receiver.
                                 if (instance.listener != null) {
-                                    g_2.q(connectivityManager)
+                                    connectivityManager.bindProcessToNetwork(null)
                                     connectivityManager.unregisterNetworkCallback(instance.receiver)
                                 }
                             } catch (e: Exception) {
@@ -146,9 +145,9 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
 
         override fun connectSuccess(ip: String) {
             dismiss()
-            if (TextUtils.isEmpty(ip)) {
-                AppConfigure.setIsOpenHot(true)
-                onDialogClick?.onConfirming(ip);
+            if (!TextUtils.isEmpty(ip)) {
+                AppConfigure.setIsConnectHot(true)
+                dialogClick?.onConfirming(ip);
             }
 
         }
@@ -160,7 +159,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
      */
     private fun connectAp(hotName: String, hotPwd: String) {
         val instance = P2PHelperState.instance
-        instance.isConnected = false
+        instance.scanning = false
         instance.logTag = hotName
         instance.groupName = hotPwd
         // An empty bssid means the check further down never pins BSSID, so any access point with
@@ -227,11 +226,8 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
             // The shared list is cleared first, so only this SSID is submitted. The returned
             // status is logged, not checked.
             suggestions.clear()
-            com.google.android.material.appbar.b.z()
-            val suggestion: WifiNetworkSuggestion = com.google.android.material.appbar.b.j(
-                com.google.android.material.appbar.b.i()
-                    .setSsid(instance.logTag).setWpa2Passphrase(instance.groupName)
-            ).build()
+            val suggestion: WifiNetworkSuggestion = WifiNetworkSuggestion.Builder()
+                .setSsid(instance.logTag).setWpa2Passphrase(instance.groupName).build()
             suggestions.add(suggestion)
             L.d("HotspotConnection connectNew1 add :$suggestions")
             L.d("HotspotConnection connectNew1 status :" + wifiManager.addNetworkSuggestions(suggestions))
@@ -293,7 +289,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
     }
 
     public fun setOnDialogClick(onDialogClick: onDialogClick?) {
-        this.onDialogClick = onDialogClick
+        this.dialogClick = onDialogClick
     }
 
     override fun onStart() {
@@ -330,7 +326,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
         if (connectivityManager != null) {
             try {
                 if (instance.listener != null) {
-                    g_2.q(connectivityManager)
+                    connectivityManager.bindProcessToNetwork(null)
                     connectivityManager.unregisterNetworkCallback(instance.receiver)
                 }
             } catch (e: Exception) {
@@ -344,7 +340,8 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
     }
 
     companion object {
-        private fun filterSpeChars(
+        @JvmStatic
+        fun filterSpeChars(
             source: CharSequence, start: Int, end: Int,
             dest: Spanned?, dstart: Int, dend: Int
         ): CharSequence? {

@@ -53,7 +53,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     private lateinit var tvSetTitle: AppCompatTextView
 
     //回调接口
-    private var onDialogClick: onDialogClick? = null
+    private var dialogClick: onDialogClick? = null
 
     /**
      * 用来屏蔽edittext的特殊字符
@@ -145,9 +145,9 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
                 }
                 // Both branches pass the trimmed field values, even on close, where the saved
                 // values were just cleared.
-                if (onDialogClick != null) {
+                if (dialogClick != null) {
                     //触发确定回调事件
-                    onDialogClick!!.onConfirming(name, pwd)
+                    dialogClick!!.onConfirming(name, pwd)
                 }
             }
         })
@@ -162,7 +162,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
      */
     private fun connectAp(name: String, pwd: String) {
         val helper = WifiP2PGroupHelper.instance
-        helper.groupActionListener = createGroupListener
+        helper.listener = createGroupListener
         val manager: WifiP2pManager? = helper.manager
         L.e("WifiP2PServiceHelp", "createGroup mManager is null " + (manager == null))
         if (manager != null) {
@@ -240,7 +240,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     }
 
     fun setOnDialogClick(onDialogClick: onDialogClick?) {
-        this.onDialogClick = onDialogClick
+        this.dialogClick = onDialogClick
     }
 
     /**
@@ -303,7 +303,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     /**
      * 回调接口
      */
-    interface onDialogClick {
+    fun interface onDialogClick {
         fun onConfirming(name: String?, pwd: String?)
     }
 }
