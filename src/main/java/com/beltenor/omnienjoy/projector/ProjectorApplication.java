@@ -2,7 +2,10 @@ package com.beltenor.omnienjoy.projector;
 
 import android.app.Application;
 
+import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
+import com.beltenor.engine.util.HttpUtils;
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
 
 /**
@@ -16,5 +19,8 @@ public class ProjectorApplication extends Application {
         CrashHandler.getInstance().init();
         // the sign-in module: a saved session counts for LoginUtil from the start
         LoginRepository.INSTANCE.init(this, null, null, null);
+        AppConfigure.configure(this);
+        AnalyticsTracker.getInstance().initialize();
+        HttpUtils.getInstance().init(BuildConfig.DEBUG);
     }
 }
