@@ -21,7 +21,10 @@ import android.os.Looper;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.manager.interf.ConnectCallback;
 import com.beltenor.manager.interf.CreateGroupCallback;
+import com.beltenor.omnienjoy.projector.P2pManager;
+import com.beltenor.omnienjoy.projector.RuntimeInfo;
 import com.beltenor.omnienjoy.projector.service.BaseServiceGroupRemoveListener;
+import com.beltenor.transport.TransportSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,5 +215,40 @@ public class WifiDirectTest {
         assertFalse(helper.isConnected);
         assertFalse(helper.isDiscovering);
         assertEquals("", helper.serverP2pMac);
+    }
+
+    /** Job 7: the projector's P2pManager creates its group, starts the transport on success, and removes the group. */
+    @Test
+    public void projectorGroupStartsTransport() throws Exception {
+        AppConfigure.boundResult("a4:50:46:12:34:56");
+        WifiManager wm = (WifiManager) AppConfigure.getContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setIs5GHzBandSupported(true);
+        P2pManager p2p = P2pManager.getInstance();
+        try {
+            p2p.createGroup();
+            idle();
+            assertTrue(P2pDeviceShadow.created.getNetworkName().matches("DIRECT-[0-9]{8}"));
+            assertEquals("46123456", P2pDeviceShadow.created.getPassphrase());
+            new Socket("127.0.0.1", 56764).close();
+
+            p2p.removeGroup(false);
+            idle();
+            results.clear();
+            P2pDeviceShadow.created = null;
+            WifiP2PGroupHelper helper = WifiP2PGroupHelper.instance;
+            helper.manager.requestGroupInfo(helper.getChannel(), g -> results.add("group " + g));
+            idle();
+            assertEquals("[group null]", results.toString());
+            assertNull(P2pDeviceShadow.created);
+
+            broadcast(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION, new Intent().putExtra(
+                    WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, P2pDeviceShadow.device("TV", "02:00:00:00:00:00", 3)));
+            broadcast(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION, new Intent().putExtra(
+                    WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, P2pDeviceShadow.device("TV", "aa:00:00:00:00:01", 3)));
+            assertEquals("aa:00:00:00:00:01", RuntimeInfo.p2pMac);
+        } finally {
+            p2p.onDestroy();
+            TransportSdk.getInstance().stopService();
+        }
     }
 }
