@@ -1,8 +1,8 @@
 package barcode;
 
-import bits.CodeMatrix;
-
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -11,11 +11,11 @@ public interface BarcodeEncoder {
     /**
      * Implementations turn contents into a code matrix for one format and size.
      */
-    CodeMatrix encode(
+    BitMatrix encode(
             String contents,
             BarcodeFormat format,
             int width, int height,
             Map hints
-    );
+    ) throws WriterException;
 
 }

@@ -1,8 +1,9 @@
 package barcode;
 
-import bits.CodeMatrix;
-
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.EAN8Writer;
@@ -11,7 +12,7 @@ import com.google.zxing.oned.UPCAWriter;
 
 import java.util.Map;
 
-import qrcode.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Chooses a ZXing writer for the requested format and hands it the call.
@@ -19,13 +20,13 @@ import qrcode.QrCodeWriter;
 public final class BarcodeWriter implements BarcodeEncoder {
 
     // The requested width and height are ignored; every code is encoded at 528x528.
-    @Override public final CodeMatrix encode(
+    @Override public final BitMatrix encode(
             final String contents,
             final BarcodeFormat format,
             final int width,
             final int height,
-            final Map hints) {
-        BarcodeEncoder writer;
+            final Map hints) throws WriterException {
+        Writer writer;
         // Only these eight formats are encoded. Any other format throws IllegalArgumentException
         // naming it, and a null format makes the switch throw NullPointerException.
         switch (format) {
@@ -39,7 +40,7 @@ public final class BarcodeWriter implements BarcodeEncoder {
                 writer = new UPCAWriter();
                 break;
             case QR_CODE:
-                writer = new QrCodeWriter();
+                writer = new QRCodeWriter();
                 break;
             case CODE_39:
                 writer = new com.google.zxing.oned.Code39Writer();

@@ -1,7 +1,7 @@
 package app.function
 
-import kotlin.jvm.internal.b0
-import kotlin.v_2
+import kotlin.jvm.internal.FunctionBase as b0
+import kotlin.Function as v_2
 
 interface VarargFunction<R> : v_2<R>, b0<R> {
     /**

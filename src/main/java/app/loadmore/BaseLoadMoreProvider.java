@@ -1,8 +1,7 @@
 package app.loadmore;
 
-import kotlin.e0_2;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 
-@e0_2
 public interface BaseLoadMoreProvider {
     BaseLoadMoreModule getLoadMoreModule();
 }

@@ -1,16 +1,12 @@
 package app.loadmore;
 
-import app.listener.LoadMoreModule;
-import app.listener.OnLoadMoreListener;
-
+import com.chad.library.adapter.base.listener.LoadMoreListenerImp;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-
-import kotlin.e0_2;
 
 import org.jetbrains.annotations.Nullable;
 
-@e0_2
-public class LoadMoreHelper implements LoadMoreModule {
+public class LoadMoreHelper implements LoadMoreListenerImp {
     public LoadMoreStatus loadMoreStatus;
     public boolean loadMoreEnabled;
     public OnLoadMoreListener loadMoreListener;
@@ -27,8 +23,9 @@ public class LoadMoreHelper implements LoadMoreModule {
             return false;
         }
         LoadMoreStatus status = LoadMoreStatus.Complete;
-        // Fails with a NullPointerException once a listener is set and loading is enabled.
-        throw null;
+        // A listener is set and loading is on: the load-more item shows, ready for the next load.
+        loadMoreStatus = status;
+        return true;
     }
 
     public final void enableLoadMore() {

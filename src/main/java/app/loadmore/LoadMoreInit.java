@@ -1,12 +1,9 @@
 package app.loadmore;
 
-import app.config.DefaultConfig;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 
-import kotlin.e0_2;
-
-@e0_2
 public final class LoadMoreInit {
     static {
-        new DefaultConfig();
+        new SimpleLoadMoreView();
     }
 }

@@ -1,14 +1,11 @@
 package app.loadmore;
 
-import app.listener.OnUpFetchListener;
-import app.listener.UpFetchModule;
-
-import kotlin.e0_2;
+import com.chad.library.adapter.base.listener.OnUpFetchListener;
+import com.chad.library.adapter.base.listener.UpFetchListenerImp;
 
 import org.jetbrains.annotations.Nullable;
 
-@e0_2
-public class UpFetchHelper implements UpFetchModule {
+public class UpFetchHelper implements UpFetchListenerImp {
     public OnUpFetchListener upFetchListener;
 
     @Override

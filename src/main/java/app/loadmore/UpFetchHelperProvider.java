@@ -1,8 +1,5 @@
 package app.loadmore;
 
-import kotlin.e0_2;
-
-@e0_2
 public interface UpFetchHelperProvider {
     UpFetchHelper getUpFetchHelper();
 }

@@ -1,8 +1,5 @@
 package app.marker;
 
-import kotlin.e0_2;
-
-@e0_2
 public final class FeatureFlags {
     /**
      * Starts false and is public and non-final, so any caller can change it.
@@ -14,10 +11,8 @@ public final class FeatureFlags {
         new androidx.compose.ui.graphics.colorspace.a_2(14);
     }
 
-    @e0_2
     public interface FlagMarker {
     }
 
-    @e0_2
     public static final class Placeholder {}
 }

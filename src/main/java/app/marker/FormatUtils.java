@@ -3,9 +3,6 @@ package app.marker;
 import java.util.Formatter;
 import java.util.Locale;
 
-import kotlin.e0_2;
-
-@e0_2
 public final class FormatUtils {
     static {
         // Runs once, on class load, with the JVM's default locale.
@@ -13,6 +10,5 @@ public final class FormatUtils {
         new Formatter(builder, Locale.getDefault());
     }
 
-    @e0_2
     public static final class Holder {}
 }

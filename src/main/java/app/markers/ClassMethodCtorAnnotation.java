@@ -6,20 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Applies to methods and constructors; class retention keeps it out of runtime reflection results.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.CLASS)
 @Target(value={ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface ClassMethodCtorAnnotation {}

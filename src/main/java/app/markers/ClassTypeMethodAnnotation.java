@@ -6,20 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Allowed on types and methods but not fields or constructors; not visible via reflection.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.CLASS)
 @Target(value={ElementType.TYPE, ElementType.METHOD})
 public @interface ClassTypeMethodAnnotation {}

@@ -6,22 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-import kotlin.x0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Types only; RUNTIME retention makes it visible to reflection, and Documented puts it in Javadoc.
  */
 @Documented
-@e0_2
-@x0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.RUNTIME)
 @Target(value={ElementType.TYPE})
 public @interface RuntimeTypeAnnotation {}

@@ -6,20 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Types only, RUNTIME retention: Class.getAnnotation can find it; Documented shows it in Javadoc.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.RUNTIME)
 @Target(value={ElementType.TYPE})
 public @interface RuntimeTypeMarker {}

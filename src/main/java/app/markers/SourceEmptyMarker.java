@@ -4,19 +4,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-import kotlin.x0_2;
-
-import tags.ClassMarker;
-import tags.SourceMarker;
-
 /**
  * No targets and SOURCE retention: it cannot annotate any declaration.
  */
-@e0_2
-@x0_2
-@ClassMarker
-@SourceMarker
 @Retention(RetentionPolicy.SOURCE)
 @Target(value={})
 public @interface SourceEmptyMarker {}

@@ -6,20 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Field-only and source-only: annotation processors can read it, but runtime reflection never can.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.SOURCE)
 @Target(value={ElementType.FIELD})
 public @interface SourceFieldMarker {}

@@ -5,17 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.SourceMarker;
-
 /**
  * Fields and methods only; the compiler discards it, so class files never contain it.
  */
-@e0_2
-@ClassMarker
-@SourceMarker
 @Retention(RetentionPolicy.SOURCE)
 @Target(value={ElementType.FIELD, ElementType.METHOD})
 public @interface SourceFieldMethodMarker {}

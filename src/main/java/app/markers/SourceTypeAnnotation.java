@@ -5,19 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-import kotlin.x0_2;
-
-import tags.ClassMarker;
-import tags.SourceMarker;
-
 /**
  * SOURCE retention: dropped by the compiler, so nothing at runtime can see it.
  */
-@e0_2
-@x0_2
-@ClassMarker
-@SourceMarker
 @Retention(RetentionPolicy.SOURCE)
 @Target(value={ElementType.TYPE})
 public @interface SourceTypeAnnotation {}

@@ -6,21 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.e0_2;
-
-import tags.ClassMarker;
-import tags.DocumentedMarker;
-import tags.SourceMarker;
-
 /**
  * Types, methods and constructors, never fields; SOURCE retention means only compile-time tools
  * see it.
  */
 @Documented
-@e0_2
-@ClassMarker
-@SourceMarker
-@DocumentedMarker
 @Retention(RetentionPolicy.SOURCE)
 @Target(value={ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface SourceTypeMethodCtor {}

@@ -2,7 +2,7 @@ package app.preview;
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
 
-import kotlin.sequences.w_2;
+import kotlin.sequences.SequencesKt;
 
 /**
  * 统计 {@link PreviewParameterProvider} 提供的参数值数量。
@@ -10,7 +10,7 @@ import kotlin.sequences.w_2;
 public abstract class PreviewCounts {
 
     public static int countValues(PreviewParameterProvider provider) {
-        return w_2.d(provider.getValues());
+        return SequencesKt.count(provider.getValues());
     }
 
     /**
