@@ -17,6 +17,11 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
 
     @Override
     public final void onFailure(int reason) {
+        if (this.owner == null) {
+            // Failures are logged with the raw WifiP2pManager reason code.
+            L.e("P2pServiceManager->mActionListener  connect->onFailure->error:" + reason);
+            return;
+        }
         P2pClientHelper owner2 = this.owner;
         if (reason == 0) {
             L.e(owner2.logTag, "->connect->onFailure->ERROR");
@@ -38,9 +43,21 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
 
     @Override
     public final void onSuccess() {
+        if (this.owner == null) {
+            // P2pServiceManager's success handling is lost (the second copy merged here threw).
+            throw null;
+        }
         // Clearing connecting here is what stops further retries from onFailure.
         this.owner.connecting = false;
         L.e(this.owner.logTag, "connect->onSuccess ser_p2p_mac:" + this.peerP2pMac);
+    }
+
+    /**
+     * Receives the outcome of a connect request.
+     * This form, with no owner, is P2pServiceManager's: it only logs a failure.
+     */
+    public ConnectListener() {
+        this(null, null);
     }
 
     public ConnectListener(P2pClientHelper $owner, String $peerP2pMac) {
