@@ -16,8 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's API server, which is outside and can't be reached here: a JDK HTTP server
  * on 127.0.0.1 that HttpUtils is pointed at with the system property omnienjoy.api.host. It
- * answers the projection code (projection/code, projection/device); other parts add their
- * endpoints with handle().
+ * answers the projection code (projection/code, projection/device), and through MemberApi the
+ * sign-in, membership, order and update calls; other parts add their endpoints with handle(). An
+ * endpoint gets the request's Authorization header as "authorization"; a byte[] answer goes out
+ * as it is.
  */
 public class ApiServer {
     /** Answers one request's body with {HTTP status, JSON body}. */
@@ -28,11 +30,13 @@ public class ApiServer {
     private static final Gson GSON = new Gson();
     private final HttpServer server;
     private final Map<String, JsonObject> devicesByCode = new ConcurrentHashMap<>();
+    public final MemberApi member;
 
     private ApiServer(HttpServer server) {
         this.server = server;
         handle("projection/code", this::projectionCode);
         handle("projection/device", this::deviceForCode);
+        member = new MemberApi(this);
     }
 
     /** Port 0 picks a free port. */
@@ -60,11 +64,16 @@ public class ApiServer {
         Object[] answer;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            answer = endpoint.answer(body.isEmpty() ? new JsonObject() : GSON.fromJson(body, JsonObject.class));
+            JsonObject request = body.isEmpty() ? new JsonObject() : GSON.fromJson(body, JsonObject.class);
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (authorization != null) {
+                request.addProperty("authorization", authorization);
+            }
+            answer = endpoint.answer(request);
         } catch (RuntimeException e) {
             answer = new Object[]{400, error(e.toString())};
         }
-        byte[] bytes = GSON.toJson(answer[1]).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer[1] instanceof byte[] ? (byte[]) answer[1] : GSON.toJson(answer[1]).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders((int) answer[0], bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.CrashHandler;
 import com.beltenor.engine.util.HttpUtils;
+import com.beltenor.omnienjoy.projector.utils.XiaoMiaoUtil;
 import com.beltenor.omnienjoy.projector.view.CustomToast;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.stv.ail.login.viewmodel.LoginRepository;
@@ -24,5 +25,7 @@ public class ProjectorApplication extends Application {
         AnalyticsTracker.getInstance().initialize();
         HttpUtils.getInstance().init(BuildConfig.DEBUG);
         CustomToast.Companion.getInstance().init(this);
+        // the Xiaomi TV payment SDK (the membership screen's Xiaomi pay path)
+        XiaoMiaoUtil.Companion.getInstance().init(this);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import deviceid.DefaultDeviceId;
 import deviceid.DeviceIdHolder;
 import deviceid.DeviceIdSource;
-import deviceid.MiuiTvDeviceId;
+import deviceid.SettingsDeviceId;
 import deviceid.SystemProperties2;
 
 /**
@@ -49,7 +49,7 @@ public class DeviceInfo {
     public String getDeviceId() {
         String deviceId = mDevice.getHashedId();
         // Both an empty id and the literal text "null" are returned as null.
-        if (StringUtil.isEmpty(deviceId) || "null".equals(deviceId)) {
+        if (TextUtils.isEmpty(deviceId) || "null".equals(deviceId)) {
             return null;
         }
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
     public String getMac() {
         String mac = mDevice.getMacAddress2();
 
-        if (StringUtil.isEmpty(mac) || "null".equals(mac)) {
+        if (TextUtils.isEmpty(mac) || "null".equals(mac)) {
             return null;
         }
 
@@ -69,7 +69,7 @@ public class DeviceInfo {
     public String getPlatform() {
         String platform = mDevice.getPlatformId();
 
-        if (StringUtil.isEmpty(platform) || "null".equals(platform)) {
+        if (TextUtils.isEmpty(platform) || "null".equals(platform)) {
             return null;
         }
 
@@ -102,7 +102,7 @@ public class DeviceInfo {
 
             // The shared source is created once and reused afterwards
             if (DeviceIdHolder.device == null) {
-                DeviceIdHolder.device = isMiuiTV ? new MiuiTvDeviceId(context) : new DefaultDeviceId(context);
+                DeviceIdHolder.device = isMiuiTV ? new SettingsDeviceId(context) : new DefaultDeviceId(context);
             }
             mDevice = DeviceIdHolder.device;
         }

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import display.CircleDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * Static image helpers: sampled decoding, JPEG size reduction, capture files and display options.
@@ -84,11 +84,11 @@ public class PictureUtil {
     public static DisplayImageOptions getCircleOptions() {
         if (circleOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.h = true;
-            builder.i = true;
-            builder.m = true;
-            builder.q = new CircleDisplayer();
-            circleOptions = new DisplayImageOptions(builder);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            builder.displayer(new CircleBitmapDisplayer());
+            circleOptions = builder.build();
         }
         return circleOptions;
     }
@@ -96,14 +96,14 @@ public class PictureUtil {
     public static DisplayImageOptions getHeadOptions() {
         if (headOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.a = R.drawable.svg_login_icon;
-            builder.b = R.drawable.svg_login_icon;
-            builder.c = R.drawable.svg_login_icon;
-            builder.h = true;
-            builder.i = true;
-            builder.m = true;
-            builder.q = new CircleDisplayer();
-            headOptions = new DisplayImageOptions(builder);
+            builder.showImageOnLoading(R.drawable.svg_login_icon);
+            builder.showImageForEmptyUri(R.drawable.svg_login_icon);
+            builder.showImageOnFail(R.drawable.svg_login_icon);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            builder.displayer(new CircleBitmapDisplayer());
+            headOptions = builder.build();
         }
         return headOptions;
     }
@@ -292,20 +292,20 @@ public class PictureUtil {
 
     public static void initImg() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.svg_logo;
-        builder.b = R.drawable.svg_logo;
-        builder.c = R.drawable.svg_logo;
-        builder.j = ImageScaleType.IN_SAMPLE_INT;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
+        builder.showImageOnLoading(R.drawable.svg_logo);
+        builder.showImageForEmptyUri(R.drawable.svg_logo);
+        builder.showImageOnFail(R.drawable.svg_logo);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
         if (bitmapConfig == null) {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         } else {
-            builder.k.inPreferredConfig = bitmapConfig;
+            builder.bitmapConfig(bitmapConfig);
         }
-        options = new DisplayImageOptions(builder);
+        options = builder.build();
     }
 
     /**

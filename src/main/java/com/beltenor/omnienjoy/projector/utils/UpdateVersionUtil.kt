@@ -333,7 +333,11 @@ class UpdateVersionUtil {
 
     companion object {
         private const val SAVE_VERSION_TIME = "save_versionShowTime"
+        @get:JvmName("instance")
         val instance: UpdateVersionUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UpdateVersionUtil() }
+
+        // the form the callers use
+        fun getInstance() = instance
 
         var downloadUrl = ""
         var appname = ""

@@ -23,9 +23,13 @@ class XiaoMiaoUtil {
     private var shortKey = ""
 
     companion object {
+        @get:JvmName("instance")
         val instance: XiaoMiaoUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             XiaoMiaoUtil()
         }
+
+        // the form the callers use
+        fun getInstance() = instance
     }
 
     private val TAG = "XiaoMiaoUtil"
