@@ -77,7 +77,7 @@ class MemberActivity : BaseActivity() {
         val jsonStr = Gson().toJson(baseRequest)
         L.d(TAG, "jsonStr:$jsonStr")
         paymentCount = 0
-        HttpUtils.getInstance().postJson("/order/cancel", jsonStr, object : HttpUtils.HttpCallback() {
+        HttpUtils.getInstance().postJson("order/cancel", jsonStr, object : HttpUtils.HttpCallback() {
             override fun onError(errorCode: String?) {
                 super.onError(errorCode)
                 // errorCode is trimmed and parsed as an Int, so it must be only the numeric code.
@@ -168,8 +168,6 @@ class MemberActivity : BaseActivity() {
         baseRequest.setData(data)
         val jsonStr = Gson().toJson(baseRequest)
         L.d(TAG, "jsonStr:$jsonStr")
-        // The counter is reset on every call, before the request goes out.
-        paymentCount = 0
         HttpUtils.getInstance()
             .postJson("order/paymentResult", jsonStr, object : HttpUtils.HttpCallback() {
                 override fun onError(errorCode: String?) {
@@ -427,6 +425,8 @@ class MemberActivity : BaseActivity() {
         // orderNo is kept in the field so that paymentResult and cancelOrderNo can later use this
         // order. Both do nothing while it is empty.
         orderNo = entity.orderNo
+        // a new order's payment is polled up to 30 times
+        paymentCount = 0
         baseRequest.userId = userInfo?.userId
 
         data["orderNo"] = orderNo
@@ -500,7 +500,7 @@ class MemberActivity : BaseActivity() {
                             for (index in 0 until (memberTypesAdapter?.data!!.size ?: 0)) {
                                 val dto = memberTypesAdapter?.data!![index]
                                 if (dto != null && dto.isRecommend == 1 || dto.recommendLabel == "超值") {
-                                    memberTypesAdapter?.position = index
+                                    memberTypesAdapter?.setPosition(index)
                                     checkPay(dto)
                                     find = true
                                     break
@@ -511,7 +511,7 @@ class MemberActivity : BaseActivity() {
                             if (!find) {
                                 val dto = memberTypesAdapter?.data!!.firstOrNull()
                                 if (dto != null) {
-                                    memberTypesAdapter?.position = 0
+                                    memberTypesAdapter?.setPosition(0)
                                     checkPay(dto)
                                 }
                             }
@@ -612,7 +612,7 @@ class MemberActivity : BaseActivity() {
                 }
                 olderClickTime =
                     System.currentTimeMillis()
-                memberTypesAdapter?.position = position
+                memberTypesAdapter?.setPosition(position)
                 checkPay(entity)
                 // Selecting a product both updates the price and creates the order straight away.
                 // It does not wait for btn_pay.

@@ -51,7 +51,7 @@ class SettingActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == RESULT_OK) {
 
-            if (LocalLoginUtil.getInstance().isLogin) {
+            if (LocalLoginUtil.getInstance().isLogin()) {
                 updateUser()
             } else {
                 Glide.with(this).load(R.drawable.svg_login_icon).f(R.drawable.svg_login_icon).into(binding.ivHeard)
@@ -66,7 +66,7 @@ class SettingActivity : BaseActivity() {
             finish()
         } else if (id == R.id.layout_set_user_name) {
             CollectUtil.getInstance().setupTrack("click", "S0002")
-            if (!LocalLoginUtil.getInstance().isLogin){
+            if (!LocalLoginUtil.getInstance().isLogin()){
 
                 if(!Common.isNetConnection(this)){
                     IgrsToast.makeText(
@@ -306,7 +306,7 @@ class SettingActivity : BaseActivity() {
         binding.txtDeviceName.text = AppConfigure.getBtName()
         // Either login source triggers a profile refresh. Otherwise the default avatar and the
         // not-logged-in text are shown.
-        if(LoginUtil.getInstance().isLogin || LocalLoginUtil.getInstance().isLogin){
+        if(LoginUtil.getInstance().isLogin || LocalLoginUtil.getInstance().isLogin()){
             updateUser()
         }else{
             binding.ivHeard.setImageResource(R.drawable.svg_login_icon)

@@ -23,7 +23,7 @@ public class ErrorCode {
                 PreferenceUtils.INSTANCE.applyString("userToken", "");
                 PreferenceUtils.INSTANCE.applyString("user_info", "");
                 PreferenceUtils.INSTANCE.applyString("member_info", "");
-                AppConfigure.getApplicationContext().startActivity(new Intent(AppConfigure.getApplicationContext(), LocalLoginActivity.class));
+                AppConfigure.getApplicationContext().startActivity(new Intent(AppConfigure.getApplicationContext(), LocalLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return "登录失效";
             case 40002:
                 return "用户已注册心";

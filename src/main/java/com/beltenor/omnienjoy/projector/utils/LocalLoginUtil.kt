@@ -335,6 +335,10 @@ class LocalLoginUtil {
         /**
          * One shared instance, created once even when first accessed from several threads.
          */
+        @get:JvmName("instance")
         val instance: LocalLoginUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LocalLoginUtil() }
+
+        // the form the callers use
+        fun getInstance() = instance
     }
 }

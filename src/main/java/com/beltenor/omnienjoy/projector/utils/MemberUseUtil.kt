@@ -94,14 +94,14 @@ class MemberUseUtil {
             else DateUtil.getDateTimeFromMillis(useTimeEntity!!.endTime)
         request.setData(t)
         val jsonStr = Gson().toJson(request)
-        androidx.core.database.a_2.r("jsonStr:", jsonStr, TAG)
-        useTimeEntity?.endReport = false
+        L.d(TAG, "jsonStr:$jsonStr")
+        useTimeEntity?.isEndReport = false
         HttpUtils.getInstance().postJson(
             "user/activity/report",
             jsonStr,
             object : HttpUtils.HttpCallback() {
                 override fun onSuccess(data: String?) {
-                    androidx.core.database.a_2.r("report data:", data, TAG)
+                    L.d(TAG, "report data:$data")
                     try {
                         val json = JSONObject(data)
                         val code = json.getInt("code")
@@ -115,7 +115,7 @@ class MemberUseUtil {
                                 useTimeEntity = UseTimeEntity()
                             }
                             if (reportType == 2) {
-                                useTimeEntity?.endReport = true
+                                useTimeEntity?.isEndReport = true
                             }
                             if (reportType != 3) {
                                 useTimeEntity?.reportId = reportId
@@ -304,7 +304,7 @@ class MemberUseUtil {
             jsonStr,
             object : HttpUtils.HttpCallback() {
                 override fun onSuccess(data: String?) {
-                    androidx.core.database.a_2.r("activities data:", data, TAG)
+                    L.d(TAG, "activities data:$data")
                     try {
                         val json = JSONObject(data)
                         val code = json.getInt("code")
@@ -367,7 +367,7 @@ class MemberUseUtil {
                 }
             } else if (it.activityType == 2) {
                 actionType = 2
-                timePhase = it.daliyFreeDuration
+                timePhase = it.daliyFreeDuration.toLong()
             }
         }
 
@@ -382,6 +382,7 @@ class MemberUseUtil {
             if (entity.timeRemaining <= 0) {
                 entity.timeRemaining = 0L
                 EventBus.getDefault().postSticky(SystemEvent(10044, 0))
+                handler.sendEmptyMessage(1)
             } else {
                 if (isStartKeepTime) {
                     entity.intervalStartTime = System.currentTimeMillis()
@@ -394,6 +395,7 @@ class MemberUseUtil {
                                 entity.timeRemaining.toInt()
                             )
                         )
+                        handler.sendEmptyMessageDelayed(1, entity.timeRemaining * 60 * 1000L)
                     }
                 }
             }
@@ -416,7 +418,7 @@ class MemberUseUtil {
             override fun onUseCheck(code: Int, isSuccess: Boolean) {
                 if (isSuccess) {
                     useTimeEntity?.let {
-                        it.endReport = true
+                        it.isEndReport = true
                         it.endTime = System.currentTimeMillis()
                         val timeInterval = (it.endTime - it.startTime) / 60000
                         it.totalUsageDuration += timeInterval
@@ -473,8 +475,13 @@ class MemberUseUtil {
                                     it.timeRemaining.toInt()
                                 )
                             )
+                            handler.sendEmptyMessageDelayed(1, it.timeRemaining * 60 * 1000L)
                         }
                     }
+                } else {
+                    // nothing left today: the cast ends and the "open VIP" dialog shows
+                    EventBus.getDefault().postSticky(SystemEvent(10044, 0))
+                    EventBus.getDefault().postSticky(SystemEvent(10040, 0))
                 }
             }
         })
@@ -494,8 +501,12 @@ class MemberUseUtil {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemberUseUtil()
         }
+
+        // the form the callers use
+        fun getInstance() = instance
     }
 }

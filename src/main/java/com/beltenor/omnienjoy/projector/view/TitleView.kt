@@ -117,7 +117,7 @@ class TitleView : LinearLayout {
     fun getLogin(isCheck: Boolean) {
         // A session from either login utility counts as logged in here.
         if (LoginUtil.getInstance().isLogin || LocalLoginUtil.getInstance()
-                .isLogin
+                .isLogin()
         ) {
             updateUser(isCheck)
         } else {
@@ -269,7 +269,7 @@ class TitleView : LinearLayout {
         private fun openUserCenter(v: TitleView, view: View) {
             // Only the LocalLoginUtil session is checked here, unlike getLogin, which also accepts
             // LoginUtil.
-            val isLogin = LocalLoginUtil.getInstance().isLogin
+            val isLogin = LocalLoginUtil.getInstance().isLogin()
             if (isLogin) {
                 val intent = Intent(v.context, MemberActivity::class.java)
                 v.context.startActivity(intent)
@@ -305,7 +305,7 @@ class TitleView : LinearLayout {
 
         private fun openVipPage(v: TitleView, view: View) {
             val intent: Intent
-            val isLogin = LocalLoginUtil.getInstance().isLogin
+            val isLogin = LocalLoginUtil.getInstance().isLogin()
             // Unlike openUserCenter, this does not check the network before opening the login
             // page.
             intent = if (isLogin) {
