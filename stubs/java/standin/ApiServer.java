@@ -10,16 +10,23 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server, which is outside and can't be reached here: a JDK HTTP server
  * on 127.0.0.1 that HttpUtils is pointed at with the system property omnienjoy.api.host. It
- * answers the projection code (projection/code, projection/device), and through MemberApi the
- * sign-in, membership, order and update calls; other parts add their endpoints with handle(). An
- * endpoint gets the request's Authorization header as "authorization"; a byte[] answer goes out
- * as it is.
+ * answers the projection code (projection/code, projection/device), the feedback screen's log
+ * upload (file/upload, a multipart form whose file it keeps in uploads) and its report
+ * (device/feedback, kept in feedback), and through MemberApi the sign-in, membership, order and
+ * update calls; other parts add their endpoints with handle(). An endpoint gets the request's
+ * Authorization header as "authorization", and a form's text fields as properties; a byte[]
+ * answer goes out as it is.
  */
 public class ApiServer {
     /** Answers one request's body with {HTTP status, JSON body}. */
@@ -31,12 +38,20 @@ public class ApiServer {
     private final HttpServer server;
     private final Map<String, JsonObject> devicesByCode = new ConcurrentHashMap<>();
     public final MemberApi member;
+    /** Uploaded files by name, and the feedback reports' data, in arrival order. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
 
     private ApiServer(HttpServer server) {
         this.server = server;
         handle("projection/code", this::projectionCode);
         handle("projection/device", this::deviceForCode);
         member = new MemberApi(this);
+        handle("file/upload", this::upload);
+        handle("device/feedback", r -> {
+            feedback.add(r.getAsJsonObject("data"));
+            return new Object[]{200, result(new JsonObject())};
+        });
     }
 
     /** Port 0 picks a free port. */
@@ -63,8 +78,11 @@ public class ApiServer {
     private static void answer(HttpExchange exchange, Endpoint endpoint) throws IOException {
         Object[] answer;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonObject request = body.isEmpty() ? new JsonObject() : GSON.fromJson(body, JsonObject.class);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(raw, StandardCharsets.UTF_8);
+            JsonObject request = type != null && type.startsWith("multipart/form-data") ? form(raw, type)
+                    : body.isEmpty() ? new JsonObject() : GSON.fromJson(body, JsonObject.class);
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             if (authorization != null) {
                 request.addProperty("authorization", authorization);
@@ -79,6 +97,46 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A multipart form: text fields as properties, a file part as its file name, its bytes in "files". */
+    private static JsonObject form(byte[] raw, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        JsonObject request = new JsonObject();
+        JsonObject files = new JsonObject();
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, part.length() - 2);
+            if (name.group(3) == null) {
+                request.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                request.addProperty(name.group(1), name.group(3));
+                files.addProperty(name.group(3), Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
+            }
+        }
+        request.add("files", files);
+        return request;
+    }
+
+    /** Keeps the form's file and answers where it is. */
+    private Object[] upload(JsonObject request) {
+        String name = request.get("file").getAsString();
+        uploads.put(name, Base64.getDecoder().decode(request.getAsJsonObject("files").get(name).getAsString()));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", url() + "/files/" + name);
+        return new Object[]{200, result(data)};
+    }
+
+    private static JsonObject result(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject error(String desc) {

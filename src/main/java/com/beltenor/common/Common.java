@@ -45,6 +45,11 @@ public final class Common {
                 && BluetoothAdapter.getDefaultAdapter() != null;
     }
 
+    /** Whether a service of this class is running (AndroidUtil does the lookup). */
+    public static boolean isServiceExisted(Context context, String className) {
+        return AndroidUtil.INSTANCE.isServiceExisted(context, className);
+    }
+
     public static String getMD5Str(String str) {
         return HexUtil.MD5Encode(str);
     }

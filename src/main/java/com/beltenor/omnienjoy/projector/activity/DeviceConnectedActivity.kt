@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.View
 import com.beltenor.common.L
 import com.beltenor.engine.SDKEngine
 import com.beltenor.omnienjoy.projector.Constants
@@ -40,10 +41,7 @@ class DeviceConnectedActivity : BaseActivity() {
         val alertDialog = AlertDialog(this)
         alertDialog.setCancelable(false)
         alertDialog.setTitle(getString(R.string.txt_disconnected_wlan),false)
-        alertDialog.setConfirmButton(getString(R.string.txt_ISeee)) {
-            alertDialog.dismiss()
-            finish()
-        }
+        alertDialog.setConfirmButton(getString(R.string.txt_ISeee), DeviceConnectedClickListener(alertDialog, this, 0))
     }
 
     @SuppressLint("SetTextI18n")
@@ -84,10 +82,7 @@ class DeviceConnectedActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val dilog = AlertDialog(this)
             dilog.setTitle("确认断开连接")
-            dilog.setConfirmButton("确定") {
-                dilog.dismiss()
-                finish()
-            }
+            dilog.setConfirmButton("确定", DeviceConnectedClickListener(dilog, this, 1))
             return true
         }
         return super.onKeyUp(keyCode, event)
@@ -183,4 +178,17 @@ class DeviceConnectedActivity : BaseActivity() {
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun onDisconnectedOkClick(alertDialog: AlertDialog, act: DeviceConnectedActivity, v: View) {
+            alertDialog.dismiss()
+            act.finish()
+        }
+
+        @JvmStatic
+        fun onExitConfirmClick(dilog: AlertDialog, act: DeviceConnectedActivity, v: View) {
+            dilog.dismiss()
+            act.finish()
+        }
+    }
 }

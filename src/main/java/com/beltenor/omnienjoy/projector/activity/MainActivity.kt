@@ -24,6 +24,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.annotation.RequiresApi
+import androidx.core.app.ActivityCompat
 
 import com.google.gson.Gson
 import com.beltenor.common.AppConfigure
@@ -222,11 +223,7 @@ class MainActivity : BaseActivity() {
         if (canDrawOverlays) {
             val dialog = AlertDialog(this)
             dialog.setTitle(getString(R.string.app_name) + getString(R.string.txt_suspended_permission))
-            dialog.setConfirmButton(getString(R.string.txt_to_set), View.OnClickListener {
-                dialog.dismiss()
-                val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName))
-                startActivityForResult(intent, 1002);
-            })
+            dialog.setConfirmButton(getString(R.string.txt_to_set), MainActivityClickListener(dialog, this, 0))
         }
     }
 
@@ -235,18 +232,7 @@ class MainActivity : BaseActivity() {
             if (!Environment.isExternalStorageManager()) {
                 val dialog = AlertDialog(this)
                 dialog.setTitle(getString(R.string.txt_open_file_access_permission))
-                dialog.setConfirmButton(getString(R.string.txt_to_set), View.OnClickListener {
-                    dialog.dismiss()
-                    try {
-                        val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
-                        intent.setData(Uri.parse("package:" + packageName));
-                        // Request code 1003 is matched in onActivityResult to start the update
-                        // help.
-                        startActivityForResult(intent, 1003);
-                    } catch (e: Exception) {
-                        L.e(TAG, "Exception e:" + e.message)
-                    }
-                })
+                dialog.setConfirmButton(getString(R.string.txt_to_set), MainActivityClickListener(dialog, this, 1))
             }
         }
     }
@@ -530,6 +516,29 @@ class MainActivity : BaseActivity() {
                         }
                     })
                 }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onOverlaySettingsClick(dialog: AlertDialog, act: MainActivity, v: View) {
+            dialog.dismiss()
+            val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + act.packageName))
+            act.startActivityForResult(intent, 1002);
+        }
+
+        @JvmStatic
+        fun onStorageSettingsClick(dialog: AlertDialog, act: MainActivity, v: View) {
+            dialog.dismiss()
+            try {
+                val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+                intent.setData(Uri.parse("package:" + act.packageName));
+                // Request code 1003 is matched in onActivityResult to start the update
+                // help.
+                act.startActivityForResult(intent, 1003);
+            } catch (e: Exception) {
+                L.e(act.TAG, "Exception e:" + e.message)
             }
         }
     }

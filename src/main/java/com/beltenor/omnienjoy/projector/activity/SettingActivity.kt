@@ -22,6 +22,7 @@ import com.beltenor.omnienjoy.projector.Constants
 import com.beltenor.omnienjoy.projector.R
 import com.beltenor.omnienjoy.projector.databinding.ActivitySettingBinding
 import com.beltenor.omnienjoy.projector.dialog.AlertDialog
+import com.beltenor.omnienjoy.projector.dialog.ConnectHotDialog
 import com.beltenor.omnienjoy.projector.dialog.QrCodeDialog
 import com.beltenor.omnienjoy.projector.dialog.SetDeviceNameDialog
 import com.beltenor.omnienjoy.projector.dialog.SetHotDialog
@@ -54,7 +55,7 @@ class SettingActivity : BaseActivity() {
             if (LocalLoginUtil.getInstance().isLogin()) {
                 updateUser()
             } else {
-                Glide.with(this).load(R.drawable.svg_login_icon).f(R.drawable.svg_login_icon).into(binding.ivHeard)
+                Glide.with(this).load(R.drawable.svg_login_icon).placeholder(R.drawable.svg_login_icon).into(binding.ivHeard)
                 binding.txtUserName.text = getString(com.beltenor.omnienjoy.projector.R.string.txt_not_log_in)
             }
         }
@@ -86,14 +87,14 @@ class SettingActivity : BaseActivity() {
         } else if (id == R.id.layout_set_dev_name) {
             CollectUtil.getInstance().setupTrack("click", "S0003")
             val dialog = SetDeviceNameDialog(this)
-            dialog.setOnDialogClick { deviceName -> updateDeviceName(this, deviceName) }
+            dialog.setOnDialogClick(SettingDialogCallback(this))
 
             dialog.show()
             dialog.setDevName(AppConfigure.getBtName())
         } else if (id == R.id.layout_xp_hot) {
             CollectUtil.getInstance().setupTrack("click", "S0003")
             val dialog = SetHotDialog(this)
-            dialog.setOnDialogClick { hotName, pwward -> updateHotName(this, hotName, pwward) }
+            dialog.setOnDialogClick(SettingDialogCallback(this))
 
             dialog.show()
             dialog.setDevName(AppConfigure.getHotName(),AppConfigure.getHotPwd())
@@ -116,6 +117,14 @@ class SettingActivity : BaseActivity() {
             startActivity(Intent(this, FeedbackActivity::class.java))
         } else if (id == R.id.layout_set_version) {
 
+        } else if (id == R.id.layout_connect_ap) {
+            val dialog = ConnectHotDialog(this)
+            dialog.setOnDialogClick(object : ConnectHotDialog.onDialogClick {
+                override fun onConfirming(name: String?) {
+                    binding.txtApName?.text = name
+                }
+            })
+            dialog.show()
         } else if (id == R.id.layout_set_about) {
             CollectUtil.getInstance().setupTrack("click", "S0007")
             startActivity(Intent(this, AboutActivity::class.java))
@@ -323,7 +332,8 @@ class SettingActivity : BaseActivity() {
 
     companion object {
         // 修改设备名
-        private   fun updateDeviceName(activty:SettingActivity ,deviceName: String?) {
+        @JvmStatic
+        fun updateDeviceName(activty:SettingActivity ,deviceName: String?) {
             // A null or empty name only shows a toast. Nothing is stored or posted.
             if (TextUtils.isEmpty(deviceName)) {
                 IgrsToast.makeText(
@@ -344,7 +354,8 @@ class SettingActivity : BaseActivity() {
             }
         }
 
-        private fun updateHotName(activty:SettingActivity ,hotName: String?, pwward: String?) {
+        @JvmStatic
+        fun updateHotName(activty:SettingActivity ,hotName: String?, pwward: String?) {
             if(AppConfigure.isHotOpen()){
                 // The label reflects AppConfigure.isHotOpen() at the time of the callback.
                 activty.binding.txtHotName.text =  activty.getString(R.string.txt_opened_cases)
@@ -361,7 +372,7 @@ class SettingActivity : BaseActivity() {
             LoginUtil.getInstance().logout()
             LocalLoginUtil.getInstance().logout()
 
-            Glide.with(activity).load(R.drawable.svg_login_icon).f(R.drawable.svg_login_icon).into(activity.binding.ivHeard)
+            Glide.with(activity).load(R.drawable.svg_login_icon).placeholder(R.drawable.svg_login_icon).into(activity.binding.ivHeard)
             activity.binding.txtUserName.text =
                 activity.getString(R.string.txt_not_log_in)
         }

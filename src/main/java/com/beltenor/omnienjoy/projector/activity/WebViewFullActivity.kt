@@ -57,7 +57,7 @@ class WebViewFullActivity : BaseActivity() {
         binding.wbView.settings.setDatabaseEnabled(true)
         binding.wbView.settings.blockNetworkImage = true
         binding.wbView.settings.loadsImagesAutomatically = true
-        binding.wbView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        binding.wbView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         binding.wbView.settings.domStorageEnabled = true
         binding.wbView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         binding.wbView.isHorizontalScrollBarEnabled = false
@@ -137,6 +137,8 @@ class WebViewFullActivity : BaseActivity() {
         "www.apache.org",
         "opensource.org",
         "api.17tv.com",
+        "legal.vendor.example",
+        "docs.vendor.example",
 
         )
 

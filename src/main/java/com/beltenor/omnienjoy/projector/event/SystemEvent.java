@@ -45,6 +45,7 @@ public class SystemEvent {
     public byte[] data;
     public int width;
     public int height;
+    public Object obj;
 
     public SystemEvent(int cmd) {
         this.cmd = cmd;
@@ -68,6 +69,10 @@ public class SystemEvent {
     public SystemEvent(int cmd, byte[] data) {
         this.cmd = cmd;
         this.data = data;
+    }
+    public SystemEvent(int cmd, Object obj) {
+        this.cmd = cmd;
+        this.obj = obj;
     }
 
     @Override

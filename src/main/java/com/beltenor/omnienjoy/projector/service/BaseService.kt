@@ -44,7 +44,6 @@ import com.beltenor.engine.util.NSDServer
 import com.beltenor.engine.util.RuntimeInfoUtil
 import com.beltenor.manager.WifiP2PGroupHelper
 import com.beltenor.manager.BluetoothIntentUtils
-import com.beltenor.manager.interf.RemoveGroupCallback
 import com.beltenor.medialib.ByteUtils
 import com.beltenor.medialib.NalUtils
 import com.beltenor.medialib.ScreenRecordManager
@@ -53,6 +52,7 @@ import com.beltenor.medialib.ScreenRecordManager.ScreenRecordCallback.StateEnum
 import com.beltenor.omnienjoy.projector.Constants
 import com.beltenor.omnienjoy.projector.R
 import com.beltenor.omnienjoy.projector.RuntimeInfo
+import com.beltenor.omnienjoy.projector.activity.DeviceConnectedActivity
 import com.beltenor.omnienjoy.projector.activity.DlnaAudioPlayerActivity
 import com.beltenor.omnienjoy.projector.activity.DlnaIMGPlayerActivity
 import com.beltenor.omnienjoy.projector.activity.DlnaPlayerActivity
@@ -66,7 +66,7 @@ import com.beltenor.transport.TransportSdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +84,8 @@ class BaseService : Service() {
 				L.d(TAG, "去启动NSDServer")
 				NSDServer.getInstance().startNSDServer(
 					this@BaseService,
-					String.format("享屏-%s", AppConfigure.getBtName()),
+					// a generated name already starts with the prefix
+					AppConfigure.getBtName().let { if (it.startsWith("享屏-")) it else String.format("享屏-%s", it) },
 					AppConfigure.getPort(),
 					2,
 					89
@@ -120,7 +121,7 @@ class BaseService : Service() {
 	}
 
 	private fun removeAp() {
-		WifiP2PGroupHelper.removeGroup(groupRemoveListener)
+		WifiP2PGroupHelper.instance.removeGroup(BaseServiceGroupRemoveListener())
 	}
 
 	/**
@@ -189,8 +190,7 @@ class BaseService : Service() {
 	override fun onCreate() {
 		super.onCreate()
 		L.i(TAG, "BaseService->onCreate")
-		// Any existing Wi-Fi P2P group is removed first; groupRemoveListener calls
-		// WifiP2PGroupHelper.stopSign on both success and failure.
+		// Any existing Wi-Fi P2P group is removed first.
 		removeAp()
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationUtil.createNotificationChannel(this, "享屏运行中")
@@ -431,6 +431,8 @@ class BaseService : Service() {
 			// The sticky 10005 is posted only when init returns a positive value.
 			EventBus.getDefault().postSticky(SystemEvent(10005))
 		}
+		// the file-receiving server, on the two file ports it allocates
+		startTransferSetup()
 		// Message 0 starts the NSD advertisement and message 1 starts DLNARendererService, both on
 		// the handler's looper.
 		handler.sendEmptyMessage(0)
@@ -644,6 +646,9 @@ class BaseService : Service() {
 				)
 			}
 			L.d(TAG, "去重新启动DLNA")
+			// A running renderer keeps its name: it is stopped first, so the start creates it anew
+			// under the new name.
+			applicationContext.stopService(Intent(this, DLNARendererService::class.java))
 			applicationContext.startService(
 				Intent(
 					this,
@@ -655,6 +660,9 @@ class BaseService : Service() {
 			// re-advertises NSD after 2 s.
 			handler.removeCallbacksAndMessages(null)
 			handler.sendEmptyMessageDelayed(0, 2000)
+		} else if (event.cmd == 10033) {
+			// a phone is connected: the connected-device screen
+			startActivity(Intent(this, DeviceConnectedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 		} else if (event.cmd == 10018) {
 			val wf = event.value
 			// Only value 0 is handled, and only while no screen recording is running.
@@ -785,12 +793,7 @@ class BaseService : Service() {
 						// This runs in finally, so screen state, ping resume and screenIsStart are
 						// set even if onSendSmartControl throws.
 						runBlocking {
-							try {
-								RuntimeInfoUtil.getInstance().setScreenState(true)
-								TransferUtil.getInstance().resumeSendPing()
-								CMDBuilder.screenIsStart = true
-							} catch (e: Exception) {
-							}
+							screenStateChange(this@BaseService)
 						}
 					}
 				}
@@ -895,7 +898,7 @@ class BaseService : Service() {
 						val isBSJuage = ContextCompat.checkSelfPermission(this@BaseService, Manifest.permission.BLUETOOTH_CONNECT)
 						if(isBSJuage == PackageManager.PERMISSION_GRANTED){
 							L.e("BaseService->hid 蓝牙关闭 1秒后重新打开 end ")
-							CoroutineScope(r1_2.b_3).launch {
+							CoroutineScope(Dispatchers.IO).launch {
 								delay(1000)
 								BluetoothAdapter.getDefaultAdapter()?.enable()
 							}
@@ -916,20 +919,6 @@ class BaseService : Service() {
 			} else if (Intent.ACTION_SCREEN_OFF == action) {
 				L.d(TAG,"ACTION_SCREEN_OFF")
 			}
-		}
-	}
-
-	private val groupRemoveListener: RemoveGroupCallback = object : RemoveGroupCallback {
-		override fun OnGroupRemoveSuccess() {
-			WifiP2PGroupHelper.stopSign()
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-				L.i("已经移除热点")
-			}
-		}
-
-		override fun OnGroupRemoveError(reason: Int) {
-			L.i("热点移除失败 $reason")
-			WifiP2PGroupHelper.stopSign()
 		}
 	}
 

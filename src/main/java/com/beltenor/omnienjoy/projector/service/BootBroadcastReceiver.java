@@ -7,12 +7,10 @@ import android.os.Build;
 import android.os.Handler;
 
 import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.core.content.ContextCompat;
 
 import com.android.cast.dlna.dmr.DLNARendererService;
-import com.google.common.io.t0_2;
 import com.beltenor.common.L;
-
-import kotlin.e0_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +19,6 @@ import org.jetbrains.annotations.Nullable;
  * Each case value in onReceive is the String hashCode of the action tested on the next line, and
  * equals() then rules out hash collisions. Unknown or null actions do nothing.
  */
-@e0_2
 @StabilityInferred(parameters = 0)
 public final class BootBroadcastReceiver extends BroadcastReceiver {
     public static final int $stable = 0;
@@ -71,7 +68,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
                         // startService called directly.
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (context != null) {
-                                t0_2.w(context, new Intent(context, BaseService.class));
+                                ContextCompat.startForegroundService(context, new Intent(context, BaseService.class));
                             }
                             return;
                         } else if (context == null) {
@@ -87,7 +84,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
                     if (action.equals("android.intent.action.BOOT_COMPLETED")) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (context != null) {
-                                t0_2.w(context, new Intent(context, BaseService.class));
+                                ContextCompat.startForegroundService(context, new Intent(context, BaseService.class));
                             }
                             return;
                         } else if (context == null) {

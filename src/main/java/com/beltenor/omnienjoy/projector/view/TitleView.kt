@@ -138,7 +138,7 @@ class TitleView : LinearLayout {
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun onWindowVisibilityChanged(visibility: Int) {
+    public override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         // The network and Bluetooth name refresh only for the local view, each time its window
         // becomes visible; a remote view gets its name through setDeviceName.
