@@ -59,6 +59,11 @@ class LoadingDialog(mContext: Context) : BaseDialog(mContext) {
             }
 
             override fun onAnimationEnd(p0: Animation?) {
+                // A dismiss() from outside (the phone is back) clears the animation, which ends it
+                // too: only a count run to its end closes the dialog and tells the caller.
+                if (!isShowing) {
+                    return
+                }
                 // Dismissing first clears the animation and closes the dialog before the caller is
                 // notified.
                 dismiss()
