@@ -5,7 +5,7 @@ import com.beltenor.common.L;
 
 import kotlin.Metadata;
 
-import org.fourthline.cling.support.model.TransportState;
+import org.jupnp.support.model.TransportState;
 
 /**
  * Logs each renderer call. Duration is always 1, position is always 0, and the transport state is
@@ -13,14 +13,19 @@ import org.fourthline.cling.support.model.TransportState;
  */
 @Metadata
 public final class DlnaRenderer implements g_2 {
+    private final Listener listener;
+
+    public DlnaRenderer(Listener listener) {
+        this.listener = listener;
+    }
 
     /**
-     * Logs the uri and data, then always throws NullPointerException.
+     * Logs the uri and data, then hands them to the listener.
      */
     @Override
-    public final void b(String uri, String data) {
+    public final void prepare(String uri, String data) {
         L.i(null, "prepare uri:" + uri + " data:" + data);
-        throw new NullPointerException();
+        listener.prepare(uri, data);
     }
 
     @Override
@@ -39,12 +44,12 @@ public final class DlnaRenderer implements g_2 {
     }
 
     /**
-     * Logs, then always throws NullPointerException.
+     * Logs, then tells the listener to finish.
      */
     @Override
     public final void stop() {
         L.i(null, "stop");
-        throw new NullPointerException();
+        listener.finishPlayer();
     }
 
     @Override
@@ -71,11 +76,13 @@ public final class DlnaRenderer implements g_2 {
     }
 
     /**
-     * An empty listener interface that declares no callbacks.
+     * The screen that shows what this renderer is given.
      */
     @Metadata
     public interface Listener {
+        void prepare(String mediaUri, String mediaData);
 
+        void finishPlayer();
     }
 
 }

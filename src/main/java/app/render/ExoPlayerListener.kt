@@ -5,7 +5,7 @@ import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import app.render.ExoPlayerRenderControl.Companion.TAG
 import com.beltenor.common.L
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.support.model.TransportState
 
 class ExoPlayerListener(val self: ExoPlayerRenderControl) : Player.Listener {
 

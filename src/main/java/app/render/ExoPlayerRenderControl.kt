@@ -3,21 +3,21 @@ package app.render
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.media3.common.util.d_2
+import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.audio.e_2
 import com.android.cast.dlna.dmr.g_2
 import com.android.cast.dlna.media.MediaInfo
+import com.android.cast.dlna.media.MediaUtils
 import com.beltenor.common.L
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.support.model.TransportState
 
 /**
  * 基于 [ExoPlayer] 的 [com.android.cast.dlna.dmr.g_2] 投屏渲染控制器
  */
 class ExoPlayerRenderControl(
     val context: Context,
-    val player: ExoPlayer,
-    val callback: RenderCallback
+    @JvmField val player: ExoPlayer,
+    @JvmField val callback: RenderCallback
 ): g_2 {
 
     /**
@@ -52,6 +52,7 @@ class ExoPlayerRenderControl(
      * Every command is posted to the main looper, so player calls run on the main thread whatever
      * thread invoked them.
      */
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     val positionUpdater = ProgressTicker(this)
 
@@ -64,14 +65,18 @@ class ExoPlayerRenderControl(
         return transportState
     }
 
-    override fun b(url: String, data: String) {
+    override fun prepare(url: String, data: String) {
         L.i(TAG, "prepare url:$url \ndata:$data")
         // Returns before the posted work runs.
-        handler.post(d_2(url, data, 5, this))
+        handler.post {
+            callback.mediaInfo(MediaUtils.parseMediaInfo(url, data))
+            player.setMediaItem(MediaItem.fromUri(url))
+            player.prepare()
+        }
     }
 
     override fun c(position: Long) {
-        handler.post(e_2(position, this))
+        handler.post { player.seekTo(position) }
     }
 
     /**

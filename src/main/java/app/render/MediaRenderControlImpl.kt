@@ -3,7 +3,7 @@ package app.render
 import android.media.MediaPlayer
 import com.android.cast.dlna.dmr.g_2
 import com.beltenor.common.L
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.support.model.TransportState
 
 /**
  * 基于 [MediaPlayer] 的 [com.android.cast.dlna.dmr.g_2] 投屏渲染控制器
@@ -35,7 +35,7 @@ class MediaRenderControlImpl:g_2,
         return null
     }
 
-    override fun b(url: String, data: String) {
+    override fun prepare(url: String, data: String) {
         L.i(TAG, "prepare url:$url \ndata:$data")
         mediaPlayer!!.release()
     }

@@ -10,6 +10,9 @@ import org.w3c.dom.Document
 
 private val formatter = Formatter(StringBuilder(), Locale.getDefault() )
 
+/** Called as an object (MediaUtils.parseMediaInfo). */
+object MediaUtils {
+
 /**
  * Returns the first value of the specified tag
  */
@@ -106,4 +109,5 @@ fun parseMediaInfo(url: String, data: String) : MediaInfo {
     }
 
     return mediaInfo
+}
 }

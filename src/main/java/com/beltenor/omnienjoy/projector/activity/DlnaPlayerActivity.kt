@@ -46,9 +46,9 @@ import io.netty.util.internal.UnstableApi
 
 import java.net.URI
 
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.model.types.UnsignedIntegerFourBytes
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable
+import org.jupnp.support.model.TransportState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
