@@ -111,7 +111,7 @@ class ExoPlayerRenderControl(
     }
 
     interface RenderCallback {
-        fun stateChange(state: TransportState)
+        fun stateChange(state: TransportState?)
         fun positionChange(position: Long)
         fun mediaInfo(info: MediaInfo)
         /**

@@ -253,7 +253,7 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    @OptIn(io.netty.util.internal.UnstableApi::class)
+    @OptIn(UnstableApi::class)
     private fun initComponent() {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -341,8 +341,7 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
             putExtra("foreground", true)
         }
         bindService(intent, connection, BIND_AUTO_CREATE)
-        // Runs the launch intent through the same path as later intents. That path reads
-        // getIntent(), not the argument.
+        // Runs the launch intent through the same path as later intents.
         onNewIntent(getIntent())
 
         EventBus.getDefault().register(this)
@@ -365,8 +364,8 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        val url = getIntent().getStringExtra("EXTRA_KEY_MEDIA_URL")
-        val mediaData = getIntent().getStringExtra("EXTRA_KEY_MEDIA_DATA")
+        val url = newIntent.getStringExtra("EXTRA_KEY_MEDIA_URL")
+        val mediaData = newIntent.getStringExtra("EXTRA_KEY_MEDIA_DATA")
         L.i(TAG, "onNewIntent url:$url \ndata:$mediaData")
         // Both extras are required. If either is missing, nothing is prepared and the bar stays as
         // it was.

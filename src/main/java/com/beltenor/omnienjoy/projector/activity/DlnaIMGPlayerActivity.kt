@@ -93,7 +93,7 @@ class DlnaIMGPlayerActivity : BaseActivity(), DlnaRenderer.Listener {
     override fun onStop() {
         // Unlike DeviceConnectedActivity, there is no DLNA check: MainActivity is started whenever
         // no device is current.
-        if (SDKEngine.INSTANCE.currentDevice == null) {
+        if (SDKEngine.INSTANCE.getCurrentDevice() == null) {
             Intent().let {
                 it.setClass(this, MainActivity::class.java)
                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -42,7 +42,7 @@ import com.beltenor.omnienjoy.projector.utils.CollectUtil
 import com.beltenor.omnienjoy.projector.view.CustomToast
 import com.beltenor.omnienjoy.projector.view.IgrsToast
 
-import io.netty.util.internal.UnstableApi
+import androidx.media3.common.util.UnstableApi
 
 import java.net.URI
 
@@ -284,8 +284,8 @@ class DlnaPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCallback
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        val url = intent.getStringExtra("EXTRA_KEY_MEDIA_URL")
-        val data = intent.getStringExtra("EXTRA_KEY_MEDIA_DATA")
+        val url = newIntent.getStringExtra("EXTRA_KEY_MEDIA_URL")
+        val data = newIntent.getStringExtra("EXTRA_KEY_MEDIA_DATA")
         L.i(TAG, "onNewIntent url:$url \ndata:$data")
         // Both extras are required; if either is missing, nothing is prepared and the previous URL
         // stays.
@@ -331,7 +331,7 @@ class DlnaPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCallback
         try {
             player?.stop()
             stateChange(TransportState.STOPPED)
-            if (SDKEngine.INSTANCE.currentDevice == null) {
+            if (SDKEngine.INSTANCE.getCurrentDevice() == null) {
                 val intent = Intent()
                 intent.setClass(this, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
