@@ -1,5 +1,8 @@
 package app.render;
 
+import androidx.media3.common.C;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.android.cast.dlna.dmr.DLNARendererService;
 
 import org.jupnp.UpnpService;
@@ -82,6 +85,24 @@ public class DlnaPhone implements AutoCloseable {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    /**
+     * Robolectric's AudioTrack takes sound as fast as it is written: without its sound track the
+     * player keeps time by the looper clock.
+     */
+    public static void withoutSound(ExoPlayer player) {
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build());
+    }
+
+    /** A DIDL-Lite item as a phone describes what it pushes. */
+    public static String didl(String title, String artist, String cover, String upnpClass) {
+        return String.format("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" "
+                + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + "<item id=\"1\" parentID=\"0\" restricted=\"1\"><dc:title>%s</dc:title>"
+                + "<upnp:artist>%s</upnp:artist><upnp:albumArtURI>%s</upnp:albumArtURI>"
+                + "<upnp:class>%s</upnp:class></item></DIDL-Lite>", title, artist, cover, upnpClass);
     }
 
     /** Searches for a MediaRenderer until one is found; returns its friendly name. */

@@ -31,12 +31,6 @@ import java.util.List;
 /** The renderer's rules: how the TV is found, DIDL parsing, the player's states. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaRenderTest {
-    static final String DIDL = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" "
-            + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
-            + "<item id=\"1\" parentID=\"0\" restricted=\"1\"><dc:title>%s</dc:title>"
-            + "<upnp:artist>%s</upnp:artist><upnp:albumArtURI>%s</upnp:albumArtURI>"
-            + "<upnp:class>%s</upnp:class></item></DIDL-Lite>";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
@@ -46,10 +40,6 @@ public class DlnaRenderTest {
         AppConfigure.configure(RuntimeEnvironment.getApplication());
         PreferenceUtils.INSTANCE.init(null);
         DlnaPhone.useLoopback();
-    }
-
-    static String didl(String title, String artist, String cover, String upnpClass) {
-        return String.format(DIDL, title, artist, cover, upnpClass);
     }
 
     @Test
@@ -67,14 +57,14 @@ public class DlnaRenderTest {
     @Test
     public void didlClassGivesTheMediaType() {
         MediaInfo song = MediaUtils.INSTANCE.parseMediaInfo("http://h/s.mp3",
-                didl("Tom & Jerry", "Band", "http://h/c.png", "object.item.audioItem.musicTrack"));
+                DlnaPhone.didl("Tom & Jerry", "Band", "http://h/c.png", "object.item.audioItem.musicTrack"));
         assertEquals(Arrays.asList(MediaType.TYPE_AUDIO, "Tom & Jerry", "Band", "http://h/c.png", "http://h/s.mp3"),
                 Arrays.asList(song.getType(), song.getTitle(), song.getArtist(), song.getCoverUri(), song.getUrl()));
         String[][] classes = {{"object.item.videoItem", "TYPE_VIDEO"}, {"object.item.videoItem.movie", "TYPE_VIDEO"},
                 {"object.item.audioItem", "TYPE_AUDIO"}, {"object.item.imageItem", "TYPE_IMAGE"},
                 {"object.item.imageItem.photo", "TYPE_IMAGE"}, {"object.item.videoItem.musicVideoClip", "TYPE_UNKNOWN"}};
         for (String[] c : classes) {
-            assertEquals(c[0], c[1], MediaUtils.INSTANCE.parseMediaInfo("u", didl("t", "a", "", c[0])).getMediaType().name());
+            assertEquals(c[0], c[1], MediaUtils.INSTANCE.parseMediaInfo("u", DlnaPhone.didl("t", "a", "", c[0])).getMediaType().name());
         }
         MediaInfo unreadable = MediaUtils.INSTANCE.parseMediaInfo("http://h/v.mp4", "not DIDL");
         assertEquals(MediaType.TYPE_VIDEO, unreadable.getMediaType());
@@ -107,7 +97,7 @@ public class DlnaRenderTest {
         ExoPlayerRenderControl control = new ExoPlayerRenderControl(app, new ExoPlayer.Builder(app).build(), callback);
         assertEquals(TransportState.NO_MEDIA_PRESENT, control.a());
         String url = DlnaPhone.wav(folder.newFile("a.wav"), 600).toURI().toString();
-        control.prepare(url, didl("Song", "Band", "", "object.item.audioItem.musicTrack"));
+        control.prepare(url, DlnaPhone.didl("Song", "Band", "", "object.item.audioItem.musicTrack"));
         DlnaPhone.waitFor("ready", () -> seen.contains("ready 600000"));
         assertEquals(Arrays.asList(MediaType.TYPE_AUDIO, "ready 600000"), seen);
         control.play();
@@ -122,7 +112,7 @@ public class DlnaRenderTest {
         assertEquals(600000, control.getPosition());
         // a player error: STOPPED, finish
         seen.clear();
-        control.prepare(url + ".missing", didl("Song", "Band", "", "object.item.audioItem"));
+        control.prepare(url + ".missing", DlnaPhone.didl("Song", "Band", "", "object.item.audioItem"));
         DlnaPhone.waitFor("the error", () -> seen.contains("finish"));
         assertEquals(Arrays.asList(MediaType.TYPE_AUDIO, TransportState.STOPPED, "finish"), seen);
     }

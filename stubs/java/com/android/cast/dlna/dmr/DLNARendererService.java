@@ -176,6 +176,7 @@ public class DLNARendererService extends Service {
                 .setContentTitle(AppConfigure.getBtName()).build());
     }
 
+    /** Leaves the network before it returns (after a start still under way), 5 s at most. */
     @Override
     public void onDestroy() {
         worker.execute(() -> {
@@ -188,6 +189,11 @@ public class DLNARendererService extends Service {
             }
         });
         worker.shutdown();
+        try {
+            worker.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         super.onDestroy();
     }
 
