@@ -94,7 +94,9 @@ public class DlnaRenderTest {
                 seen.add("finish");
             }
         };
-        ExoPlayerRenderControl control = new ExoPlayerRenderControl(app, new ExoPlayer.Builder(app).build(), callback);
+        ExoPlayer player = new ExoPlayer.Builder(app).build();
+        DlnaPhone.withoutSound(player);
+        ExoPlayerRenderControl control = new ExoPlayerRenderControl(app, player, callback);
         assertEquals(TransportState.NO_MEDIA_PRESENT, control.a());
         String url = DlnaPhone.wav(folder.newFile("a.wav"), 600).toURI().toString();
         control.prepare(url, DlnaPhone.didl("Song", "Band", "", "object.item.audioItem.musicTrack"));
