@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -178,14 +177,13 @@ public class DlnaPlayersTest {
         MusicDiskView disk = player.findViewById(R.id.ivImg);
         DlnaPhone.waitFor("the cover", () -> disk.getDrawable() != null);
 
-        // Robolectric runs an animation to its end on idle unless its frames are held: then a start
-        // shows as the turn put back to 0 degrees, a stop as no change
-        ShadowChoreographer.setPaused(true);
+        // Robolectric runs an animation to its end on idle: a start turns the disk to 360 degrees
+        // from wherever it stood, a stop leaves it
         for (String command : new String[]{"Pause", "Play", "Pause"}) {
-            float before = disk.getRotation();
+            disk.setRotation(90f);
             phone.call(command);
             DlnaPhone.waitFor(command, () -> player.getPlayer().isPlaying() == command.equals("Play"));
-            assertEquals(command, command.equals("Play"), disk.getRotation() != before);
+            assertEquals(command, command.equals("Play") ? 360f : 90f, disk.getRotation(), 0f);
         }
         screen.pause().stop().destroy();
     }
