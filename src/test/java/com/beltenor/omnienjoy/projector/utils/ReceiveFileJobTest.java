@@ -126,7 +126,7 @@ public class ReceiveFileJobTest {
         assertEquals(TaskState.TransferDone.value, phoneEnd);
         assertArrayEquals(bytes, Files.readAllBytes(new File(TransferUtil.Companion.getSavePath(), "photo.jpg").toPath()));
         assertEquals("photo.jpg", text(window, R.id.txt_name));
-        assertTrue(progress.toString(), progress.size() > 2);
+        assertTrue("the window was up before the result: " + progress, progress.size() >= 2 && progress.contains("100.0%"));
         assertEquals(app.getString(R.string.txt_rev_file_success), text(window, R.id.txt_info));
         window.findViewById(R.id.btnConfirming).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
