@@ -27,6 +27,10 @@ public final class HexUtil {
         }
     }
 
+    public static String formatHexString(byte b) {
+        return formatHexString(new byte[]{b});
+    }
+
     public static String formatHexString(byte[] data) {
         return formatHexString(data, false);
     }

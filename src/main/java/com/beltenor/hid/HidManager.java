@@ -14,7 +14,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.HexUtil;
 import com.beltenor.common.L;
@@ -117,10 +116,10 @@ public class HidManager {
         @Override
         public void onSetReport(BluetoothDevice device, byte type, byte id, byte[] data) {
             L.e(TAG, "hid onSetReport type:" + type + " id:" + id + "->" + Arrays.toString(data));
-            // Output reports are only logged. Any other report type is passed to k_2.n.
+            // Output reports are only logged. Any other report type is answered with an error.
             if (type != BluetoothHidDevice.REPORT_TYPE_OUTPUT) {
                 L.e(TAG, "onSetReport(), unsupported report type = " + type);
-                k_2.n(bluetoothHidDevice, device);
+                bluetoothHidDevice.reportError(device, BluetoothHidDevice.ERROR_RSP_UNSUPPORTED_REQ);
             } else {
                 L.e(TAG, "onSetReport(), sending successful handshake for set report");
             }
@@ -144,10 +143,10 @@ public class HidManager {
                         if (current_BluetoothDevice != null && current_BluetoothDevice.getAddress().equals(pluggedDevice.getAddress())) {
                             L.d(TAG, "hid onAppStatusChanged pluggedDevice equals current_BluetoothDevice MSG_CONNECT");
                         } else {
-                            k_2.l(pluggedDevice, bluetoothHidDevice);
+                            bluetoothHidDevice.disconnect(pluggedDevice);
                             L.d(TAG, "hid onAppStatusChanged pluggedDevice is not null disconnect  2秒后 尝试连接新设备 isDisconnecting:" + isDisconnecting);
                         }
-                        // With a different plugged device, k_2.l is called first, and the target
+                        // With a different plugged device, it is disconnected first, and the target
                         // is tried after 2 s in both branches. Without a plugged device the
                         // connect is immediate.
                         mHandler.sendEmptyMessageDelayed(MSG_CONNECT, 2000);
@@ -256,18 +255,18 @@ public class HidManager {
                             }
                         }
                     } else {
-                        // Another device connected while a target is set: k_2.l is called on it.
+                        // Another device connected while a target is set: it is disconnected.
                         // If it disconnects instead, the target is tried again after 1 s.
                         if (state == BluetoothHidDevice.STATE_CONNECTED) {
                             L.d(TAG, "hid onConnectionStateChanged 不是想要连接的设备 且设备已经连接 " + device.getName() + " " + device.getAddress() + " c:" + current_BluetoothDevice.getName());
-                            k_2.l(device, bluetoothHidDevice);
+                            bluetoothHidDevice.disconnect(device);
                         } else if (state == BluetoothHidDevice.STATE_DISCONNECTED) {
                             L.d(TAG, "hid onConnectionStateChanged 不是想要连接的设备 且设备已经断开 " + device.getName() + " " + device.getAddress() + " c:" + current_BluetoothDevice.getName());
                             mHandler.sendEmptyMessageDelayed(MSG_CONNECT, 1000);
                         }
                     }
                 } else {
-                    k_2.l(device, bluetoothHidDevice);
+                    bluetoothHidDevice.disconnect(device);
                 }
             } catch (Exception e) {
                 L.e(TAG, "hid onConnectionStateChanged e:" + e.toString());
@@ -316,7 +315,7 @@ public class HidManager {
             retryCount++;
             if (bluetoothHidDevice != null) {
                 try {
-                    boolean result = k_2.q(current_BluetoothDevice, bluetoothHidDevice);
+                    boolean result = bluetoothHidDevice.disconnect(current_BluetoothDevice);
                     L.i(TAG, "hiduitls connectHandler- disconnect: " + result);
                 } catch (Exception e) {
                 }
@@ -328,11 +327,11 @@ public class HidManager {
                             // Below Android P, state stays 0 and ret stays false, so the attempt
                             // always falls through to reRegisterApp.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                state = k_2.a(current_BluetoothDevice, bluetoothHidDevice);
+                                state = bluetoothHidDevice.getConnectionState(current_BluetoothDevice);
                             }
                             L.i(TAG, "hiduitls connectHandler 将要连接的设备 ->name: " + current_BluetoothDevice.getName() + " hid_connected:" + hid_connected + " state:" + state);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                ret = k_2.x(current_BluetoothDevice, bluetoothHidDevice);
+                                ret = bluetoothHidDevice.connect(current_BluetoothDevice);
                             }
                             L.e(TAG, "hiduitls connectHandler connect ret:" + ret + "  device: " + current_BluetoothDevice.getName() + "  deviceAddress" + current_BluetoothDevice.getAddress() + " retryCount:" + retryCount);
                             if (ret) {
@@ -389,9 +388,9 @@ public class HidManager {
             byte[] mDescriptors = RemoteControlConfig.getInstance().getDescriptors();
             // Each registration gets a fresh SDP name with a random suffix from 0 to 399, plus
             // random description and provider strings from the same range.
-            sdp = k_2.f("autodo" + "_" + new Random().nextInt(400), "" + new Random().nextInt(400), "" + new Random().nextInt(400), mDescriptors);
-            qos = k_2.e();
-            boolean result = k_2.u(bluetoothHidDevice, sdp, qos, Executors.newCachedThreadPool(), callback);
+            sdp = new BluetoothHidDeviceAppSdpSettings("autodo" + "_" + new Random().nextInt(400), "" + new Random().nextInt(400), "" + new Random().nextInt(400), BluetoothHidDevice.SUBCLASS1_COMBO, mDescriptors);
+            qos = new BluetoothHidDeviceAppQosSettings(BluetoothHidDeviceAppQosSettings.SERVICE_BEST_EFFORT, 800, 9, 0, 11250, BluetoothHidDeviceAppQosSettings.MAX);
+            boolean result = bluetoothHidDevice.registerApp(sdp, null, qos, Executors.newCachedThreadPool(), callback);
             if (result == false) {
                 L.e(TAG, "hid registerApp registerApp-> result:" + result + " retryCount:" + retryCount + " hashCode:" + hashCode());
             } else {
@@ -518,7 +517,7 @@ public class HidManager {
         hid_state = BluetoothHidDevice.STATE_DISCONNECTED;
         if (current_BluetoothDevice != null && bluetoothHidDevice != null) {
             try {
-                boolean result = k_2.q(current_BluetoothDevice, bluetoothHidDevice);
+                boolean result = bluetoothHidDevice.disconnect(current_BluetoothDevice);
                 L.i(TAG, "hiduitls-->disConnect result:" + result);
             } catch (Exception e) {
             }
@@ -609,7 +608,7 @@ public class HidManager {
                             L.i(TAG, "hid MSG_CHECK_REGAPP registerApp->" + registerApp + " hashCode:" + hashCode());
                             if (!registerApp) {
                                 try {
-                                    k_2.m(bluetoothHidDevice);
+                                    bluetoothHidDevice.unregisterApp();
                                 } catch (Exception e) {
                                 }
                                 L.e(TAG, "hid MSG_CHECK_REGAPP 失败3s后重试\nregisterAppCount=" + registerAppCount + "\n===== retryCount:" + retryCount + " hashCode:" + hashCode());
@@ -665,13 +664,13 @@ public class HidManager {
                             int state = 0;
                             boolean ret = false;
                             for (BluetoothDevice device : bluetoothHidDevice.getConnectedDevices()) {
-                                state = k_2.a(device, bluetoothHidDevice);
-                                ret = k_2.q(device, bluetoothHidDevice);
+                                state = bluetoothHidDevice.getConnectionState(device);
+                                ret = bluetoothHidDevice.disconnect(device);
                                 L.e(TAG, "handlerDisconnect-->disConnect->" + device.getName() + " state:" + state + " ret:" + ret);
                             }
                             // The second pass only logs the states reported after the calls above.
                             for (BluetoothDevice device : bluetoothHidDevice.getConnectedDevices()) {
-                                state = k_2.a(device, bluetoothHidDevice);
+                                state = bluetoothHidDevice.getConnectionState(device);
                                 L.i(TAG, "handlerDisconnect disConnect name:" + device.getName() + " mac:" + device.getAddress() + " state=" + state);
                             }
                         }

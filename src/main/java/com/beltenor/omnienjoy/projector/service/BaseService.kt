@@ -320,7 +320,7 @@ class BaseService : Service() {
 						// Only HID mode 1 records the MAC and opens the player, and it always uses
 						// codec 0.
 						if (varHid == 1) {
-							HidControlUtil.getInstance().bluetoothDevice = mac
+							HidControlUtil.getInstance().setBluetoothDevice(mac)
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -823,7 +823,7 @@ class BaseService : Service() {
 				L.d(TAG,"连接蓝牙是否是手机: "+isPhone)
 				// Only a device classified as a phone replaces the HID target address.
 				if (isPhone){
-					HidControlUtil.getInstance().bluetoothDevice = device.address
+					HidControlUtil.getInstance().setBluetoothDevice(device.address)
 				}
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED == intent?.action) {
 				Log.d(TAG, "蓝牙连接已断开")

@@ -10,12 +10,18 @@ import com.beltenor.common.PreferenceUtils
 import com.beltenor.engine.SDKEngine
 import com.beltenor.hid.HidReport
 import com.beltenor.hid.RemoteControlManager
+import event.HidStateEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class HidControlUtil {
     companion object {
+        @get:JvmName("instance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             HidControlUtil()
         }
+        // the form the callers use
+        fun getInstance() = instance
     }
 
     private val TAG = "HidControlUtil"
@@ -47,6 +53,9 @@ class HidControlUtil {
     fun connect(mac: String, isAndroid: Boolean) {
         val session = SDKEngine.INSTANCE.getCurrentDevice()
         session?.let {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
+            }
             // Android with controlMode 2 uses touch mode. Any other Android mode uses the Android
             // mouse. Non-Android uses the iOS mouse. Without a current device, nothing connects.
             if (isAndroid) {
@@ -65,6 +74,21 @@ class HidControlUtil {
                 )
             }
         }
+    }
+
+    /**
+     * HidManager's states reach the phone through the engine: connected (2) as 1, disconnected
+     * (0) as 0, failed (-100) or unsupported (-101) as -1.
+     */
+    @Subscribe
+    fun onHidStateEvent(event: HidStateEvent) {
+        SDKEngine.INSTANCE.onHidConnected(
+            when (event.state) {
+                2 -> 1
+                0 -> 0
+                else -> -1
+            }
+        )
     }
 
     fun disConnect() {
@@ -196,7 +220,7 @@ class HidControlUtil {
 
     fun setSafeDis(dis: Int) {
         L.i(TAG, "rev setSafeDis:$dis")
-        RemoteControlManager.getInstance().setSafeDis(dis)
+        RemoteControlManager.getInstance().setSafeDis(dis.toFloat())
     }
 
 }

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
 import com.beltenor.common.L;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.view.CustomToast;
@@ -134,7 +133,7 @@ public class HidKeyboard {
         try {
             L.i(TAG, "hid connect:start " + device.getName());
 
-            ret = k_2.x(device, mBtHidDevice);
+            ret = mBtHidDevice.connect(device);
 
             L.i("hid connect ret:" + ret);
             if (!ret) {
@@ -152,7 +151,7 @@ public class HidKeyboard {
         boolean ret = false;
         try {
             if (mBtHidDevice != null && mBtDevice != null) {
-                k_2.l(mBtDevice, mBtHidDevice);
+                mBtHidDevice.disconnect(mBtDevice);
                 // Cleared at once so that sendReport drops reports before the disconnect callback
                 // arrives.
                 mBtDevice = null;
@@ -233,12 +232,9 @@ public class HidKeyboard {
                 if (profile == 19) {
                     L.e("Got HID device onServiceDisconnected bluetoothHidDevice:" + mBtHidDevice);
                     mBtHidDevice = (BluetoothHidDevice) proxy;
-                    k_2.k();
-                    BluetoothHidDeviceAppSdpSettings sdp = k_2.g(get_keyboard_des());
-                    k_2.w();
-                    BluetoothHidDeviceAppQosSettings inQos = k_2.v();
-                    k_2.w();
-                    BluetoothHidDeviceAppQosSettings outQos = k_2.y();
+                    BluetoothHidDeviceAppSdpSettings sdp = new BluetoothHidDeviceAppSdpSettings("Keyboard", "Bluetooth HID keyboard", "projector", BluetoothHidDevice.SUBCLASS1_KEYBOARD, get_keyboard_des());
+                    BluetoothHidDeviceAppQosSettings inQos = new BluetoothHidDeviceAppQosSettings(BluetoothHidDeviceAppQosSettings.SERVICE_BEST_EFFORT, 800, 9, 0, 11250, BluetoothHidDeviceAppQosSettings.MAX);
+                    BluetoothHidDeviceAppQosSettings outQos = new BluetoothHidDeviceAppQosSettings(BluetoothHidDeviceAppQosSettings.SERVICE_BEST_EFFORT, 800, 9, 0, 11250, BluetoothHidDeviceAppQosSettings.MAX);
                     // If registration fails, the whole Bluetooth adapter is switched off, not just
                     // this profile.
                     boolean result = mBtHidDevice.registerApp(sdp, inQos, outQos, Executors.newCachedThreadPool(), this.mCallback);
@@ -260,7 +256,7 @@ public class HidKeyboard {
                 if (profile == 19) {
                     L.e("Lost HID device");
                     if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
-                        k_2.m(mBtHidDevice);
+                        mBtHidDevice.unregisterApp();
                     }
                 }
 
@@ -275,7 +271,7 @@ public class HidKeyboard {
     public void sendReport(byte[] report) {
         if (report != null && mBtHidDevice != null && mBtDevice != null) {
             if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
-                k_2.o(mBtHidDevice, mBtDevice, report);
+                mBtHidDevice.sendReport(mBtDevice, 1, report);
             }
         } else {
             L.e("sendReport err--->mBtHidDevice is null=" + (mBtHidDevice == null) + " mBtDevice is null=" + (mBtDevice == null));
