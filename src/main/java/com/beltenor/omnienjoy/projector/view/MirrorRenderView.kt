@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import com.beltenor.common.L
+import com.beltenor.engine.SDKEngine
 import com.beltenor.medialib.H264DecoderThread
 import java.nio.ByteBuffer
 
@@ -143,10 +144,11 @@ class MirrorRenderView : RelativeLayout, View.OnTouchListener {
                 buffer.putInt(y)
             }
             // flip sets position to 0 and limit to the bytes written, so the copy holds exactly
-            // one record.
+            // one record, which the engine sends to the peer.
             buffer.flip()
             val array = ByteArray(buffer.limit() - buffer.position())
             buffer[array]
+            SDKEngine.INSTANCE.onSendTouchMessage(array)
             if (actionMasked == MotionEvent.ACTION_UP) {
                 L.d(
                     ("VideoShowView ACTION_UP:" + System.currentTimeMillis()
