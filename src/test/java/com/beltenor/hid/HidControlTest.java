@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothHidDeviceAppQosSettings;
 import android.bluetooth.BluetoothHidDeviceAppSdpSettings;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,14 +23,20 @@ import com.beltenor.common.HexUtil;
 import com.beltenor.common.PreferenceUtils;
 import com.beltenor.engine.SDKEngine;
 import com.beltenor.engine.SDKEngineCallBack;
+import com.beltenor.omnienjoy.projector.R;
+import com.beltenor.omnienjoy.projector.activity.HidTestActivity;
+import com.beltenor.omnienjoy.projector.activity.MirrorPlayerActivity;
 import com.beltenor.omnienjoy.projector.utils.HidControlUtil;
 import com.beltenor.omnienjoy.projector.utils.HidKeyboard;
+import com.beltenor.omnienjoy.projector.view.MirrorRenderView;
 import com.beltenor.transport.Phone;
 
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -47,12 +54,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -174,7 +184,9 @@ public class HidControlTest {
         ShadowHidDevice.connected.clear();
         ShadowHidDevice.connects.set(0);
         ShadowHidDevice.silent = false;
+        ShadowHidDevice.descriptors = null;
         ReflectionHelpers.setStaticField(HidManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(HidKeyboard.class, "instance", null);
         EventBus.getDefault().removeAllStickyEvents();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_DEVICE, ReflectionHelpers.callConstructor(BluetoothHidDevice.class,
@@ -221,6 +233,10 @@ public class HidControlTest {
     }
 
     private void touch(int action, float... xy) {
+        HidControlUtil.Companion.getInstance().onTouchEvent(view, event(action, xy));
+    }
+
+    private static MotionEvent event(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -231,7 +247,7 @@ public class HidControlTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        HidControlUtil.Companion.getInstance().onTouchEvent(view, MotionEvent.obtain(0, 10, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return MotionEvent.obtain(0, 10, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static List<String> reports() {
@@ -250,6 +266,45 @@ public class HidControlTest {
         assertEquals("{\"cmd\":21,\"state\":-1}", phone.expect(17));
         RemoteControlManager.getInstance().setHidStateSupported(true);
         assertEquals("{\"cmd\":21,\"state\":0}", phone.expect(17));
+    }
+
+    @Test
+    public void theMirrorScreenConnectsThePhoneAndForwardsItsTouchesAndKeys() throws Exception {
+        engine.getCurrentDevice().setControlMode(2);
+        HidControlUtil.Companion.getInstance().setBluetoothDevice(MAC);  // BaseService, on cmd 206
+        ActivityController<MirrorPlayerActivity> screen = Robolectric.buildActivity(MirrorPlayerActivity.class,
+                new Intent().putExtra("has_time", true).putExtra("dev_type", 2).putExtra("videoCodec", 0)).setup();
+        until("connection", () -> ShadowHidDevice.connected.size() == 1);
+        assertEquals("{\"cmd\":21,\"state\":1}", phone.expect(17));
+        until("report target", () -> ReflectionHelpers.getField(HidReport.getInstance(), "current_BluetoothDevice") != null);
+        View surface = screen.get().binding.layoutTouch;
+        assertTrue(surface.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200)));
+        int x = (int) (100 * (2560f / surface.getWidth())), y = (int) (200 * (2560f / surface.getHeight()));
+        assertEquals(Collections.singletonList(String.format("4:0100%02X%02X%02X%02X", x & 0xff, x >> 8, y & 0xff, y >> 8)), reports());
+        screen.get().onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(Arrays.asList("4:010000050005", "4:000000050005"), reports());
+        screen.pause().stop().destroy();
+        until("disconnect", ShadowHidDevice.connected::isEmpty);
+    }
+
+    @Test
+    public void theTestScreenTypesOnTheChosenPhoneAndItsViewSendsTouchRecords() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
+        HidTestActivity test = Robolectric.buildActivity(HidTestActivity.class).setup().get();
+        assertEquals(Arrays.toString(HidKeyboard.getInstance().get_keyboard_des()), Arrays.toString(ShadowHidDevice.descriptors));
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until("keyboard connection", () -> HidKeyboard.getInstance().isConnected);
+        test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("1:0000290000000000", "1:0000000000000000"), reports());
+        MirrorRenderView render = test.findViewById(R.id.mirrorRenderView);
+        render.onTouch(render, event(MotionEvent.ACTION_DOWN, 30, 40));
+        Object[] frame = phone.read();
+        assertEquals(68, frame[0]);
+        ByteBuffer record = ByteBuffer.wrap((byte[]) frame[1]);
+        assertEquals("[0, 0, 1, 0, 30, 40]", Arrays.toString(new int[]{record.getInt(), record.getInt(), record.getInt(),
+                record.getInt(), record.getInt(), record.getInt()}));
     }
 
     @Test
