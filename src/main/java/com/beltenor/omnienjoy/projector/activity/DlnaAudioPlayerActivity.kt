@@ -30,12 +30,12 @@ import com.beltenor.omnienjoy.projector.R
 import com.beltenor.omnienjoy.projector.event.SystemEvent
 import com.beltenor.omnienjoy.projector.utils.CollectUtil
 import com.beltenor.omnienjoy.projector.view.MusicDiskView
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable
-import org.fourthline.cling.support.lastchange.LastChange
-import org.fourthline.cling.support.model.TransportAction
-import org.fourthline.cling.support.model.TransportInfo
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.model.types.UnsignedIntegerFourBytes
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable
+import org.jupnp.support.lastchange.LastChange
+import org.jupnp.support.model.TransportAction
+import org.jupnp.support.model.TransportInfo
+import org.jupnp.support.model.TransportState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -253,7 +253,7 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    @OptIn(io.netty.util.internal.UnstableApi::class)
+    @OptIn(UnstableApi::class)
     private fun initComponent() {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -341,8 +341,7 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
             putExtra("foreground", true)
         }
         bindService(intent, connection, BIND_AUTO_CREATE)
-        // Runs the launch intent through the same path as later intents. That path reads
-        // getIntent(), not the argument.
+        // Runs the launch intent through the same path as later intents.
         onNewIntent(getIntent())
 
         EventBus.getDefault().register(this)
@@ -365,8 +364,8 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        val url = getIntent().getStringExtra("EXTRA_KEY_MEDIA_URL")
-        val mediaData = getIntent().getStringExtra("EXTRA_KEY_MEDIA_DATA")
+        val url = newIntent.getStringExtra("EXTRA_KEY_MEDIA_URL")
+        val mediaData = newIntent.getStringExtra("EXTRA_KEY_MEDIA_DATA")
         L.i(TAG, "onNewIntent url:$url \ndata:$mediaData")
         // Both extras are required. If either is missing, nothing is prepared and the bar stays as
         // it was.
