@@ -173,13 +173,13 @@ class MouseAndroidUtils extends BaseRemoteControl {
         synchronized (TOUCHLOCK) {
             try {
                 dx = x - last_x;
-                dy = y - last_y;
+                super.dy = y - last_y;
                 // Jumps over 40 units on either axis get 20 ms before and after the report.
-                if (Math.abs(dx) > 40 || Math.abs(dy) > 40) {
+                if (Math.abs(dx) > 40 || Math.abs(super.dy) > 40) {
                     SystemClock.sleep(20);
                 }
-                MouseMove(dx, dy, 0, left, false, false);
-                if (Math.abs(dx) > 40 || Math.abs(dy) > 40) {
+                MouseMove(dx, super.dy, 0, left, false, false);
+                if (Math.abs(dx) > 40 || Math.abs(super.dy) > 40) {
                     SystemClock.sleep(20);
                 }
                 last_x = x;

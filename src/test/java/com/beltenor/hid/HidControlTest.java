@@ -348,6 +348,8 @@ public class HidControlTest {
         touch(MotionEvent.ACTION_DOWN, 100, 200);  // x2 to the phone's 1080 x 2340
         touch(MotionEvent.ACTION_UP, 100, 200);
         assertEquals(Arrays.asList("2:00C80090010000", PRESS, PRESS, RELEASE, RELEASE, HOME), reports());
+        RemoteControlManager.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(4, reports().stream().filter("2:0100001E000000"::equals).count());  // 4 steps of 30, whatever the tap moved
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 600);
         reports();
