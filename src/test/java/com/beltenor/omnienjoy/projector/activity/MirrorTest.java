@@ -156,12 +156,18 @@ public class MirrorTest {
     @After
     public void tearDown() throws Exception {
         ShadowAudioTrack.removeAudioDataListener(audio);
+        // every decoder ends before the next test counts what decoders are configured with
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof H264DecoderThread.DecodeInputThread) {
+            if (t instanceof H264DecoderThread) {
+                ((H264DecoderThread) t).destroy();
+            } else if (t instanceof H264DecoderThread.DecodeInputThread || t instanceof H264DecoderThread.DecodeOutputThread) {
                 Field outer = t.getClass().getDeclaredField("this$0");
                 outer.setAccessible(true);
                 ((H264DecoderThread) outer.get(t)).destroy();
+            } else {
+                continue;
             }
+            t.join(5000);
         }
         if (phone != null) {
             phone.close();
@@ -380,17 +386,29 @@ public class MirrorTest {
     @Test
     public void theDecoderWaitsForAKeyFrameAndIsRebuiltOnlyWhenTheSpsSizeChanges() throws Exception {
         LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
+        java.util.concurrent.atomic.AtomicInteger formats = new java.util.concurrent.atomic.AtomicInteger();
+        H264DecoderThread decoder = new H264DecoderThread(queue, new Surface(new SurfaceTexture(0)), MediaFormat.MIMETYPE_VIDEO_AVC, false,
+                new DecoderCallback() {
+                    public void decoderCallback(int type) {}
+                    public void decoderCallback(int type, float width, int height) {}
+                    public void decoderSizeChage(int w, int h, MediaFormat f) {
+                        formats.incrementAndGet();
+                    }
+                });
+        decoder.start();
+        // each codec's output format (its size, which the decoder takes) comes before the frames that
+        // follow, so that it can't stand in for the size a key frame brings
+        await(() -> formats.get() >= 1);
         byte[] key = keyFrame(640, 480);
         queue.add(pFrame(1));
         queue.add(key);
         queue.add(pFrame(2));
         queue.add(pFrame(3));
-        H264DecoderThread decoder = new H264DecoderThread(queue, new Surface(new SurfaceTexture(0)), MediaFormat.MIMETYPE_VIDEO_AVC, false, null);
-        decoder.start();
         await(() -> decoded.size() >= 3);
         assertArrayEquals(key, decoded.get(0));
         assertArrayEquals(pFrame(2), decoded.get(1));
         assertEquals("[video/avc 1920x1080, video/avc 640x480]", configured.toString());
+        await(() -> formats.get() >= 2);
         queue.add(key);
         queue.add(keyFrame(1280, 720));
         queue.add(pFrame(4));
