@@ -10,9 +10,4 @@ public class HidStateEvent {
     public HidStateEvent(int state) {
         this.state = state;
     }
-
-    @Override
-    public String toString() {
-        return "HidStateEvent{state=" + state + '}';
-    }
 }

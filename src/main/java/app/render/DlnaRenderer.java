@@ -13,19 +13,13 @@ import org.jupnp.support.model.TransportState;
  */
 @Metadata
 public final class DlnaRenderer implements g_2 {
-    private final Listener listener;
-
-    public DlnaRenderer(Listener listener) {
-        this.listener = listener;
-    }
-
     /**
-     * Logs the uri and data, then hands them to the listener.
+     * Logs the uri and data, then always throws NullPointerException.
      */
     @Override
     public final void prepare(String uri, String data) {
         L.i(null, "prepare uri:" + uri + " data:" + data);
-        listener.prepare(uri, data);
+        throw new NullPointerException();
     }
 
     @Override
@@ -44,12 +38,12 @@ public final class DlnaRenderer implements g_2 {
     }
 
     /**
-     * Logs, then tells the listener to finish.
+     * Logs, then always throws NullPointerException.
      */
     @Override
     public final void stop() {
         L.i(null, "stop");
-        listener.finishPlayer();
+        throw new NullPointerException();
     }
 
     @Override

@@ -19,15 +19,6 @@ public class UpgradeSession {
 
     public void open() {
         storage.open();
-        readHeader();
-    }
-
-    private void readHeader() {
-        try {
-            storage.fileChannel.position(0L);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         storage.readBuffer(header.buffer);
         header.parse(header.buffer);
     }
@@ -51,7 +42,7 @@ public class UpgradeSession {
     /** Marks the first count unsent events of the level as sent and writes the header. */
     public void removeEntries(int count, EventLevel level) throws IOException {
         int i = level.ordinal();
-        header.blockOffsets[i] = Math.min(header.blockOffsets[i] + Math.max(count, 0), header.blockSizes[i]);
+        header.blockOffsets[i] += count;
         header.buffer.clear();
         for (char c : FileHeader.MAGIC) {
             header.buffer.putChar(c);

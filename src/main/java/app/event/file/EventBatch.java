@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
  * it in the order load reads it.
  */
 public class EventBatch {
-    public static final char[] magic = "ReaperSDK".toCharArray();
+    public static final char[] magic = app.storage.FileHeader.MAGIC;
     public final ByteBuffer buffer = ByteBuffer.allocate(4096);
     public int start;
     public int end;

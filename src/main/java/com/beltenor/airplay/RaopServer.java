@@ -82,7 +82,7 @@ public class RaopServer extends Service {
      */
     private void startServer(String name, int size, int fps) {
         mirrorStart = false;
-        btMac = HexUtil.hexStringToBytes(Temp.randomMac().replace(":", ""));
+        btMac = HexUtil.hexStringToBytes(Temp.randomMac().replace("\\:", ""));
         L.e("RaopServer->startServer-> name:" + name + " mac:" + HexUtil.formatHexString(btMac));
 
         try {

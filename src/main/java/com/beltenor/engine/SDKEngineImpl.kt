@@ -1151,7 +1151,8 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
 
     /**
      * The size is truncated, so 300.9 gives a 300x300 code. With a logo, both source bitmaps are
-     * recycled in finally after addLogo returns, so its result must be a separate bitmap. Without
+     * recycled in finally after addLogo returns; addLogo may return the QR bitmap itself (a logo that
+     * doesn't decode), which is then not recycled. Without
      * a logo, the QR bitmap is returned untouched because bitmap stays null. Any failure returns
      * null.
      */

@@ -25,7 +25,7 @@ class P2pBroadcastReceiver extends BroadcastReceiver {
             WifiP2pDeviceList wifiP2pDeviceList = (WifiP2pDeviceList) intent.getParcelableExtra("wifiP2pDeviceList");
             L.i("P2pServiceManager wifiP2pDeviceList size=" + wifiP2pDeviceList.getDeviceList().size());
             for (WifiP2pDevice wifiP2pDevice : wifiP2pDeviceList.getDeviceList()) {
-                // Status is turned into readable text by P2pStatusHelper before logging.
+                // Status is turned into readable text by P2pUtil.getP2pDeviceStateString before logging.
                 L.i(("->P2pServiceManager  address:" + wifiP2pDevice.deviceAddress + " state:" + P2pUtil.getP2pDeviceStateString(wifiP2pDevice.status))
                         .toString() + " name:" + wifiP2pDevice.deviceName + " address:" + wifiP2pDevice.deviceAddress);
             }

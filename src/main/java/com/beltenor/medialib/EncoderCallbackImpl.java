@@ -76,7 +76,7 @@ class EncoderCallbackImpl implements EncodeThread.EncoderCallback {
             // Recover only if still recording
             if (ScreenRecordManager.getInstance().running.get()) 
             {
-                // Restarts only while isScreenRecording is set. Otherwise the error is counted but
+                // Restarts only while running is set. Otherwise the error is counted but
                 // nothing is restarted or reported. System apps restart ScreenRecordService_sys
                 // and others ScreenRecordService, both with the same size.
                 if (manager.isSystemApp) 

@@ -2,6 +2,8 @@ package com.beltenor.transferlib;
 
 import android.util.Log;
 
+import app.fileutil.FileUtils;
+
 import com.beltenor.transferlib.entity.FileTransferError;
 import com.beltenor.transferlib.entity.FileTransferProgress;
 import com.beltenor.transferlib.entity.FileTransferRequestInfo;
@@ -19,7 +21,6 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,12 +108,12 @@ public class FileTransferUtil {
     /** Stops listening and drops every connection; the tasks still open end without events. */
     public synchronized void unInit() {
         listener = null;
-        close(controlServer);
-        close(dataServer);
+        FileUtils.closeQuietly(controlServer);
+        FileUtils.closeQuietly(dataServer);
         controlServer = null;
         dataServer = null;
         for (Socket socket : connections) {
-            close(socket);
+            FileUtils.closeQuietly(socket);
         }
         sessions.clear();
     }
@@ -165,7 +166,7 @@ public class FileTransferUtil {
                             }
                         } finally {
                             connections.remove(socket);
-                            close(socket);
+                            FileUtils.closeQuietly(socket);
                         }
                     });
                 } catch (IOException e) {
@@ -392,7 +393,7 @@ public class FileTransferUtil {
             session.task.setTaskState(state.value);
             session.task.setErrorCode(errorCode);
             if (session.ended) {
-                close(session.data);
+                FileUtils.closeQuietly(session.data);
                 if (state != TaskState.TransferDone) {
                     deleteTargets(session);
                 }
@@ -436,15 +437,6 @@ public class FileTransferUtil {
         FileTransferEventListener l = listener;
         if (l != null) {
             l.logger(Log.WARN, msg);
-        }
-    }
-
-    private static void close(Closeable closeable) {
-        try {
-            if (closeable != null) {
-                closeable.close();
-            }
-        } catch (IOException ignored) {
         }
     }
 

@@ -37,10 +37,6 @@ public class QrCodeUtil {
     //创建二维码中间带logo图片的方法
     public static Bitmap createQRCodeWithLogo(String url, int QR_WIDTH, Bitmap logoBm) {
         try {
-            // the encoder declares no checked exception; this keeps the WriterException handler valid
-            if (false) {
-                throw (WriterException) null;
-            }
             // This is shared static state rewritten on every call. For example, QR_WIDTH 500 gives
             // 50, so the logo covers 100x100 pixels at the center.
             IMAGE_HALFWIDTH = QR_WIDTH / 10;

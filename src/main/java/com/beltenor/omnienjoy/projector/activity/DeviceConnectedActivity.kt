@@ -186,9 +186,7 @@ class DeviceConnectedActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun onExitConfirmClick(dilog: AlertDialog, act: DeviceConnectedActivity, v: View) {
-            dilog.dismiss()
-            act.finish()
-        }
+        fun onExitConfirmClick(dilog: AlertDialog, act: DeviceConnectedActivity, v: View) =
+            onDisconnectedOkClick(dilog, act, v)
     }
 }

@@ -69,7 +69,7 @@ class SetDeviceNameDialog(context: Context) : BaseDialog(context) {
         ): CharSequence? = SetHotDialog.filterSpecialChars(source, start, end, dest, dstart, dend)
     }
 
-    fun interface onDialogClick {
+    interface onDialogClick {
         fun onConfirming(name: String?)
     }
 }

@@ -303,7 +303,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     /**
      * 回调接口
      */
-    fun interface onDialogClick {
+    interface onDialogClick {
         fun onConfirming(name: String?, pwd: String?)
     }
 }

@@ -24,10 +24,6 @@ public class CircleProgress extends View {
         paint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();

@@ -1,10 +1,13 @@
 package com.beltenor.omnienjoy.projector.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+
+import com.beltenor.omnienjoy.projector.R;
 
 /**
  * A text view that can strike its text through (attribute setStrikeThruText), as for a price
@@ -13,11 +16,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class TextViewLine extends AppCompatTextView {
     public TextViewLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Read by name: the tree's R.styleable numbers the attributes apart from this build's aapt.
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            if ("setStrikeThruText".equals(attrs.getAttributeName(i)) && attrs.getAttributeBooleanValue(i, false)) {
-                setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewLine);
+        if (a.getBoolean(R.styleable.TextViewLine_setStrikeThruText, false)) {
+            setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        a.recycle();
     }
 }

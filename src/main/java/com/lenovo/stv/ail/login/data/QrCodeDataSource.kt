@@ -8,7 +8,7 @@ import android.os.HandlerThread
 import android.os.SystemProperties
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.google.zxing.MultiFormatWriter as BarcodeWriter
+import barcode.BarcodeWriter
 import com.google.zxing.BarcodeFormat
 import com.lenovo.stv.ail.login.viewmodel.LoginRepository
 import encodehint.EncodeHints
