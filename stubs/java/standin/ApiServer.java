@@ -50,7 +50,7 @@ public class ApiServer {
         handle("file/upload", this::upload);
         handle("device/feedback", r -> {
             feedback.add(r.getAsJsonObject("data"));
-            return new Object[]{200, result(new JsonObject())};
+            return new Object[]{200, MemberApi.answer(200, new JsonObject())};
         });
     }
 
@@ -129,14 +129,7 @@ public class ApiServer {
         uploads.put(name, Base64.getDecoder().decode(request.getAsJsonObject("files").get(name).getAsString()));
         JsonObject data = new JsonObject();
         data.addProperty("url", url() + "/files/" + name);
-        return new Object[]{200, result(data)};
-    }
-
-    private static JsonObject result(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 200);
-        answer.add("data", data);
-        return answer;
+        return new Object[]{200, MemberApi.answer(200, data)};
     }
 
     private static JsonObject error(String desc) {

@@ -1,18 +1,16 @@
 package standin;
 
+import com.beltenor.common.HexUtil;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -135,7 +133,7 @@ public final class LoginServer {
         routes.put(path, exchange -> {
             Map<String, Object> answer;
             synchronized (this) {
-                answer = route.answer(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                answer = route.answer(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             send(exchange, 200, new Gson().toJson(answer));
         });
@@ -189,7 +187,7 @@ public final class LoginServer {
 
     private boolean signed(Map<String, String> f, String signed) {
         String key = realms.get(f.getOrDefault("realm", ""));
-        return key != null && md5(signed + key).equals(f.get("sign"));
+        return key != null && HexUtil.MD5Encode(signed + key).equals(f.get("sign"));
     }
 
     /** One block of RSA with a 512-bit key, in Base64. */
@@ -215,7 +213,7 @@ public final class LoginServer {
         return answer;
     }
 
-    private static Map<String, String> form(String body) {
+    static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
         if (body == null || body.isEmpty()) return form;
         for (String pair : body.split("&")) {
@@ -226,24 +224,6 @@ public final class LoginServer {
             }
         }
         return form;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -32,7 +32,7 @@ public class MemberApi {
     /** The free-casting activities of function_mirror: member/activities. */
     public final JsonArray activities = new JsonArray();
     public volatile boolean freeDay;
-    public volatile int qrValidity = 120;
+    private static final int QR_VALIDITY = 120;
     private volatile JsonObject newVersion;
     private volatile byte[] apk;
 
@@ -167,7 +167,7 @@ public class MemberApi {
         qrcodes.put(id, qr);
         JsonObject data = new JsonObject();
         data.addProperty("qrcodeContent", "omnienjoy-login:" + id);
-        data.addProperty("validity", qrValidity);
+        data.addProperty("validity", QR_VALIDITY);
         data.addProperty("qrcodeId", id);
         return new Object[]{200, answer(200, data)};
     }
@@ -336,7 +336,7 @@ public class MemberApi {
         return new Object[]{200, data != null ? answer(200, data) : answer(user(request) == null ? 40001 : 40000, null)};
     }
 
-    private static JsonObject answer(int code, JsonElement data) {
+    static JsonObject answer(int code, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         if (data != null) {

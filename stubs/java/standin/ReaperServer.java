@@ -1,7 +1,7 @@
 package standin;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -20,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
-import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -138,11 +137,7 @@ public final class ReaperServer implements Closeable {
         if (path.endsWith("/config2")) return new Object[]{200, serverConfig};
         if (path.endsWith("/appparams")) return new Object[]{200, appConfig};
         if (path.endsWith("/didsync")) {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2) form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-            }
+            Map<String, String> form = LoginServer.form(new String(body, StandardCharsets.UTF_8));
             String did = assignedIds.computeIfAbsent(form.getOrDefault("did", ""), k -> "S" + (assignedIds.size() + 1000));
             return new Object[]{200, "{\"did\":\"" + did + "\"}"};
         }
@@ -150,17 +145,7 @@ public final class ReaperServer implements Closeable {
     }
 
     private static byte[] inflate(byte[] data) throws Exception {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!inflater.finished()) {
-            int n = inflater.inflate(buf);
-            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) throw new IOException("truncated");
-            out.write(buf, 0, n);
-        }
-        inflater.end();
-        return out.toByteArray();
+        return new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes();
     }
 
     private static void answer(OutputStream out, Object[] status) throws IOException {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native library "hid" that com.beltenor.hid.HidJni loads (iOS mouse mode); the
- * real one is not on these machines and no registry serves it. It keeps the settings HidJni hands
- * it and turns the touch messages of HidJni.onTouch (big-endian ints: ms, action, count, then id,
- * x, y a pointer) into relative mouse reports for report id 2 (buttons, 16-bit little-endian dx
+ * real one is not on these machines and no registry serves it. It takes the view and phone sizes
+ * HidJni hands it (its other settings it ignores) and turns the touch messages of HidJni.onTouch
+ * (big-endian ints: ms, action, count, then id, x, y a pointer) into relative mouse reports for report id 2 (buttons, 16-bit little-endian dx
  * and dy, wheel, pan), which it hands back through HidJni's JniTouch_recall. A touch down homes the
  * cursor in the corner, moves it to the spot scaled from the view to the phone and presses; moves
  * drag with the button held; the release lets go.
@@ -10,10 +10,6 @@
 #include <jni.h>
 
 static int view_w = 1, view_h = 1, phone_w = 1, phone_h = 1;
-static int ori, org_lock, call_state, debug, scroll, dir_len, configs;
-static float safe_dis;
-static double dir[64];
-static int cfg[64];
 static int cur_x, cur_y;
 
 static int be_int(const jbyte *p) {
@@ -87,7 +83,6 @@ JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_setSize(JNIEnv *env, jobject
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_setOri(JNIEnv *env, jobject self, jint o, jint pw, jint ph) {
-    ori = o;
     phone_w = pw;
     phone_h = ph;
 }
@@ -97,37 +92,24 @@ JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_reset(JNIEnv *env, jobject s
     cur_y = 0;
 }
 
+/* Settings of the real library that these mouse reports don't use. */
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_setDir(JNIEnv *env, jobject self, jdoubleArray d, jint len) {
-    dir_len = len < 64 ? len : 64;
-    (*env)->GetDoubleArrayRegion(env, d, 0, dir_len, dir);
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_revCmd1Init(JNIEnv *env, jobject self) {
-    dir_len = 0;
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_setSafeDis(JNIEnv *env, jobject self, jfloat d) {
-    safe_dis = d;
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_setOrg_1lock(JNIEnv *env, jobject self, jboolean lock) {
-    org_lock = lock;
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_SetCallingPhoneState(JNIEnv *env, jobject self, jint state) {
-    call_state = state;
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_config(JNIEnv *env, jobject self, jintArray a) {
-    configs = 0;
-    if (a != NULL) {
-        configs = (*env)->GetArrayLength(env, a);
-        configs = configs < 64 ? configs : 64;
-        (*env)->GetIntArrayRegion(env, a, 0, configs, cfg);
-    }
 }
 
 JNIEXPORT void JNICALL Java_com_beltenor_hid_HidJni_isDebug(JNIEnv *env, jobject self, jboolean d, jint s) {
-    debug = d;
-    scroll = s;
 }

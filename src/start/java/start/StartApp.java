@@ -189,8 +189,7 @@ public class StartApp {
             return;
         }
         Activity activity = screens.peek().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog = dialog != null && dialog.isShowing() ? dialog : null;
+        Dialog dialog = showingDialog();
         StringBuilder now = new StringBuilder(activity.getClass().getSimpleName() + ": ");
         texts(activity.getWindow().getDecorView(), now);
         if (dialog != null) {
@@ -226,6 +225,11 @@ public class StartApp {
         }
     }
 
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
@@ -246,8 +250,7 @@ public class StartApp {
             return;
         }
         Activity activity = screens.peek().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog = dialog != null && dialog.isShowing() ? dialog : null;
+        Dialog dialog = showingDialog();
         if (command.startsWith("click ")) {
             List<View> found = new ArrayList<>();
             if (dialog != null) {

@@ -383,7 +383,15 @@ public class DLNARendererService extends Service {
 
         @Override
         protected TransportAction[] getCurrentTransportActions(UnsignedIntegerFourBytes instanceId) throws Exception {
-            return new TransportAction[]{TransportAction.Play, TransportAction.Stop, TransportAction.Pause, TransportAction.Seek};
+            // what the players allow in each state (DlnaAudioPlayerActivity.getCurrentTransportActions)
+            TransportState state = control(instanceId).a();
+            if (state == null || state == TransportState.NO_MEDIA_PRESENT) return new TransportAction[0];
+            switch (state) {
+                case STOPPED: return new TransportAction[]{TransportAction.Play};
+                case PLAYING: return new TransportAction[]{TransportAction.Stop, TransportAction.Pause, TransportAction.Seek};
+                case PAUSED_PLAYBACK: return new TransportAction[]{TransportAction.Stop, TransportAction.Seek, TransportAction.Play};
+                default: return new TransportAction[]{TransportAction.Stop, TransportAction.Pause, TransportAction.Seek, TransportAction.Play};
+            }
         }
     }
 
