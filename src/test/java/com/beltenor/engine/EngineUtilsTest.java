@@ -19,6 +19,7 @@ import com.beltenor.engine.util.HttpUtils;
 import com.beltenor.engine.util.NSDServer;
 import com.beltenor.engine.util.QrCodeUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -26,7 +27,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +52,14 @@ public class EngineUtilsTest {
         AppConfigure.configure(RuntimeEnvironment.getApplication());
     }
 
-    static String decode(Bitmap bitmap) throws Exception {
+    /** The text of the QR code in the bitmap, read with the hints given. */
+    public static String decode(Bitmap bitmap, DecodeHintType... hints) throws Exception {
+        Map<DecodeHintType, Object> given = new EnumMap<>(DecodeHintType.class);
+        for (DecodeHintType hint : hints) given.put(hint, true);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), given).getText();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.net.DhcpInfo;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.wifi.WifiManager;
-import android.net.wifi.p2p.WifiP2pManager;
 import android.widget.TextView;
 
 import com.beltenor.common.AppConfigure;

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 /** A phone on 127.0.0.1: writes and reads [tag][4-byte big-endian length][payload] frames. */
@@ -56,19 +55,6 @@ public class Phone implements AutoCloseable {
             throw new AssertionError("tag " + f[0] + " instead of " + tag + ": " + new String((byte[]) f[1]));
         }
         return new String((byte[]) f[1], StandardCharsets.UTF_8);
-    }
-
-    /** True when no non-heartbeat frame arrives within the time given. */
-    public boolean silentFor(int millis) throws IOException {
-        socket.setSoTimeout(millis);
-        try {
-            read();
-            return false;
-        } catch (SocketTimeoutException e) {
-            return true;
-        } finally {
-            socket.setSoTimeout(3000);
-        }
     }
 
     @Override

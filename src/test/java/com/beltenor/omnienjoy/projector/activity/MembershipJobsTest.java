@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.PreferenceUtils;
+import com.beltenor.engine.EngineUtilsTest;
 import com.beltenor.engine.util.HttpUtils;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.dialog.PayQrCodeDialog;
@@ -31,11 +31,7 @@ import com.beltenor.omnienjoy.projector.utils.MemberUseUtil;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -43,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -97,14 +91,14 @@ public class MembershipJobsTest {
     }
 
     /** Idles the main looper (the HTTP answers arrive there) until done, for 30 s at most. */
-    static void await(BooleanSupplier done, Duration step) throws InterruptedException {
+    public static void await(BooleanSupplier done, Duration step) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(5)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         await(done, Duration.ofMillis(100));
     }
 
@@ -115,12 +109,8 @@ public class MembershipJobsTest {
         }
     }
 
-    static String qr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+    static String qr(ImageView view, DecodeHintType... hints) throws Exception {
+        return EngineUtilsTest.decode(((BitmapDrawable) view.getDrawable()).getBitmap(), hints.length > 0 ? hints : new DecodeHintType[]{DecodeHintType.PURE_BARCODE});
     }
 
     private String signedIn(String name) {
@@ -301,7 +291,7 @@ public class MembershipJobsTest {
         PreferenceUtils.INSTANCE.commitString("user_use_time", new Gson().toJson(use));
     }
 
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 

@@ -2,6 +2,7 @@ package com.beltenor.omnienjoy.projector.activity;
 
 import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.idle;
+import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.qr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +21,14 @@ import android.net.NetworkInfo;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.render.DlnaPhone;
 
 import com.android.cast.dlna.dmr.DLNARendererService;
 import com.beltenor.common.AppConfigure;
@@ -50,11 +50,7 @@ import com.beltenor.omnienjoy.projector.utils.TransferUtil;
 import com.beltenor.transferlib.enums.TaskState;
 import com.beltenor.transferlib.TestSender;
 import com.beltenor.transport.Phone;
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -63,7 +59,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,15 +147,6 @@ public class StartJobsTest {
         return service.get();
     }
 
-    /** The QR code's text, under the logo the TV draws in its middle. */
-    static String qr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        return new QRCodeReader().decode(binary, Map.of(DecodeHintType.TRY_HARDER, true)).getText();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -221,7 +207,7 @@ public class StartJobsTest {
         String ip = NetManager.getLocalIpAddress();
         if (!"0.0.0.0".equals(ip)) {
             await(() -> text(main, R.id.txt_number).matches("\\d{3} \\d{3}"));
-            assertEquals(QrCodeUtil.getQRCodeStr(ip, SDKEngine.Companion.getTransportPort()), qr(main.findViewById(R.id.img_qrcode)));
+            assertEquals(QrCodeUtil.getQRCodeStr(ip, SDKEngine.Companion.getTransportPort()), qr(main.findViewById(R.id.img_qrcode), DecodeHintType.TRY_HARDER));
             String code = text(main, R.id.txt_number).replace(" ", "");
             assertEquals(ip, new com.google.gson.JsonParser().parse(postCode(code)).getAsJsonObject()
                     .getAsJsonObject("device").get("ip").getAsString());
@@ -285,21 +271,20 @@ public class StartJobsTest {
         phone = new Phone(SDKEngine.Companion.getTransportPort());
         String head = "{\"taskId\":\"t1\",\"msgType\":1,\"devId\":\"P2\",\"devName\":\"Phone\",\"devMac\":\"AA:BB\",\"devType\":4,\"devOS\":2,\"verCode\":200,";
         phone.send(18, head + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
-        phone.send(18, "{\"taskId\":\"t1\",\"msgType\":1,\"bizType\":3,\"devId\":\"P2\",\"devName\":\"Phone\",\"devMac\":\"AA:BB\","
-                + "\"devType\":4,\"devOS\":2,\"verCode\":200,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
+        phone.send(18, head + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
                 + "\"videoCaptureMode\":1,\"videoConfig\":{\"videoCodec\":1}}}");
         Intent mirror = started(MirrorPlayerActivity.class);
         assertTrue(mirror.getBooleanExtra("has_time", false));
         // a non-member who used the day's free minutes: the mirror screen ends the cast at once
         UseTimeEntity used = new UseTimeEntity();
         used.setTotalUsageDuration(10);
-        used.setTimeDay(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        used.setTimeDay(MembershipJobsTest.today());
         PreferenceUtils.INSTANCE.commitString("user_use_time", new com.google.gson.Gson().toJson(used));
         Activity screen = open(mirror);
         await(screen::isFinishing);
 
         com.android.cast.dlna.dmr.service.DLNASessionManager.newSessionListener.newPlayer(app, "http://127.0.0.1:1/v.mp4",
-                "<DIDL-Lite><item><dc:title>Clip</dc:title><upnp:class>object.item.videoItem</upnp:class></item></DIDL-Lite>");
+                DlnaPhone.didl("Clip", "", "", "object.item.videoItem"));
         assertEquals("http://127.0.0.1:1/v.mp4", started(DlnaPlayerActivity.class).getStringExtra("EXTRA_KEY_MEDIA_URL"));
 
         await(() -> SDKEngine.Companion.getFileDataPort() > 0 && TransferUtil.Companion.getSavePath() != null);
@@ -348,7 +333,7 @@ public class StartJobsTest {
         click(settings, R.id.layout_set_help);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof QrCodeDialog);
-        assertEquals("https://support.example/helpcenter.html", qr(help.findViewById(R.id.img_qrcode)));
+        assertEquals("https://support.example/helpcenter.html", qr(help.findViewById(R.id.img_qrcode), DecodeHintType.TRY_HARDER));
         click(settings, R.id.layout_set_faq);
         started(FeedbackActivity.class);
         click(settings, R.id.layout_set_about);

@@ -1,5 +1,6 @@
 package com.beltenor.omnienjoy.projector.utils;
 
+import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +22,7 @@ import com.beltenor.omnienjoy.projector.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +58,6 @@ public class UpdateCheckTest {
     public void tearDown() {
         server.stop();
         System.setProperty("omnienjoy.api.host", "http://127.0.0.1:1");
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private Dialog offered() throws InterruptedException {

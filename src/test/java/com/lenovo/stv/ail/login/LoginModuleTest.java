@@ -2,7 +2,6 @@ package com.lenovo.stv.ail.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,13 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.beltenor.engine.EngineUtilsTest;
+import com.google.zxing.DecodeHintType;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.omnienjoy.projector.utils.LoginUtil;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lenovo.stv.ail.login.data.LoginConstant;
 import com.lenovo.stv.ail.login.data.Result;
 import com.lenovo.stv.ail.login.model.LoggedInUserView;
@@ -53,7 +48,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Lazy;
@@ -90,7 +84,7 @@ public class LoginModuleTest {
         LoginActivity activity = open();
         ImageView qr = activity.findViewById(R.id.acc_qr_pic);
         await(() -> qr.getDrawable() != null);
-        String text = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        String text = EngineUtilsTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap(), DecodeHintType.PURE_BARCODE);
         assertTrue(text, text.startsWith(server.url + "lid/qrcode/mobile/lecloud/lecloudlogin.html?sn="));
 
         try (InputStream page = new URL(text + "&mobile=" + MOBILE).openStream()) {
@@ -316,14 +310,6 @@ public class LoginModuleTest {
     private static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field).findViewById(R.id.input_edit)).setText(text);
         idle();
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(binary, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     private static void idle() {
