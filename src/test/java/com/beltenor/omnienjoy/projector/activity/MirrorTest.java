@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
-import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
@@ -25,23 +24,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltenor.airplay.RaopServer;
-import com.beltenor.audio.OpusUtils;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.PreferenceUtils;
-import com.beltenor.engine.AudioManage;
 import com.beltenor.engine.SDKEngine;
-import com.beltenor.engine.SDKEngineCallBack;
 import com.beltenor.engine.VideoManage;
-import com.beltenor.engine.entity.Device;
-import com.beltenor.engine.entity.MirrorCastEntity;
 import com.beltenor.engine.util.RuntimeInfoUtil;
-import com.beltenor.medialib.ByteUtils;
 import com.beltenor.medialib.DecoderCallback;
 import com.beltenor.medialib.H264DecoderThread;
 import com.beltenor.medialib.NalUtils;
-import com.beltenor.omnienjoy.projector.Constants;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.event.SystemEvent;
+import com.beltenor.omnienjoy.projector.service.BaseService;
 import com.beltenor.omnienjoy.projector.service.DebugInfoService;
 import com.beltenor.opengl.VideoCore;
 import com.beltenor.opengl.VideoShowView;
@@ -59,7 +52,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusEncoder;
@@ -82,7 +78,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The mirror screen, its decoder and sound, AirPlay and the GL demo; BaseService's joins (it is not in the build yet) made as it makes them. */
+/** The mirror screen, its decoder and sound, AirPlay (through BaseService) and the GL demo. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
     private static final List<byte[]> decoded = Collections.synchronizedList(new ArrayList<>());
@@ -94,8 +90,9 @@ public class MirrorTest {
             played.writeBytes(data);
         }
     };
-    private SDKEngine engine;
+    private ServiceController<BaseService> service;
     private Phone phone;
+    private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor();
 
     /** A decoder that keeps what it is given, in order. */
     private static final ShadowMediaCodec.CodecConfig DECODER = new ShadowMediaCodec.CodecConfig(65536, 65536,
@@ -111,34 +108,6 @@ public class MirrorTest {
                     configured.add(f.getString(MediaFormat.KEY_MIME) + " " + f.getInteger(MediaFormat.KEY_WIDTH) + "x" + f.getInteger(MediaFormat.KEY_HEIGHT));
                 }
             });
-
-    /** BaseService's sendCast with capture mode 1, and its mirror-stop handling. */
-    private final SDKEngineCallBack baseService = new SDKEngineCallBack() {
-        public void onMirrorRequest(Device d, MirrorCastEntity e) {
-            engine.sendMirror(e, Constants.isH264());
-            EventBus.getDefault().postSticky(new SystemEvent(10040, 1));
-            OpusUtils.channelCount = e.getAudioConfig().getChannelCount();
-            OpusUtils.sampleRate = e.getAudioConfig().getSampleRate();
-            AudioManage.getInstance().startPlay(app.getSystemService(AudioManager.class), d.getDeviceId());
-            app.startActivity(new Intent(app, MirrorPlayerActivity.class).putExtra("has_time", true).putExtra("dev_type", d.getOs())
-                    .putExtra("videoCodec", e.getVideoConfig().getVideoCodec()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
-        public void onMirrorStateChange(Device d, boolean on) {
-            if (!on) EventBus.getDefault().postSticky(new SystemEvent(10040, 0));
-        }
-        public void setDir(double[] dir) {}
-        public void onCMD1Verify() {}
-        public void onCMD201() {}
-        public void onHidJudge(Device d, String mac, int code) {}
-        public void onRemoteControl(int type, int x, int y) {}
-        public void onDeviceStateChange(Device d, boolean on) {}
-        public void onAdjusting(int p) {}
-        public void onMirrorOriChange(int o, int w, int h, boolean lock) {}
-        public void onScreen(Device d, int state) {}
-        public void onAirplayStateChange(Device d, int s, int w, int h, int o, boolean on) {}
-        public void onAdjustingStep(int step, int x, int y) {}
-        public void onTcpRetryConnect(Device d, boolean ok) {}
-    };
 
     @Before
     public void setUp() {
@@ -169,11 +138,20 @@ public class MirrorTest {
             }
             t.join(5000);
         }
+        heartbeat.shutdownNow();
         if (phone != null) {
             phone.close();
-            engine.disconnect();
-            await(() -> engine.getCurrentDevice() == null);
         }
+        if (service != null) {
+            service.destroy();
+        }
+        // the phone's session ends with the service (the engine forgets the device on the main looper)
+        await(() -> SDKEngine.Companion.getINSTANCE().getCurrentDevice() == null);
+    }
+
+    private void runService() {
+        service = Robolectric.buildService(BaseService.class, new Intent(app, BaseService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Polls for up to about 30 s, running the main looper in between. */
@@ -230,12 +208,20 @@ public class MirrorTest {
         return next[0];
     }
 
+    /** The header of a phone's requests (the engine turns down one without it). */
+    private static final String HEAD = "{\"taskId\":\"t1\",\"msgType\":1,\"devId\":\"P2\",\"devName\":\"Phone\",\"devMac\":\"AA:BB:CC:DD:EE:FF\",\"devType\":4,\"devOS\":2,\"verCode\":200,";
+
     private ActivityController<MirrorPlayerActivity> mirrorRequestedByAPhone() throws Exception {
-        engine = SDKEngine.Companion.getINSTANCE();
-        phone = new Phone(engine.init(baseService));
-        String head = "{\"taskId\":\"t1\",\"msgType\":1,\"devId\":\"P2\",\"devName\":\"Phone\",\"devMac\":\"AA:BB:CC:DD:EE:FF\",\"devType\":4,\"devOS\":2,\"verCode\":200,";
-        phone.send(18, head + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
-        phone.send(18, head + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
+        runService();
+        phone = new Phone(SDKEngine.Companion.getTransportPort());
+        heartbeat.scheduleAtFixedRate(() -> {  // the engine drops a phone silent for 5 s
+            try {
+                phone.raw(Phone.frame(0, new byte[0]));
+            } catch (Exception ignored) {
+            }
+        }, 1, 1, TimeUnit.SECONDS);
+        phone.send(18, HEAD + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
+        phone.send(18, HEAD + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
                 + "\"videoCaptureMode\":1,\"videoConfig\":{\"videoCodec\":1},\"audioConfig\":{\"audioCodec\":5}}}");
         Intent intent = nextActivity();
         assertEquals(MirrorPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -258,7 +244,7 @@ public class MirrorTest {
         assertEquals("video/avc", info.getCastMode());
         await(() -> "1280x720".equals(info.getRate()));
 
-        phone.send(18, "{\"taskId\":\"t1\",\"msgType\":1,\"devId\":\"P2\",\"bizType\":3,\"payload\":{\"type\":0}}");
+        phone.send(18, HEAD + "\"bizType\":3,\"payload\":{\"type\":0}}");
         await(activity::isFinishing);
         VideoManage.getInstance().h264Queue.add(timed(0, pFrame(4)));
         controller.destroy();
@@ -287,23 +273,7 @@ public class MirrorTest {
 
     @Test
     public void anAirPlaySessionOpensTheScreenQueuesTimedFramesPlaysItsSoundAndItsEndClosesIt() throws Exception {
-        RaopServer.getInstance().setAirPlayerCallback(new RaopServer.AirPlayerCallback() {
-            public boolean onRecvAudioData(short[] data, long pts) { return true; }
-            public void onRecvVideoData(byte[] nal, int type, long dts, long pts) {
-                VideoManage.getInstance().h264Queue.add(ByteBuffer.allocate(8 + nal.length).put(ByteUtils.toBigEndianBytes(dts)).put(nal).array());
-            }
-            public void onStartOrStop(int signal) {
-                if (signal == 1005) {
-                    app.startActivity(new Intent(app, MirrorPlayerActivity.class).putExtra("has_time", true).putExtra("dev_type", 1)
-                            .putExtra("videoCodec", 1).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-                } else if (signal == 1006) {
-                    EventBus.getDefault().post(new SystemEvent(10040, 0));
-                }
-            }
-            public void onHeartbeat() {}
-            public void onSizeChange(float w, float h) {}
-            public void onScreenOnOrOff(int flag) { EventBus.getDefault().postSticky(new SystemEvent(10042, flag)); }
-        });
+        runService();
         ServiceController<RaopServer> raop = Robolectric.buildService(RaopServer.class,
                 new Intent().putExtra("name", "TV-Test").putExtra("size", 1280).putExtra("fps", 25)).create().startCommand(0, 1);
         try (Socket sender = new Socket("127.0.0.1", RaopServer.getInstance().getPort())) {
@@ -345,7 +315,6 @@ public class MirrorTest {
     }
 
     private ActivityController<MirrorPlayerActivity> mirrorScreen(int codec) {
-        engine = SDKEngine.Companion.getINSTANCE();
         return Robolectric.buildActivity(MirrorPlayerActivity.class, new Intent(app, MirrorPlayerActivity.class)
                 .putExtra("has_time", true).putExtra("dev_type", 2).putExtra("videoCodec", codec)).setup();
     }
