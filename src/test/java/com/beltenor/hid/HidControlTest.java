@@ -44,9 +44,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -176,7 +173,6 @@ public class HidControlTest {
     }
 
     private final View view = new View(RuntimeEnvironment.getApplication());
-    private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor();
     private SDKEngine engine;
     private Phone phone;
 
@@ -201,19 +197,13 @@ public class HidControlTest {
         phone = new Phone(engine.init(none));
         phone.send(17, "{\"cmd\":220,\"dev_id\":\"P1\",\"dev_name\":\"Phone\",\"os\":2}");
         phone.expect(17);
-        heartbeat.scheduleAtFixedRate(() -> {  // the engine drops a phone silent for 5 s
-            try {
-                phone.raw(Phone.frame(0, new byte[0]));
-            } catch (Exception ignored) {
-            }
-        }, 1, 1, TimeUnit.SECONDS);
+        phone.keepAlive();
         engine.getCurrentDevice().setWidth(1080);
         engine.getCurrentDevice().setHeight(2340);
     }
 
     @After
     public void tearDown() throws Exception {
-        heartbeat.shutdownNow();
         phone.close();
         engine.disconnect();
         for (int i = 0; i < 20 && engine.getCurrentDevice() != null; i++) {

@@ -27,7 +27,23 @@ public class Phone implements AutoCloseable {
         return f;
     }
 
-    public void raw(byte[] bytes) throws IOException {
+    /** A heartbeat (tag 0) every second until the socket closes: the engine drops a phone silent for 5 s. */
+    public void keepAlive() {
+        Thread beat = new Thread(() -> {
+            try {
+                while (!socket.isClosed()) {
+                    raw(frame(0, new byte[0]));
+                    Thread.sleep(1000);
+                }
+            } catch (Exception ignored) {
+                // closed
+            }
+        }, "phone-heartbeat");
+        beat.setDaemon(true);
+        beat.start();
+    }
+
+    public synchronized void raw(byte[] bytes) throws IOException {
         out.write(bytes);
         out.flush();
     }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
@@ -52,9 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import io.github.jaredmdobson.concentus.OpusApplication;
@@ -92,7 +88,6 @@ public class MirrorTest {
     };
     private ServiceController<BaseService> service;
     private Phone phone;
-    private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor();
 
     /** A decoder that keeps what it is given, in order. */
     private static final ShadowMediaCodec.CodecConfig DECODER = new ShadowMediaCodec.CodecConfig(65536, 65536,
@@ -138,7 +133,6 @@ public class MirrorTest {
             }
             t.join(5000);
         }
-        heartbeat.shutdownNow();
         if (phone != null) {
             phone.close();
         }
@@ -214,12 +208,7 @@ public class MirrorTest {
     private ActivityController<MirrorPlayerActivity> mirrorRequestedByAPhone() throws Exception {
         runService();
         phone = new Phone(SDKEngine.Companion.getTransportPort());
-        heartbeat.scheduleAtFixedRate(() -> {  // the engine drops a phone silent for 5 s
-            try {
-                phone.raw(Phone.frame(0, new byte[0]));
-            } catch (Exception ignored) {
-            }
-        }, 1, 1, TimeUnit.SECONDS);
+        phone.keepAlive();
         phone.send(18, HEAD + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
         phone.send(18, HEAD + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
                 + "\"videoCaptureMode\":1,\"videoConfig\":{\"videoCodec\":1},\"audioConfig\":{\"audioCodec\":5}}}");
