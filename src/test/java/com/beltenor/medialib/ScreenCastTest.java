@@ -22,18 +22,14 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Size;
 import android.view.Surface;
 
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.PreferenceUtils;
 import com.beltenor.engine.SDKEngine;
-import com.beltenor.engine.SDKEngineCallBack;
-import com.beltenor.engine.cmd.CMDBuilder;
-import com.beltenor.engine.entity.Device;
-import com.beltenor.engine.entity.MirrorCastEntity;
+import com.beltenor.manager.P2pDeviceShadow;
+import com.beltenor.omnienjoy.projector.service.BaseService;
 import com.beltenor.transport.Phone;
-import com.beltenor.transport.TransportSdk;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -64,53 +60,18 @@ import org.robolectric.shadows.ShadowSettings;
 
 /** The TV's own screen and sound cast to a phone on 127.0.0.1 that asks for remote control. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreenCastTest.RecordingCodec.class, ScreenCastTest.CaptureAudioService.class})
+// P2pDeviceShadow: BaseService makes WifiP2PGroupHelper's singleton here, and its manager keeps this shadow for
+// the Wi-Fi tests that share this sandbox and run later
+@Config(shadows = {ScreenCastTest.RecordingCodec.class, ScreenCastTest.CaptureAudioService.class, P2pDeviceShadow.class})
 public class ScreenCastTest {
     private static final byte[] PCM = {1, 2, 3, 4, 5, 6, 7, 8};
     private final Application app = RuntimeEnvironment.getApplication();
-    private SDKEngine engine;
     private Phone phone;
     private ScreenRecordManager manager;
     private ServiceController<? extends android.app.Service> service;
+    private ServiceController<BaseService> baseService;
     private ShadowActivity.IntentForResult consentRequest;
     private final ScheduledExecutorService keepAlive = Executors.newSingleThreadScheduledExecutor();
-
-    /** BaseService (not in the build yet) joined as it is: the request starts the capture; its screenRecordCallback below. */
-    private final SDKEngineCallBack joinedAsBaseService = new SDKEngineCallBack() {
-        public void onRemoteControl(int state, int size, int fps) {
-            if (state == 1) ScreenRecordManager.getInstance().startRecording(size, fps);
-        }
-        public void setDir(double[] dir) {}
-        public void onCMD1Verify() {}
-        public void onCMD201() {}
-        public void onHidJudge(Device d, String mac, int code) {}
-        public void onMirrorStateChange(Device d, boolean on) {}
-        public void onDeviceStateChange(Device d, boolean on) {}
-        public void onMirrorRequest(Device d, MirrorCastEntity e) {}
-        public void onAdjusting(int p) {}
-        public void onMirrorOriChange(int o, int w, int h, boolean lock) {}
-        public void onScreen(Device d, int state) {}
-        public void onAirplayStateChange(Device d, int s, int w, int h, int o, boolean on) {}
-        public void onAdjustingStep(int step, int x, int y) {}
-        public void onTcpRetryConnect(Device d, boolean ok) {}
-    };
-
-    private final ScreenRecordManager.ScreenRecordCallback screenRecordCallback = new ScreenRecordManager.ScreenRecordCallback() {
-        private String peer() {
-            Device d = engine.getCurrentDevice();
-            return d == null ? null : d.getDeviceId();
-        }
-        public void video_change(byte[] data) { TransportSdk.getInstance().sendVideoMessage(peer(), data); }
-        public void audio_change(byte[] data) { TransportSdk.getInstance().sendAudioMessage(peer(), data); }
-        public void screen_change(int screen) { TransportSdk.getInstance().sendCmdMessage(peer(), CMDBuilder.INSTANCE.getScreen(screen)); }
-        public void rotation_change(int o, int w, int h) { TransportSdk.getInstance().sendCmdMessage(peer(), CMDBuilder.INSTANCE.getRotation(o)); }
-        public void brightness_change(int level) { TransportSdk.getInstance().sendCmdMessage(peer(), CMDBuilder.INSTANCE.getBrightness(level)); }
-        public void screen_state_change(StateEnum state) {
-            Size size = ScreenRecordManager.getInstance().getRealScreenSize();
-            if (state == StateEnum.STATE_SUCCESS) engine.onSendSmartControl(1, size.getWidth(), size.getHeight());
-            if (state == StateEnum.STATE_ERROR || state == StateEnum.STATE_REFUSE) engine.onSendSmartControl(0, size.getWidth(), size.getHeight());
-        }
-    };
 
     /** Records the parameters the app sets on its encoder (the key-frame request). */
     @Implements(MediaCodec.class)
@@ -138,8 +99,6 @@ public class ScreenCastTest {
         AppConfigure.configure(app);
         PreferenceUtils.INSTANCE.init(null);
         ScreenRecordManager.instance = null;
-        manager = ScreenRecordManager.getInstance();
-        manager.callback = screenRecordCallback;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -153,8 +112,11 @@ public class ScreenCastTest {
                 return PCM.length;
             }
         });
-        engine = SDKEngine.Companion.getINSTANCE();
-        phone = new Phone(engine.init(joinedAsBaseService));
+        baseService = Robolectric.buildService(BaseService.class, new Intent(app, BaseService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedService() != null) ; // the service's DLNA renderer
+        manager = ScreenRecordManager.getInstance();
+        phone = new Phone(SDKEngine.Companion.getTransportPort());
         keepAlive.scheduleAtFixedRate(() -> {
             try {
                 phone.raw(Phone.frame(0, new byte[0]));
@@ -171,8 +133,8 @@ public class ScreenCastTest {
         if (service != null) service.destroy();
         manager.stopRecording();
         phone.close();
-        engine.disconnect();
-        for (int i = 0; i < 20 && engine.getCurrentDevice() != null; i++) {
+        baseService.destroy();
+        for (int i = 0; i < 20 && SDKEngine.Companion.getINSTANCE().getCurrentDevice() != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
