@@ -36,9 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,7 +68,6 @@ public class ScreenCastTest {
     private ServiceController<? extends android.app.Service> service;
     private ServiceController<BaseService> baseService;
     private ShadowActivity.IntentForResult consentRequest;
-    private final ScheduledExecutorService keepAlive = Executors.newSingleThreadScheduledExecutor();
 
     /** Records the parameters the app sets on its encoder (the key-frame request). */
     @Implements(MediaCodec.class)
@@ -117,19 +113,13 @@ public class ScreenCastTest {
         while (shadowOf(app).getNextStartedService() != null) ; // the service's DLNA renderer
         manager = ScreenRecordManager.getInstance();
         phone = new Phone(SDKEngine.Companion.getTransportPort());
-        keepAlive.scheduleAtFixedRate(() -> {
-            try {
-                phone.raw(Phone.frame(0, new byte[0]));
-            } catch (Exception ignored) {
-            }
-        }, 1, 1, TimeUnit.SECONDS);
+        phone.keepAlive();
         biz(0, "{\"bizPorts\":[5001,5000]}");
         next(18);
     }
 
     @After
     public void tearDown() throws Exception {
-        keepAlive.shutdownNow();
         if (service != null) service.destroy();
         manager.stopRecording();
         phone.close();
