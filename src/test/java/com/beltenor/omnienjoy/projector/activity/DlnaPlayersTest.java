@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -15,18 +14,12 @@ import android.widget.TextView;
 import app.render.DlnaPhone;
 
 import com.android.cast.dlna.dmr.DLNARendererService;
-import com.android.cast.dlna.dmr.service.DLNASessionManager;
-import com.android.cast.dlna.dmr.service.IDLNANewSession;
-import com.android.cast.dlna.media.MediaInfo;
-import com.android.cast.dlna.media.MediaUtils;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.PreferenceUtils;
 import com.beltenor.omnienjoy.projector.R;
-import com.beltenor.omnienjoy.projector.event.SystemEvent;
-import com.beltenor.omnienjoy.projector.view.CustomToast;
+import com.beltenor.omnienjoy.projector.service.BaseService;
 import com.beltenor.omnienjoy.projector.view.MusicDiskView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -53,6 +45,7 @@ public class DlnaPlayersTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<BaseService> service;
     private ServiceController<DLNARendererService> tv;
     private DlnaPhone phone;
 
@@ -61,43 +54,9 @@ public class DlnaPlayersTest {
         AppConfigure.configure(app);
         PreferenceUtils.INSTANCE.init(null);
         DlnaPhone.useLoopback();
-        // BaseService's session listener (BaseService is not in the build), as it is written
-        DLNASessionManager.newSessionListener = new IDLNANewSession() {
-            @Override
-            public void newPlayer(Context context, String uri, String data) {
-                MediaInfo mediaInfo = MediaUtils.INSTANCE.parseMediaInfo(uri, data);
-                Intent intentPlayer = new Intent();
-                switch (mediaInfo.getMediaType()) {
-                    case TYPE_VIDEO:
-                        EventBus.getDefault().post(new SystemEvent(10041, 2));
-                        intentPlayer = new Intent(context, DlnaPlayerActivity.class);
-                        break;
-                    case TYPE_AUDIO:
-                        EventBus.getDefault().post(new SystemEvent(10041, 3));
-                        intentPlayer = new Intent(context, DlnaAudioPlayerActivity.class);
-                        break;
-                    case TYPE_IMAGE:
-                        EventBus.getDefault().post(new SystemEvent(10041, 4));
-                        intentPlayer = new Intent(context, DlnaIMGPlayerActivity.class);
-                        break;
-                    default:
-                }
-                try {
-                    intentPlayer.putExtra("EXTRA_KEY_MEDIA_URL", uri);
-                    intentPlayer.putExtra("EXTRA_KEY_MEDIA_INFO", mediaInfo);
-                    intentPlayer.putExtra("EXTRA_KEY_MEDIA_DATA", data);
-                    intentPlayer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intentPlayer);
-                } catch (Exception ex) {
-                    CustomToast.Companion.getInstance().showToastShort(R.string.txt_do_not_support_playback);
-                }
-            }
-
-            @Override
-            public void stop() {
-                EventBus.getDefault().post(new SystemEvent(10041, 0));
-            }
-        };
+        // BaseService sets the session listener and asks for the renderer, which Robolectric only records
+        service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         tv = Robolectric.buildService(DLNARendererService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DLNARendererService.class), tv.get().onBind(new Intent()));
@@ -109,6 +68,7 @@ public class DlnaPlayersTest {
     public void tearDown() {
         phone.close();
         tv.destroy();
+        service.destroy();
     }
 
     private Intent push(String url, String title, String artist, String cover, String upnpClass) throws Exception {

@@ -1,5 +1,6 @@
 package com.beltenor.omnienjoy.projector.utils;
 
+import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,12 +20,9 @@ import com.beltenor.engine.SDKEngine;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.activity.BrowseActivity;
 import com.beltenor.omnienjoy.projector.activity.FileListActivity;
-import com.beltenor.omnienjoy.projector.service.StartTransferAfterPortAllocationKt;
+import com.beltenor.omnienjoy.projector.service.BaseService;
 import com.beltenor.transferlib.TestSender;
 import com.beltenor.transferlib.enums.TaskState;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,6 +47,7 @@ public class ReceiveFileJobTest {
     private volatile Exception phoneFailure;
     private volatile int phoneEnd = -1;
     private volatile boolean windowUp;
+    private ServiceController<BaseService> service;
     private int control;
     private int data;
 
@@ -56,16 +56,17 @@ public class ReceiveFileJobTest {
         AppConfigure.configure(app);
         PreferenceUtils.INSTANCE.init(null);
         Robolectric.buildActivity(FileListActivity.class).setup();
-        // What BaseService.startTransferSetup launches: file ports, then TransferUtil.onCreate.
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, done) -> StartTransferAfterPortAllocationKt.startTransferAfterPortAllocation(done));
+        // BaseService starts the file-receiving server: TransferUtil.onCreate sets the save path, then opens the ports
+        TransferUtil.Companion.setSavePath("");
+        service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        await(() -> !TransferUtil.Companion.getSavePath().isEmpty());
         control = SDKEngine.Companion.getFileControlPort();
         data = SDKEngine.Companion.getFileDataPort();
     }
 
     @After
     public void tearDown() {
-        TransferUtil.Companion.getInstance().onDestroy();
+        service.destroy();
     }
 
     /** The phone's side on its own thread: offer, send, then end its data, drop, or keep it open, and wait for the state it expects. */
@@ -76,16 +77,14 @@ public class ReceiveFileJobTest {
                 phone.awaitState(TaskState.Confirming.value);
                 TestSender.waitFor(() -> windowUp);
                 for (int off = 0; off < bytes.length; off += 65536) {
-                    phone.send(java.util.Arrays.copyOfRange(bytes, off, Math.min(bytes.length, off + 65536)), false);
+                    int end = Math.min(bytes.length, off + 65536);
+                    phone.send(java.util.Arrays.copyOfRange(bytes, off, end), end == bytes.length && then.equals("end"));
                     Thread.sleep(20);
                 }
                 if (then.equals("drop")) {
                     phone.drop();
                     phoneEnd = expected;
                     return;
-                }
-                if (then.equals("end")) {
-                    phone.data.shutdownOutput();
                 }
                 phoneEnd = phone.awaitState(expected);
             } catch (Exception e) {
