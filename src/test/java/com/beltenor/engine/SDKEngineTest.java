@@ -1,5 +1,6 @@
 package com.beltenor.engine;
 
+import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -72,10 +73,7 @@ public class SDKEngineTest {
     public void tearDown() throws Exception {
         phone.close();
         engine.disconnect();
-        for (int i = 0; i < 20 && engine.getCurrentDevice() != null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        await(() -> engine.getCurrentDevice() == null, Duration.ofMillis(500));
     }
 
     /** The next call made on the main looper (the engine's delayed teardown). */

@@ -1,5 +1,6 @@
 package com.beltenor.hid;
 
+import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -206,10 +207,7 @@ public class HidControlTest {
     public void tearDown() throws Exception {
         phone.close();
         engine.disconnect();
-        for (int i = 0; i < 20 && engine.getCurrentDevice() != null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        await(() -> engine.getCurrentDevice() == null, Duration.ofMillis(500));
     }
 
     static void until(String what, BooleanSupplier done) throws InterruptedException {
