@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Answers are {"code":200,"data":...}; a request whose Authorization token no session holds gets
  * {"code":40001}. Nobody is a member, no order is paid, no day is free and there is no newer
  * version until a caller of the methods below (the tests, or a person trying the app) says so;
- * the QR sign-in waits for scan() and confirm(), which stand for the phone.
+ * the QR sign-in waits for scan() and confirm(), which stand for the phone (a phone-side client
+ * posts them to login/qrcode/scan and login/qrcode/confirm).
  */
 public class MemberApi {
     private final ApiServer server;
@@ -43,6 +44,15 @@ public class MemberApi {
         plan("tv_year", "Yearly", 35880, 16800, 365, 1);
         server.handle("login/qrcode/generate", this::generate);
         server.handle("login/qrcode/verify", this::verify);
+        // the phone's part, as a phone-side client sends it: {"data":{"qrcodeContent":...[,"userName":...]}}
+        server.handle("login/qrcode/scan", r -> {
+            scan(data(r).get("qrcodeContent").getAsString());
+            return new Object[]{200, answer(200, null)};
+        });
+        server.handle("login/qrcode/confirm", r -> {
+            confirm(data(r).get("qrcodeContent").getAsString(), data(r).get("userName").getAsString());
+            return new Object[]{200, answer(200, null)};
+        });
         server.handle("login/logout", r -> ok(sessions.remove(token(r)) == null ? null : new JsonObject(), r));
         server.handle("user/member/info", r -> ok(userInfo(user(r)), r));
         server.handle("member/products", r -> ok(products(), r));
@@ -167,6 +177,7 @@ public class MemberApi {
         qrcodes.put(id, qr);
         JsonObject data = new JsonObject();
         data.addProperty("qrcodeContent", "omnienjoy-login:" + id);
+        System.out.println("[api] sign-in QR code omnienjoy-login:" + id);
         data.addProperty("validity", QR_VALIDITY);
         data.addProperty("qrcodeId", id);
         return new Object[]{200, answer(200, data)};

@@ -6,29 +6,47 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -38,14 +56,22 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import com.beltenor.hid.HidControlTest;
 
 import standin.ApiServer;
 import standin.LoginServer;
@@ -59,19 +85,62 @@ import standin.ReaperServer;
  * resumed and destroyed as Android would, while the main looper runs with the clock. What the screen
  * in front shows (its texts, the dialog and toast over it) is printed as it changes, with a
  * screenshot in target/start. The engine's server and the DLNA renderer listen on this machine, so
- * a phone-side client can cast to it. Lines on standard input work the screen in front:
+ * a phone-side client can cast to it. As a TV user would, the start allows what the app asks
+ * (permissions, drawing over other apps), and the TV's Bluetooth has the HID device profile that
+ * HidControlTest gives it. Lines on standard input work the screen in front:
  * "click TEXT" clicks what shows that text, "back" or "key NAME" (a KEYCODE_ name) presses a key of
- * the remote, "quit" ends. -Dstart.seconds=N ends after N seconds (0: runs until stopped).
+ * the remote, "open CLASS" starts a screen as "am start -n" does, "quit" ends.
+ * -Dstart.seconds=N ends after N seconds (0: runs until stopped).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HidControlTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi",
+        shadows = {StartApp.ServiceAsks.class, HidControlTest.ShadowHidDevice.class})
 public class StartApp {
     private static final File SHOTS = new File("target/start");
+    /** What the app asked of its services, in its order: a start, a stop, a bind or an unbind. */
+    private static final Queue<Ask> ASKS = new ConcurrentLinkedQueue<>();
+
+    private record Ask(String what, Intent intent, ServiceConnection connection) {
+    }
+
+    /** The app's service calls reach the start in the order the app makes them, as they reach Android. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ServiceAsks extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ASKS.add(new Ask("start", intent, null));
+            return super.startService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            ASKS.add(new Ask("stop", intent, null));
+            return super.stopService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ASKS.add(new Ask("bind", intent, connection));
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            ASKS.add(new Ask("unbind", null, connection));
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    private final Set<String> started = new HashSet<>();
+    private final Map<ServiceConnection, String> bindings = new HashMap<>();
     private final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
     private String shown = "";
     private int shots;
@@ -104,6 +173,24 @@ public class StartApp {
         }, "start-input");
         input.setDaemon(true);
         input.start();
+        // what Android and the TV hold that Robolectric doesn't: a device id, one external storage,
+        // leave to draw over other apps, an answer to each permission request, the HID profile
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
+        Path storage = ShadowEnvironment.addExternalDir("sdcard").toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", storage.toFile(), "primary", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent ask = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .setPackage(app.getPackageManager().getPermissionControllerPackageName());
+        ResolveInfo asker = new ResolveInfo();
+        asker.activityInfo = new ActivityInfo();
+        asker.activityInfo.packageName = ask.getPackage();
+        asker.activityInfo.name = "GrantPermissionsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(ask, asker);
+        shadowOf(app).checkActivities(true);
+        HidControlTest.ShadowHidDevice.install();
 
         Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -136,29 +223,36 @@ public class StartApp {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             open(i);
         }
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            String name = i.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
-                services.put(name, service);
-                System.out.println("[service] " + name + " started");
+        for (Ask ask; (ask = ASKS.poll()) != null; ) {
+            String name = ask.intent == null ? bindings.remove(ask.connection) : ask.intent.getComponent().getClassName();
+            if (ask.what.equals("start")) {
+                started.add(name);
+                service(name, ask.intent).withIntent(ask.intent).startCommand(0, startIds.merge(name, 1, Integer::sum));
+            } else if (ask.what.equals("stop")) {
+                started.remove(name);
+            } else if (ask.what.equals("bind")) {
+                IBinder binder = service(name, ask.intent).get().onBind(ask.intent);
+                bindings.put(ask.connection, name);
+                ask.connection.onServiceConnected(new ComponentName(app, name), binder);
             }
-            service.withIntent(i).startCommand(0, services.size());
+            end(name);
         }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> service = services.remove(i.getComponent().getClassName());
-            if (service != null) {
-                service.destroy();
-                System.out.println("[service] " + i.getComponent().getClassName() + " stopped");
+        for (Map.Entry<String, ServiceController<? extends Service>> s : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(s.getValue().get()).isStoppedBySelf() && started.remove(s.getKey())) {
+                end(s.getKey());
             }
         }
-        boolean closed = false;
-        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-            screens.pop().pause().stop().destroy();
-            closed = true;
+        ActivityController<? extends Activity> top = screens.peek();
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                if (screen == top) {
+                    screen.pause().stop();
+                }
+                screen.destroy();
+                screens.remove(screen);
+            }
         }
-        if (closed && !screens.isEmpty()) {
+        if (screens.peek() != top && !screens.isEmpty()) {
             screens.peek().restart().resume().topActivityResumed(true);
         }
         if (screens.isEmpty()) {
@@ -167,7 +261,31 @@ public class StartApp {
         }
     }
 
+    /** The running service of that class, created first if it isn't. */
+    private ServiceController<? extends Service> service(String name, Intent intent) throws Exception {
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+            startIds.remove(name);
+            System.out.println("[service] " + name + " started");
+        }
+        return service;
+    }
+
+    /** A service that is neither started nor bound ends. */
+    private void end(String name) {
+        if (services.containsKey(name) && !started.contains(name) && !bindings.containsValue(name)) {
+            services.remove(name).destroy();
+            System.out.println("[service] " + name + " stopped");
+        }
+    }
+
     private void open(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            allow();
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
             if (found == null) {
@@ -176,11 +294,40 @@ public class StartApp {
             }
             intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
         }
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> screen : screens) {
+            boolean same = screen.get().getComponentName().equals(intent.getComponent()) && !screen.get().isFinishing();
+            if (same && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && screen == screens.peek())) {
+                // the open screen takes the intent; a singleTask one ends the screens above it (follow closes them)
+                for (ActivityController<? extends Activity> above : screens) {
+                    if (above == screen) {
+                        break;
+                    }
+                    above.get().finish();
+                }
+                if (screen == screens.peek()) {
+                    screen.pause().newIntent(intent).resume();
+                } else {
+                    screen.newIntent(intent);
+                }
+                return;
+            }
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The user allows what the screen in front asked for. */
+    private void allow() {
+        Activity activity = screens.peek().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        System.out.println("[android] allowed " + Arrays.toString(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /** What the screen in front shows: printed, and drawn to a file, when it changes. */
@@ -197,9 +344,16 @@ public class StartApp {
             texts(dialog.getWindow().getDecorView(), now);
             now.append("]");
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
-            now.append(" [toast: ").append(toast).append("]");
+            // a text toast, or the texts of the app's own toast views
+            now.append(" [toast: ");
+            if (toast.getView() == null) {
+                now.append(ShadowToast.getTextOfLatestToast());
+            } else {
+                texts(toast.getView(), now);
+            }
+            now.append("]");
         }
         if (now.toString().equals(shown)) {
             return;
@@ -231,7 +385,7 @@ public class StartApp {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -277,8 +431,16 @@ public class StartApp {
                     activity.dispatchKeyEvent(key);
                 }
             }
+        } else if (command.startsWith("open ")) {
+            String name = command.substring(5).trim();
+            try {
+                app.startActivity(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException e) {
+                System.out.println("[android] no screen " + name);
+            }
         } else {
-            System.out.println("[start] say: click TEXT, back, key NAME (e.g. key DPAD_CENTER), quit");
+            System.out.println("[start] say: click TEXT, back, key NAME (e.g. key DPAD_CENTER), open CLASS, quit");
         }
     }
 

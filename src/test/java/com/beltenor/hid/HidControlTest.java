@@ -167,6 +167,13 @@ public class HidControlTest {
             return true;
         }
 
+        /** The TV's Bluetooth adapter hands this profile proxy, as a TV's radio does (the start uses it too). */
+        public static void install() {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_DEVICE, ReflectionHelpers.callConstructor(BluetoothHidDevice.class,
+                    ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(BluetoothAdapter.class, adapter)));
+        }
+
         private static void state(BluetoothDevice d, int state) {
             BluetoothHidDevice.Callback cb = callback;
             executor.execute(() -> cb.onConnectionStateChanged(d, state));
@@ -189,9 +196,7 @@ public class HidControlTest {
         ReflectionHelpers.setStaticField(HidManager.class, "instance", null);
         ReflectionHelpers.setStaticField(HidKeyboard.class, "instance", null);
         EventBus.getDefault().removeAllStickyEvents();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_DEVICE, ReflectionHelpers.callConstructor(BluetoothHidDevice.class,
-                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(BluetoothAdapter.class, adapter)));
+        ShadowHidDevice.install();
         engine = SDKEngine.Companion.getINSTANCE();
         SDKEngineCallBack none = (SDKEngineCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SDKEngineCallBack.class}, (p, m, a) -> null);
