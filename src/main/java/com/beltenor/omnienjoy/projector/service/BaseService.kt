@@ -289,7 +289,6 @@ class BaseService : Service() {
 								)
 							}
 						} else { //通知airplay投屏断开
-							SDKEngine.INSTANCE.airplayCastDataReceived(0)
 							RuntimeInfo.airplayIsStart = false
 							RuntimeInfo.isShowIOSPwdView = false
 							EventBus.getDefault().post(SystemEvent(10040, 0))

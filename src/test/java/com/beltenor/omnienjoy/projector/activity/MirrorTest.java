@@ -57,6 +57,7 @@ import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusEncoder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -206,11 +207,15 @@ public class MirrorTest {
     private static final String HEAD = "{\"taskId\":\"t1\",\"msgType\":1,\"devId\":\"P2\",\"devName\":\"Phone\",\"devMac\":\"AA:BB:CC:DD:EE:FF\",\"devType\":4,\"devOS\":2,\"verCode\":200,";
 
     private ActivityController<MirrorPlayerActivity> mirrorRequestedByAPhone() throws Exception {
+        return mirrorRequestedByAPhone(HEAD);
+    }
+
+    private ActivityController<MirrorPlayerActivity> mirrorRequestedByAPhone(String head) throws Exception {
         runService();
         phone = new Phone(SDKEngine.Companion.getTransportPort());
         phone.keepAlive();
-        phone.send(18, HEAD + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
-        phone.send(18, HEAD + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
+        phone.send(18, head + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
+        phone.send(18, head + "\"bizType\":3,\"payload\":{\"type\":1,\"screenWidth\":1080,\"screenHeight\":2340,"
                 + "\"videoCaptureMode\":1,\"videoConfig\":{\"videoCodec\":1},\"audioConfig\":{\"audioCodec\":5}}}");
         Intent intent = nextActivity();
         assertEquals(MirrorPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -238,6 +243,26 @@ public class MirrorTest {
         VideoManage.getInstance().h264Queue.add(timed(0, pFrame(4)));
         controller.destroy();
         assertTrue(VideoManage.getInstance().h264Queue.isEmpty());
+    }
+
+    @Test
+    public void anIPhonesStopIsSentOnceAndClosesTheScreenAndOnceItLeavesTheNextPhoneIsAnswered() throws Exception {
+        String iPhone = HEAD.replace("\"devOS\":2", "\"devOS\":1");
+        ActivityController<MirrorPlayerActivity> controller = mirrorRequestedByAPhone(iPhone);
+        assertEquals(1, controller.get().getDevType());
+        controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirming).performClick();
+        await(controller.get()::isFinishing);
+        while (new JSONObject(phone.expect(18)).getJSONObject("payload").optInt("type", -1) != 0) ;  // up to its stop
+        phone.send(18, iPhone + "\"bizType\":4,\"payload\":{\"parameterType\":\"oecast_cast_data_state_query\"}}");
+        // the answer comes next: no second stop
+        assertEquals("oecast_cast_data_unreceived", new JSONObject(phone.expect(18)).getJSONObject("payload").getString("parameterType"));
+        phone.close();  // it leaves
+        MembershipJobsTest.await(() -> SDKEngine.Companion.getINSTANCE().getCurrentDevice() == null, Duration.ofMillis(500));
+        phone = new Phone(SDKEngine.Companion.getTransportPort());
+        phone.send(18, HEAD + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}");
+        assertEquals(0, new JSONObject(phone.expect(18)).getInt("bizType"));
+        controller.destroy();
     }
 
     @Test
