@@ -322,6 +322,7 @@ class BaseService : Service() {
 						// codec 0.
 						if (varHid == 1) {
 							HidControlUtil.getInstance().setBluetoothDevice(mac)
+							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -356,6 +357,7 @@ class BaseService : Service() {
 						if (state == 1) {
 							// The request's two numbers are the capture's width and frame rate.
 							ScreenRecordManager.getInstance().startRecording(varWidth, varHeight)
+							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
 							startActivity(
 								Intent(
 									this@BaseService,

@@ -266,6 +266,31 @@ public class MirrorTest {
     }
 
     @Test
+    public void aPhoneThatLeftWithoutMirroringLeavesTheNextPhonesControlAndTvScreenOpen() throws Exception {
+        runService();
+        String hello = HEAD + "\"bizType\":0,\"payload\":{\"bizPorts\":[5001,5000]}}";
+        phone = new Phone(SDKEngine.Companion.getTransportPort());
+        phone.send(18, hello);
+        phone.expect(18);
+        // to be controlled (cmd 206), then the TV's screen
+        for (String ask : new String[]{"\"bizType\":4,\"payload\":{\"parameterType\":\"oecast_enable_control\",\"controlMode\":2}}",
+                "\"bizType\":2,\"payload\":{\"type\":1,\"videoSize\":1280,\"videoFps\":30}}"}) {
+            phone.close();  // it leaves without mirroring: its stop (10040, 0) stays behind, sticky
+            MembershipJobsTest.await(() -> SDKEngine.Companion.getINSTANCE().getCurrentDevice() == null, Duration.ofMillis(500));
+            phone = new Phone(SDKEngine.Companion.getTransportPort());
+            phone.keepAlive();
+            phone.send(18, hello);
+            phone.send(18, HEAD + ask);
+            Intent opened = nextActivity();
+            assertEquals(MirrorPlayerActivity.class.getName(), opened.getComponent().getClassName());
+            ActivityController<MirrorPlayerActivity> screen = Robolectric.buildActivity(MirrorPlayerActivity.class, opened).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.get().isFinishing());
+            screen.destroy();
+        }
+    }
+
+    @Test
     public void aPhonesOpusSoundIsDecodedOntoTheAudioTrack() throws Exception {
         ActivityController<MirrorPlayerActivity> controller = mirrorRequestedByAPhone();
         OpusEncoder encoder = new OpusEncoder(48000, 2, OpusApplication.OPUS_APPLICATION_AUDIO);
