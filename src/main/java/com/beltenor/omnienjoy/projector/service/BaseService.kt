@@ -289,7 +289,6 @@ class BaseService : Service() {
 								)
 							}
 						} else { //通知airplay投屏断开
-							SDKEngine.INSTANCE.airplayCastDataReceived(0)
 							RuntimeInfo.airplayIsStart = false
 							RuntimeInfo.isShowIOSPwdView = false
 							EventBus.getDefault().post(SystemEvent(10040, 0))
@@ -323,6 +322,7 @@ class BaseService : Service() {
 						// codec 0.
 						if (varHid == 1) {
 							HidControlUtil.getInstance().setBluetoothDevice(mac)
+							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -357,6 +357,7 @@ class BaseService : Service() {
 						if (state == 1) {
 							// The request's two numbers are the capture's width and frame rate.
 							ScreenRecordManager.getInstance().startRecording(varWidth, varHeight)
+							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
 							startActivity(
 								Intent(
 									this@BaseService,
