@@ -83,7 +83,8 @@ public class LoginModuleTest {
     public void qrSignInShowsTheServersTextThenSignsInWhenScanned() throws Exception {
         LoginActivity activity = open();
         ImageView qr = activity.findViewById(R.id.acc_qr_pic);
-        await(() -> qr.getDrawable() != null);
+        // a screen before this one may have left the code's LiveData at null, which a new observer gets first
+        await(() -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
         String text = EngineUtilsTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap(), DecodeHintType.PURE_BARCODE);
         assertTrue(text, text.startsWith(server.url + "lid/qrcode/mobile/lecloud/lecloudlogin.html?sn="));
 
