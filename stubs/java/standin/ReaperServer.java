@@ -130,7 +130,7 @@ public final class ReaperServer implements Closeable {
         if (path.endsWith("/report3") || path.endsWith("/post3")) {
             if (refusals.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) return new Object[]{503, "busy"};
             requests.add(new Request(path, headers, body));
-            System.out.println("[analytics] " + path + ": " + new String(body, StandardCharsets.UTF_8).split("\n").length
+            System.out.println("[analytics] " + path + ": " + (new String(body, StandardCharsets.UTF_8).split("\n", -1).length - 1)
                     + " lines, " + body.length + " bytes");
             return new Object[]{200, "ok"};
         }

@@ -423,13 +423,18 @@ public class StartApp {
         } else if (command.equals("back") || command.startsWith("key ")) {
             int code = command.equals("back") ? KeyEvent.KEYCODE_BACK
                     : KeyEvent.keyCodeFromString("KEYCODE_" + command.substring(4).trim().toUpperCase());
+            boolean handled = false;
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent key = new KeyEvent(action, code);
-                if (dialog != null) {
-                    dialog.dispatchKeyEvent(key);
-                } else {
-                    activity.dispatchKeyEvent(key);
-                }
+                handled |= dialog != null ? dialog.dispatchKeyEvent(key) : activity.dispatchKeyEvent(key);
+            }
+            // an arrow that no view takes moves the focus, as Android's view root does
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View focused = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView().findFocus();
+            View next = !handled && direction != 0 && focused != null ? focused.focusSearch(direction) : null;
+            if (next != null) {
+                next.requestFocus(direction);
             }
         } else if (command.startsWith("open ")) {
             String name = command.substring(5).trim();
