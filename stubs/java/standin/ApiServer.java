@@ -132,7 +132,7 @@ public class ApiServer {
         return new Object[]{200, MemberApi.answer(200, data)};
     }
 
-    private static JsonObject error(String desc) {
+    static JsonObject error(String desc) {
         JsonObject error = new JsonObject();
         error.addProperty("desc", desc);
         return error;

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * The API stand-in's sign-in, membership, order and update endpoints (ApiServer installs them).
@@ -45,14 +46,8 @@ public class MemberApi {
         server.handle("login/qrcode/generate", this::generate);
         server.handle("login/qrcode/verify", this::verify);
         // the phone's part, as a phone-side client sends it: {"data":{"qrcodeContent":...[,"userName":...]}}
-        server.handle("login/qrcode/scan", r -> {
-            scan(data(r).get("qrcodeContent").getAsString());
-            return new Object[]{200, answer(200, null)};
-        });
-        server.handle("login/qrcode/confirm", r -> {
-            confirm(data(r).get("qrcodeContent").getAsString(), data(r).get("userName").getAsString());
-            return new Object[]{200, answer(200, null)};
-        });
+        server.handle("login/qrcode/scan", r -> phoneStep(r, this::scan));
+        server.handle("login/qrcode/confirm", r -> phoneStep(r, content -> confirm(content, data(r).get("userName").getAsString())));
         server.handle("login/logout", r -> ok(sessions.remove(token(r)) == null ? null : new JsonObject(), r));
         server.handle("user/member/info", r -> ok(userInfo(user(r)), r));
         server.handle("member/products", r -> ok(products(), r));
@@ -186,6 +181,16 @@ public class MemberApi {
     private Object[] verify(JsonObject request) {
         JsonObject qr = qrcodes.get(data(request).get("qrcodeId").getAsString());
         return new Object[]{200, qr == null ? answer(40000, null) : answer(200, qr)};
+    }
+
+    /** The phone's step on a code that generate handed out; an unknown code is refused by name, as an unknown projection code is. */
+    private Object[] phoneStep(JsonObject request, Consumer<String> step) {
+        String content = data(request).get("qrcodeContent").getAsString();
+        if (qrcode(content) == null) {
+            return new Object[]{404, ApiServer.error("no QR code " + content)};
+        }
+        step.accept(content);
+        return new Object[]{200, answer(200, null)};
     }
 
     private JsonObject userInfo(String userId) {

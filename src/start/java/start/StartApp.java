@@ -6,29 +6,41 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.projection.MediaProjectionManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -63,15 +75,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import com.beltenor.hid.HidControlTest;
+import com.beltenor.medialib.ScreenCastTest;
+import com.beltenor.medialib.ScreenRecordManager;
 
 import standin.ApiServer;
 import standin.LoginServer;
@@ -84,20 +103,24 @@ import standin.ReaperServer;
  * activity is started, and the screens and services that the app starts are created in turn, paused,
  * resumed and destroyed as Android would, while the main looper runs with the clock. What the screen
  * in front shows (its texts, the dialog and toast over it) is printed as it changes, with a
- * screenshot in target/start. The engine's server and the DLNA renderer listen on this machine, so
- * a phone-side client can cast to it. As a TV user would, the start allows what the app asks
- * (permissions, drawing over other apps), and the TV's Bluetooth has the HID device profile that
- * HidControlTest gives it. Lines on standard input work the screen in front:
- * "click TEXT" clicks what shows that text, "back" or "key NAME" (a KEYCODE_ name) presses a key of
- * the remote, "open CLASS" starts a screen as "am start -n" does, "quit" ends.
+ * screenshot in target/start; so are the windows the app adds over it. The engine's server and the
+ * DLNA renderer listen on this machine, so a phone-side client can cast to it. As a TV user would,
+ * the start allows what the app asks (permissions, drawing over other apps, capturing the screen),
+ * the TV's Bluetooth hands the HID device profile that HidControlTest gives it each time it is asked,
+ * a browser takes web addresses, the media player takes any data source (a stand-in for the TV's
+ * decoder: each plays for 10 s), and a recording of the screen gets each drawing of it as a frame.
+ * Lines on standard input work the screen in front: "click TEXT" clicks what shows that text (in the
+ * app's windows first), "back" or "key NAME" (a KEYCODE_ name) presses a key of the remote,
+ * "open CLASS" starts a screen as "am start -n" does, "quit" ends.
  * -Dstart.seconds=N ends after N seconds (0: runs until stopped).
  */
 @RunWith(HidControlTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi",
-        shadows = {StartApp.ServiceAsks.class, HidControlTest.ShadowHidDevice.class})
+        shadows = {StartApp.ServiceAsks.class, StartApp.TvAdapter.class, HidControlTest.ShadowHidDevice.class})
 public class StartApp {
     private static final File SHOTS = new File("target/start");
+    private static final ComponentName BROWSER = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
     /** What the app asked of its services, in its order: a start, a stop, a bind or an unbind. */
     private static final Queue<Ask> ASKS = new ConcurrentLinkedQueue<>();
 
@@ -135,6 +158,19 @@ public class StartApp {
         }
     }
 
+    /** The TV's adapter hands the HID profile each time the app asks, as a device's does (HidManager closes it after a session). */
+    @Implements(BluetoothAdapter.class)
+    public static class TvAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean getProfileProxy(Context context, BluetoothProfile.ServiceListener listener, int profile) {
+            if (profile == BluetoothProfile.HID_DEVICE && !hasActiveProfileProxy(profile)) {
+                HidControlTest.ShadowHidDevice.install();
+            }
+            return super.getProfileProxy(context, listener, profile);
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -143,7 +179,12 @@ public class StartApp {
     private final Map<ServiceConnection, String> bindings = new HashMap<>();
     private final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
     private String shown = "";
+    private String pictures = "";
     private int shots;
+    private int toasts;
+    private long toastShown;
+    private ComponentName captureConsent;
+    private MediaCodec castTo;
 
     public static void main(String[] args) throws Exception {
         ApiServer api = ApiServer.start(0);
@@ -174,7 +215,8 @@ public class StartApp {
         input.setDaemon(true);
         input.start();
         // what Android and the TV hold that Robolectric doesn't: a device id, one external storage,
-        // leave to draw over other apps, an answer to each permission request, the HID profile
+        // leave to draw over other apps, an answer to each permission request and to the screen-capture consent,
+        // a browser, a decoder for each data source, an encoder for the screen
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d00d");
         Path storage = ShadowEnvironment.addExternalDir("sdcard").toPath();
         ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -189,8 +231,19 @@ public class StartApp {
         asker.activityInfo.packageName = ask.getPackage();
         asker.activityInfo.name = "GrantPermissionsActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(ask, asker);
+        captureConsent = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent().getComponent();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(captureConsent);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(BROWSER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(BROWSER, web);
         shadowOf(app).checkActivities(true);
-        HidControlTest.ShadowHidDevice.install();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        for (String type : new String[]{MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_VIDEO_HEVC}) {
+            ShadowMediaCodec.addEncoder(type, new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
+        }
 
         Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -294,6 +347,16 @@ public class StartApp {
             }
             intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
         }
+        if (intent.getComponent().equals(BROWSER)) {
+            System.out.println("[android] browser: " + intent.getDataString());
+            return;
+        }
+        if (intent.getComponent().equals(captureConsent)) {
+            // the user allows the capture: the screen that asked gets the projection
+            System.out.println("[android] allowed screen capture");
+            shadowOf(screens.peek().get()).receiveResult(intent, Activity.RESULT_OK, ScreenCastTest.consent());
+            return;
+        }
         int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
         for (ActivityController<? extends Activity> screen : screens) {
             boolean same = screen.get().getComponentName().equals(intent.getComponent()) && !screen.get().isFinishing();
@@ -330,13 +393,14 @@ public class StartApp {
                 new int[request.requestedPermissions.length]);
     }
 
-    /** What the screen in front shows: printed, and drawn to a file, when it changes. */
+    /** What the screen in front shows, with the windows over it: printed, and drawn to a file, when it changes. */
     private void show() throws Exception {
         if (screens.isEmpty()) {
             return;
         }
         Activity activity = screens.peek().get();
         Dialog dialog = showingDialog();
+        List<View> windows = windows();
         StringBuilder now = new StringBuilder(activity.getClass().getSimpleName() + ": ");
         texts(activity.getWindow().getDecorView(), now);
         if (dialog != null) {
@@ -344,9 +408,18 @@ public class StartApp {
             texts(dialog.getWindow().getDecorView(), now);
             now.append("]");
         }
+        for (View window : windows) {
+            now.append(" [window: ");
+            texts(window, now);
+            now.append("]");
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            toastShown = System.currentTimeMillis();
+        }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) {
-            // a text toast, or the texts of the app's own toast views
+        if (toast != null && System.currentTimeMillis() - toastShown < (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000)) {
+            // a text toast, or the texts of the app's own toast views, for as long as Android shows it
             now.append(" [toast: ");
             if (toast.getView() == null) {
                 now.append(ShadowToast.getTextOfLatestToast());
@@ -355,10 +428,15 @@ public class StartApp {
             }
             now.append("]");
         }
-        if (now.toString().equals(shown)) {
+        // what the screen shows changes with its texts or its pictures (one that loads late too)
+        StringBuilder drawn = new StringBuilder();
+        pictures(activity.getWindow().getDecorView(), drawn);
+        windows.forEach(window -> pictures(window, drawn));
+        if (now.toString().equals(shown) && drawn.toString().equals(pictures)) {
             return;
         }
         shown = now.toString();
+        pictures = drawn.toString();
         File file = new File(SHOTS, String.format("screen-%03d.png", ++shots));
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
@@ -367,16 +445,63 @@ public class StartApp {
             root.draw(canvas);
             if (dialog != null) {
                 View box = dialog.getWindow().getDecorView();
+                canvas.save();
                 canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
                 box.draw(canvas);
+                canvas.restore();
             }
+            for (View window : windows) {
+                // where the window manager places it: its gravity and offsets on the screen
+                WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+                Rect place = new Rect();
+                Gravity.apply(at.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), at.x, at.y, place);
+                canvas.save();
+                canvas.translate(place.left, place.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                png.writeTo(out);
             }
+            cast(png.toByteArray());
             System.out.println("[screen] " + shown + "  (" + file + ")");
         } else {
             System.out.println("[screen] " + shown);
         }
+    }
+
+    /**
+     * The TV's screen as a recording's virtual display hands it to the encoder, each time it is drawn (the
+     * encoder, a stand-in for the TV's, passes the drawing on as a key frame, after an empty codec config).
+     */
+    private void cast(byte[] drawing) {
+        ScreenRecordManager recording = ScreenRecordManager.instance;
+        MediaCodec encoder = recording == null || !recording.running.get() || recording.encodeThread == null ? null
+                : recording.encodeThread.encoder;
+        if (encoder == null) {
+            return;
+        }
+        if (encoder != castTo) {
+            castTo = encoder;
+            ScreenCastTest.screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, new byte[0]);
+        }
+        ScreenCastTest.screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, SystemClock.uptimeMillis() * 1000, drawing);
+    }
+
+    /** The windows the app added over the screens (drawing over other apps), the newest last. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        ShadowWindowManagerImpl manager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : manager.getViews()) {
+            int type = ((WindowManager.LayoutParams) view.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW && type <= WindowManager.LayoutParams.LAST_SYSTEM_WINDOW
+                    && view.getVisibility() == View.VISIBLE) {
+                windows.add(view);
+            }
+        }
+        return windows;
     }
 
     private static Dialog showingDialog() {
@@ -389,7 +514,7 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(" | ");
+            out.append(((TextView) view).getText().toString().trim().replace('\n', ' ')).append(" | ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -398,7 +523,22 @@ public class StartApp {
         }
     }
 
-    /** One line of standard input, on the screen in front (its dialog first). */
+    /** The pictures that show: which each image view holds. */
+    private static void pictures(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ImageView) {
+            out.append(System.identityHashCode(((ImageView) view).getDrawable())).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pictures(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** One line of standard input, on the screen in front (the app's windows over it first, then its dialog). */
     private void obey(String command) {
         if (screens.isEmpty()) {
             return;
@@ -407,6 +547,10 @@ public class StartApp {
         Dialog dialog = showingDialog();
         if (command.startsWith("click ")) {
             List<View> found = new ArrayList<>();
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                find(windows.get(i), command.substring(6), found);
+            }
             if (dialog != null) {
                 find(dialog.getWindow().getDecorView(), command.substring(6), found);
             }

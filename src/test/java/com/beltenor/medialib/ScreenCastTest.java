@@ -164,17 +164,21 @@ public class ScreenCastTest {
         return activity;
     }
 
-    /** Consent given: the recording service starts on the projection and the peer hears the screen's size. */
-    private void startCasting(int videoSize) throws Exception {
-        ScreenCaptureActivity activity = requestCapture(videoSize);
+    /** What the system's consent hands over when the user allows: the projection, which may capture the sound (the start answers with it too). */
+    public static Intent consent() {
         Bundle extras = new Bundle();
         Binder projection = new Binder();
         projection.attachInterface(new IMediaProjection.Default() {
             public boolean canProjectAudio() { return true; }
         }, "android.media.projection.IMediaProjection");
         extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
-        Intent consent = new Intent().putExtras(extras);
-        shadowOf(activity).receiveResult(consentRequest.intent, Activity.RESULT_OK, consent);
+        return new Intent().putExtras(extras);
+    }
+
+    /** Consent given: the recording service starts on the projection and the peer hears the screen's size. */
+    private void startCasting(int videoSize) throws Exception {
+        ScreenCaptureActivity activity = requestCapture(videoSize);
+        shadowOf(activity).receiveResult(consentRequest.intent, Activity.RESULT_OK, consent());
         assertTrue(activity.isFinishing());
         JSONObject reply = json(18).getJSONObject("payload");
         assertEquals(1, reply.getInt("type"));
@@ -185,12 +189,18 @@ public class ScreenCastTest {
         assertTrue(manager.running.get());
     }
 
-    /** Frames as the screen's surface would give them to the encoder. */
-    private void screenFrame(int flags, long timeUs, int... data) {
-        MediaCodec encoder = manager.encodeThread.encoder;
+    /** Frames as the screen's surface would give them to the encoder (the start gives it the screen's drawings so). */
+    public static void screenFrame(int flags, long timeUs, byte[] data) {
+        MediaCodec encoder = ScreenRecordManager.getInstance().encodeThread.encoder;
         int index = encoder.dequeueInputBuffer(100_000);
-        for (int b : data) encoder.getInputBuffer(index).put((byte) b);
+        encoder.getInputBuffer(index).put(data);
         encoder.queueInputBuffer(index, 0, data.length, timeUs, flags);
+    }
+
+    private static void screenFrame(int flags, long timeUs, int... data) {
+        byte[] bytes = new byte[data.length];
+        for (int i = 0; i < data.length; i++) bytes[i] = (byte) data[i];
+        screenFrame(flags, timeUs, bytes);
     }
 
     @Test

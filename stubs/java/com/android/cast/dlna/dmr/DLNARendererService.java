@@ -272,13 +272,14 @@ public class DLNARendererService extends Service {
                 throws AVTransportException {
             control(instanceId);
             String data = currentURIMetaData == null ? "" : currentURIMetaData;
-            uri = currentURI;
+            String address = currentURI == null ? "" : currentURI;
+            uri = address;
             metadata = data;
-            L.i(l, "setAVTransportURI " + currentURI);
+            L.i(l, "setAVTransportURI " + address);
             mainHandler.post(() -> {
                 IDLNANewSession listener = DLNASessionManager.newSessionListener;
                 if (listener != null) {
-                    listener.newPlayer(DLNARendererService.this, currentURI, data);
+                    listener.newPlayer(DLNARendererService.this, address, data);
                 }
             });
         }
