@@ -197,21 +197,15 @@ public class ScreenCastTest {
         encoder.queueInputBuffer(index, 0, data.length, timeUs, flags);
     }
 
-    private static void screenFrame(int flags, long timeUs, int... data) {
-        byte[] bytes = new byte[data.length];
-        for (int i = 0; i < data.length; i++) bytes[i] = (byte) data[i];
-        screenFrame(flags, timeUs, bytes);
-    }
-
     @Test
     public void aRemoteControlRequestCastsTheScreenToThePeerWithTag51() throws Exception {
         startCasting(1920);
         MediaFormat format = manager.encodeThread.encoder.getInputFormat();
         assertEquals(MediaFormat.MIMETYPE_VIDEO_AVC, format.getString(MediaFormat.KEY_MIME));
         assertEquals(4 * 1024 * 1024, format.getInteger(MediaFormat.KEY_BIT_RATE));
-        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
-        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 1500, 0, 0, 0, 1, 0x65);
-        screenFrame(0, 1533, 0, 0, 0, 1, 0x41);
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, new byte[]{0, 0, 0, 1, 0x67});
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 1500, new byte[]{0, 0, 0, 1, 0x65});
+        screenFrame(0, 1533, new byte[]{0, 0, 0, 1, 0x41});
         ByteBuffer key = ByteBuffer.wrap(next(51));
         assertEquals(1500, key.getLong());
         assertEquals("[0, 0, 0, 1, 103, 0, 0, 0, 1, 101]", Arrays.toString(Arrays.copyOfRange(key.array(), 8, 18)));
@@ -246,8 +240,8 @@ public class ScreenCastTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, json(17).getInt("type"));
-        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
-        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 10, 0, 0, 0, 1, 0x65);
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, new byte[]{0, 0, 0, 1, 0x67});
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 10, new byte[]{0, 0, 0, 1, 0x65});
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
             assertNotEquals(51, (int) phone.read()[0]);
         }
@@ -255,8 +249,8 @@ public class ScreenCastTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, json(17).getInt("type"));
         assertEquals(6, json(17).getInt("type"));
-        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
-        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 30, 0, 0, 0, 1, 0x65);
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, new byte[]{0, 0, 0, 1, 0x67});
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 30, new byte[]{0, 0, 0, 1, 0x65});
         long time = ByteBuffer.wrap(next(51)).getLong();
         if (time == 10) time = ByteBuffer.wrap(next(51)).getLong();
         assertEquals(30, time);
@@ -305,8 +299,8 @@ public class ScreenCastTest {
         assertEquals(ScreenRecordService_sys.class.getName(), start.getComponent().getClassName());
         service = Robolectric.buildService(ScreenRecordService_sys.class, start).create().startCommand(0, 1);
         assertEquals(4 << 20, manager.encodeThread.encoder.getInputFormat().getInteger(MediaFormat.KEY_BIT_RATE));
-        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, 0, 0, 0, 1, 0x67);
-        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 20, 0, 0, 0, 1, 0x65);
+        screenFrame(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, 0, new byte[]{0, 0, 0, 1, 0x67});
+        screenFrame(MediaCodec.BUFFER_FLAG_KEY_FRAME, 20, new byte[]{0, 0, 0, 1, 0x65});
         assertEquals(20, ByteBuffer.wrap(next(51)).getLong());
     }
 
