@@ -108,7 +108,8 @@ import standin.ReaperServer;
  * the start allows what the app asks (permissions, drawing over other apps, capturing the screen),
  * the TV's Bluetooth hands the HID device profile that HidControlTest gives it each time it is asked,
  * a browser takes web addresses, the media player takes any data source (a stand-in for the TV's
- * decoder: each plays for 10 s), and a recording of the screen gets each drawing of it as a frame.
+ * decoder: each plays for 10 s), PDFs open with TvPdfium (a stand-in for the TV's renderer, pdfium),
+ * and a recording of the screen gets each drawing of it as a frame.
  * Lines on standard input work the screen in front: "click TEXT" clicks what shows that text (in the
  * app's windows first), "back" or "key NAME" (a KEYCODE_ name) presses a key of the remote,
  * "open CLASS" starts a screen as "am start -n" does, "quit" ends.
@@ -117,7 +118,7 @@ import standin.ReaperServer;
 @RunWith(HidControlTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi",
-        shadows = {StartApp.ServiceAsks.class, StartApp.TvAdapter.class, HidControlTest.ShadowHidDevice.class})
+        shadows = {StartApp.ServiceAsks.class, StartApp.TvAdapter.class, HidControlTest.ShadowHidDevice.class, TvPdfium.class})
 public class StartApp {
     private static final File SHOTS = new File("target/start");
     private static final ComponentName BROWSER = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
