@@ -37,6 +37,7 @@ import java.util.zip.InflaterInputStream;
 public class TvPdfium {
     private static final Pattern OBJECT = Pattern.compile("(\\d+)\\s+\\d+\\s+obj\\b(.*?)endobj", Pattern.DOTALL);
     private static final Pattern OBJECT_STREAM = Pattern.compile("/Type\\s*/ObjStm.*?stream\\r?\\n(.*)endstream", Pattern.DOTALL);
+    private static final Pattern FIRST = Pattern.compile("/First\\s+(\\d+)");
     private static final Pattern ROOT = Pattern.compile("/Root\\s+(\\d+)\\s+\\d+\\s+R");
     private static final Pattern PAGES = Pattern.compile("/Pages\\s+(\\d+)\\s+\\d+\\s+R");
     private static final Pattern KIDS = Pattern.compile("/Kids\\s*\\[([^\\]]*)\\]");
@@ -105,9 +106,9 @@ public class TvPdfium {
             if (!stream.find()) {
                 continue;
             }
-            String content = !body.contains("/FlateDecode") ? stream.group(1) : new String(new InflaterInputStream(
-                    new ByteArrayInputStream(stream.group(1).getBytes(StandardCharsets.ISO_8859_1))).readAllBytes(), StandardCharsets.ISO_8859_1);
-            Matcher first = Pattern.compile("/First\\s+(\\d+)").matcher(body);
+            String content = body.contains("/FlateDecode") ? new String(new InflaterInputStream(new ByteArrayInputStream(
+                    stream.group(1).getBytes(StandardCharsets.ISO_8859_1))).readAllBytes(), StandardCharsets.ISO_8859_1) : stream.group(1);
+            Matcher first = FIRST.matcher(body);
             int start = first.find() ? Integer.parseInt(first.group(1)) : 0;
             // the stream's head: each packed object's number and its offset after /First
             String[] head = content.substring(0, start).trim().split("\\s+");
