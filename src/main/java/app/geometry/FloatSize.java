@@ -38,7 +38,7 @@ public class FloatSize {
     public final int hashCode()
     {
         // XOR makes swapped sizes collide: 2x3 and 3x2 share a hash while not being equal.
-        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
+        return Float.floatToIntBits(width + 0.0f) ^ Float.floatToIntBits(height + 0.0f);
     }
 
     @Override
