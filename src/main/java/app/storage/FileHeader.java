@@ -61,7 +61,8 @@ public final class FileHeader {
                 return true;
             }
 
-            return true;
+            this.reset();
+            return false;
         }
     }
 
