@@ -50,11 +50,13 @@ fun parseMediaInfo(url: String, data: String) : MediaInfo {
 
     try {
         // 防止部分特殊字符导致解析异常
+        if (documentString.trimStart().startsWith("&lt;")) {
+            documentString = documentString.replace("&lt;", "<")
+            documentString = documentString.replace("&gt;", ">")
+        }
         if (documentString.contains("&") && !documentString.contains("&amp;")) {
             documentString = documentString.replace("&", "&amp;")
         }
-        documentString.replace("&lt;", "<")
-        documentString.replace("&gt;", ">")
 
         val documentBuilderFactory = DocumentBuilderFactory.newInstance()
         // Reject DOCTYPE declarations so external entities are not resolved; ignored where unsupported
