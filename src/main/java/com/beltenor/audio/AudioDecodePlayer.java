@@ -10,7 +10,7 @@ import android.os.Build;
 import com.beltenor.common.L;
 
 public class AudioDecodePlayer extends Thread {
-    public boolean quit;
+    public volatile boolean quit;
     public MediaCodec decoder;
     public AudioTrack audioTrack;
 
@@ -52,6 +52,7 @@ public class AudioDecodePlayer extends Thread {
         } catch (Exception exception) {
             exception.printStackTrace();
             L.e("AudioDecodec_bak", "Exception e:" + exception.getMessage());
+            quit = true;
         }
     }
 
@@ -77,8 +78,13 @@ public class AudioDecodePlayer extends Thread {
         }
         // Once released the track cannot be played again, so a new player is needed.
         quit = true;
-        audioTrack.stop();
-        audioTrack.release();
+        if (audioTrack != null) {
+            audioTrack.stop();
+            audioTrack.release();
+        }
+        if (decoder != null) {
+            decoder.release();
+        }
         interrupt();
     }
 }
