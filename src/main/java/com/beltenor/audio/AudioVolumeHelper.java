@@ -32,7 +32,9 @@ public class AudioVolumeHelper {
         if (audioManager != null) {
             if (mute) {
                 // Saved before lowering, so the restore thread can return to the pre-mute level.
-                AudioVolumeHelper.savedVolume = AudioVolumeHelper.getStreamVolume(context);
+                if (!muted) {
+                    AudioVolumeHelper.savedVolume = AudioVolumeHelper.getStreamVolume(context);
+                }
                 int minVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
                 // -100 is ADJUST_MUTE; 100 below is ADJUST_UNMUTE.
                 audioManager.adjustStreamVolume(3, -100, 0);
@@ -55,6 +57,7 @@ public class AudioVolumeHelper {
                         new Thread(new StreamRestoreRunnable(context)).start();
                     }
                 } catch (Exception exception) {
+                    L.d("AudioHelper", "setAudioMute unmute failed: " + exception);
                 }
             }
         }
