@@ -63,7 +63,7 @@ object AndroidUtil {
     }
 
     fun base642Bitmap(string: String?): Bitmap? {
-        val base64Data = string!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        val base64Data = string!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().last()
         val byteArray = Base64.decode(base64Data, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     }
@@ -104,7 +104,7 @@ object AndroidUtil {
 
     @SuppressLint("HardwareIds")
     fun getDeviceName(context: Context): String {
-        return Settings.Global.getString(context.contentResolver, "device_name")
+        return Settings.Global.getString(context.contentResolver, "device_name") ?: ""
     }
 
     @Suppress("DEPRECATION")
