@@ -18,7 +18,8 @@ object AnimationUtils {
 
     /**
      * Picks the visibility set before animating: STATE_SHOW gives VISIBLE, STATE_HIDDEN gives
-     * GONE. For the alpha animation it also picks the fade direction.
+     * GONE. For the alpha animation it also picks the fade direction, and STATE_HIDDEN sets GONE
+     * only when the fade ends.
      */
     enum class AnimationState {
         STATE_SHOW,
@@ -199,8 +200,7 @@ object AnimationUtils {
             start = 0.0f
             end = 1.0f
         } else if (state === AnimationState.STATE_HIDDEN) {
-            //隐藏时直接设为不可见
-            view.visibility = View.GONE
+            //隐藏时在淡出结束后设为不可见
             start = 1.0f
             end = 0.0f
         }
@@ -214,13 +214,16 @@ object AnimationUtils {
                 override fun onAnimationStart(animation: Animation) {}
 
                 override fun onAnimationEnd(animation: Animation) {
+                    if (state === AnimationState.STATE_HIDDEN) {
+                        view.visibility = View.GONE //淡出结束后设为不可见
+                    }
                     view.clearAnimation() //清除View中的动画
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
             }
         alphaAnim.setAnimationListener(animationListener)
-        view.setAnimation(alphaAnim)
+        view.startAnimation(alphaAnim)
         alphaAnim.start() //启动动画
     }
 
