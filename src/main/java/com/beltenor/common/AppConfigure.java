@@ -91,7 +91,7 @@ public class AppConfigure {
     public static String getAndroidID() {
         if (TextUtils.isEmpty(androidId)) {
             try {
-                androidId = Settings.System.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.System.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 androidId = "";
             }
