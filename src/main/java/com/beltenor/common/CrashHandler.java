@@ -178,15 +178,17 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
 
-    // A positive day count is negated, so 7 and -7 both mean seven days back. Files whose
-    // extensionless name sorts at or before "crash-" plus that day are deleted.
+    // A positive day count is negated, so 7 and -7 both mean seven days back. Files last
+    // modified at or before that many days ago are deleted.
     public void autoClear(final int i) {
         FileUtils.delete(getGlobalpath(), new FilenameFilter() {
             @Override // java.io.FilenameFilter
             public boolean accept(File dir, String filename) {
                 String filename2 = FileUtils.getFileNameWithoutExtension(filename);
                 int day = i;
-                return ("crash-" + DateUtil.getOtherDay(day >= 0 ? day * (-1) : day)).compareTo(filename2) >= 0;
+                long days = day >= 0 ? day : -(long) day;
+                long cutoff = System.currentTimeMillis() - days * 24L * 60L * 60L * 1000L;
+                return new File(dir, filename).lastModified() <= cutoff;
             }
         });
     }
