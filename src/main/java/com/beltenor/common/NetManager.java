@@ -87,17 +87,23 @@ public class NetManager {
     public static boolean ping(String address) {
         String line;
         String cmd = ("ping -c 1 -W 10 " + address);
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(process.getInputStream()));
-            while ((line = in.readLine()) != null) {
-                if (line.contains("ttl=")) {
-                    return true;
+            process = Runtime.getRuntime().exec(cmd);
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(process.getInputStream()))) {
+                while ((line = in.readLine()) != null) {
+                    if (line.contains("ttl=")) {
+                        return true;
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }
@@ -149,7 +155,7 @@ public class NetManager {
         }
         ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return getWifiAddress(context);
         }
         return 0;
@@ -225,8 +231,8 @@ public class NetManager {
     }
 
     /**
-     * Only the first "p2p" interface is searched. If it holds only IPv6 or loopback addresses, the
-     * result is "" without looking further.
+     * Each "p2p" interface is searched in turn for an IPv4 address that is not loopback; "" if
+     * none has one.
      */
     public static String getP2pIp() {
         try {
@@ -243,7 +249,6 @@ public class NetManager {
                         if (!"127.0.0.1".equals(ip))
                             return ip;
                     }
-                    return "";
                 }
             }
         } catch (Exception ex) {
