@@ -30,6 +30,8 @@ public class AudioManage {
         OpusDecoder decoder;
         int channels;
         boolean floats;
+        AudioManager audioManager;
+        AudioFocusListener focusListener;
     }
 
     public static AudioManage getInstance() {
@@ -71,7 +73,9 @@ public class AudioManage {
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .setSessionId(audioManager.generateAudioSessionId())
                 .build();
-        audioManager.requestAudioFocus(new AudioFocusListener(), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        player.audioManager = audioManager;
+        player.focusListener = new AudioFocusListener();
+        audioManager.requestAudioFocus(player.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.track.play();
         players.put(devId, player);
         L.i("AudioManage", "play " + devId + " encoding " + encoding + " " + rate + "/" + player.channels);
@@ -101,6 +105,9 @@ public class AudioManage {
         if (player != null) {
             player.track.stop();
             player.track.release();
+            if (player.audioManager != null && player.focusListener != null) {
+                player.audioManager.abandonAudioFocus(player.focusListener);
+            }
             L.i("AudioManage", "stopped " + devId);
         }
     }
