@@ -2,8 +2,6 @@ package com.beltenor.engine
 
 class NativeLib {
 
-    private var instance : NativeLib? = null;
-
 
     fun getInstance(): NativeLib? {
         if(instance == null){
@@ -20,6 +18,9 @@ class NativeLib {
     external fun stringFromJNI(): String
 
     companion object {
+        @Volatile
+        private var instance : NativeLib? = null;
+
         /**
          * Runs once when NativeLib is first used, loading libengine before stringFromJNI can be
          * called.
