@@ -149,6 +149,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
             val videoConfig2 = VideoConfigEntity()
             L.d(TAG, "isDecoderSupport:$isDecoderSupport")
             if (isWfdSupportH264) {
+                videoConfig2.videoCodec = 1
                 mirrorCastEntity.videoConfig?.videoCodec = 1
             } else if (isDecoderSupport && mirrorCastEntity.videoConfig?.videoCodec == 2) {
                 videoConfig2.videoCodec = 2
@@ -259,8 +260,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
         }
 
         // Messages already pending on exitHandler are removed before a new one is posted, so at
-        // most one exit message waits at a time. After a tag-17 cmd 5 is delivered, a what=0
-        // message is posted, which the handler does not act on. After a tag-18
+        // most one exit message waits at a time. After a tag-17 cmd 5 or a tag-18
         // BIZ_DEVICE_DISCONNECT is delivered, what=-1 is posted, and the full teardown runs one
         // second later.
         override fun sendSuccess(isVerify: Byte, obj: ByteArray?) {
@@ -271,7 +271,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                     if (cmdCode == 5) {
                         L.i("send_msg REQS_EXIT")
                         exitHandler.removeCallbacksAndMessages(null)
-                        exitHandler.sendEmptyMessageDelayed(0, 1000)
+                        exitHandler.sendEmptyMessageDelayed(-1, 1000)
                     }
                 }
                 18 -> {
