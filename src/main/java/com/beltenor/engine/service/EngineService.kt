@@ -17,6 +17,9 @@ class EngineService : Service() {
 
     private val myBinder: mBinder = mBinder()
 
+    private var nsdManager: NsdManager? = null
+    private var registrationListener: NsdManager.RegistrationListener? = null
+
     inner class mBinder : Binder() {
         val service: EngineService
             get() = this@EngineService
@@ -74,5 +77,21 @@ class EngineService : Service() {
             NsdManager.PROTOCOL_DNS_SD,
             registrationListener
         )
+        this.nsdManager = nsdManager
+        this.registrationListener = registrationListener
+    }
+
+    override fun onDestroy() {
+        val listener = registrationListener
+        if (listener != null) {
+            try {
+                nsdManager?.unregisterService(listener)
+            } catch (e: IllegalArgumentException) {
+                L.i("EngineService->onDestroy unregisterService $e")
+            }
+            registrationListener = null
+        }
+        nsdManager = null
+        super.onDestroy()
     }
 }
