@@ -134,9 +134,7 @@ public class HttpUtils {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            if (this.bufferedSink == null) {
-                this.bufferedSink = Okio.buffer(sink(sink));
-            }
+            this.bufferedSink = Okio.buffer(sink(sink));
             this.requestBody.writeTo(this.bufferedSink);
             // Pushes buffered bytes to the network sink before writeTo returns. Without it, the
             // tail of the body could stay unsent and the last progress report would be missed.
@@ -247,6 +245,7 @@ public class HttpUtils {
                     return;
                 }
                 // A non-2xx response reports the HTTP reason phrase, which may be empty.
+                response.close();
                 HttpUtils.this.onError(callback, response.message());
             }
         });
@@ -282,6 +281,7 @@ public class HttpUtils {
                     HttpUtils.this.onSuccess(callback, response.body().string());
                     return;
                 }
+                response.close();
                 HttpUtils.this.onError(callback, response.message());
             }
         });
@@ -324,6 +324,7 @@ public class HttpUtils {
                     HttpUtils.this.onSuccess(callback, response.body().string());
                     return;
                 }
+                response.close();
                 HttpUtils.this.onError(callback, response.message());
             }
         });
@@ -362,6 +363,7 @@ public class HttpUtils {
                     errorMsg = String.valueOf(response.code());
                 }
                 L.http("http访问失败：data:" + response.code() + "\n\n" + errorMsg + "\n\n");
+                response.close();
                 HttpUtils.this.onError(callback, errorMsg);
             }
 
