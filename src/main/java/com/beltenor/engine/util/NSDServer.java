@@ -75,6 +75,12 @@ public class NSDServer implements RegistrationListener {
 		nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
+		if (multicastLock != null && multicastLock.isHeld()) {
+			multicastLock.release();
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		multicastLock = wifiManager.createMulticastLock(TAG);
 		multicastLock.setReferenceCounted(true);
 		multicastLock.acquire();
