@@ -69,7 +69,7 @@ public class QrCodeUtil {
                             && y > centerY - IMAGE_HALFWIDTH
                             && y < centerY + IMAGE_HALFWIDTH) {
                         //就画logo上的像素点
-                        pixels[y * width + x] = logoBm.getPixel(x - centerX + IMAGE_HALFWIDTH,
+                        pixels[y * QR_WIDTH + x] = logoBm.getPixel(x - centerX + IMAGE_HALFWIDTH,
                                 y - centerY + IMAGE_HALFWIDTH);
                     } else {
                         //像素点在黑白之间切换
