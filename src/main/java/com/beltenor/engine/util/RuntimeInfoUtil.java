@@ -2,7 +2,7 @@ package com.beltenor.engine.util;
 
 public class RuntimeInfoUtil {
 
-	private static RuntimeInfoUtil instance;
+	private static volatile RuntimeInfoUtil instance;
 	private RuntimeInfo runtimeInfo;
 
 	private RuntimeInfoUtil() {
