@@ -108,9 +108,10 @@ public class HidJni extends BaseRemoteControl {
             int index = event.getActionIndex();
             pointerDownTime[index] = event.getEventTime();
         }
-        // On ACTION_MOVE the whole event is dropped once a pointer sits within 9 px on both axes
-        // of its last sent position. pointerList keeps x at id and y at id + 10.
+        // On ACTION_MOVE the whole event is dropped only when every pointer sits within 9 px on
+        // both axes of its last sent position. pointerList keeps x at id and y at id + 10.
         if (action == 2) {
+            boolean moved = false;
             for (int i = 0; i < count; i++) {
                 int id = event.getPointerId(i);
                 position_x = (int) event.getX(i);
@@ -120,11 +121,18 @@ public class HidJni extends BaseRemoteControl {
                 if (dx > -10 && dx < 10) {
                     int dy = pointerList[pitch + id + 10] - position_y;
                     if (dy > -10 && dy < 10) {
-                        return;
+                        continue;
                     }
                 }
-                pointerList[pitch + id] = position_x;
-                pointerList[pitch + id + 10] = position_y;
+                moved = true;
+            }
+            if (!moved) {
+                return;
+            }
+            for (int i = 0; i < count; i++) {
+                int id = event.getPointerId(i);
+                pointerList[pitch + id] = (int) event.getX(i);
+                pointerList[pitch + id + 10] = (int) event.getY(i);
             }
         }
         // DOWN resets the reference time. Later actions send milliseconds since that down,
