@@ -45,7 +45,7 @@ public class HidManager {
     private static final int MSG_UNREGISTER_APP = 2;
     private static final String TAG = "HidManager";
     private static volatile int hid_state;
-    private static HidManager instance;
+    private static volatile HidManager instance;
     public BluetoothHidDevice bluetoothHidDevice;
     public BluetoothDevice current_BluetoothDevice;
     private boolean hid_connected = false;
@@ -55,6 +55,7 @@ public class HidManager {
     private volatile HidHandler mHandler;
     private final Object LOCK_SERVICE_READY = new Object();
     private final Object LOCK_REGISTER_APP = new Object();
+    private final Object LOCK_COUNT = new Object();
     private boolean registerApp;
     private boolean registerService;
     private int registerAppCount;
@@ -136,7 +137,9 @@ public class HidManager {
             if (registered) {
                 L.i(TAG, "hid onAppStatusChanged 注册结果 成功 pluggedDevice：" + pluggedDevice + " bluetoothHidDevice is null:" + (bluetoothHidDevice == null) + " current_BluetoothDevice:" + current_BluetoothDevice);
                 // A successful registration restores the full reRegisterApp budget.
-                registerAppCount = 0;
+                synchronized (LOCK_COUNT) {
+                    registerAppCount = 0;
+                }
                 if (bluetoothHidDevice != null) {
                     if (null != pluggedDevice) {
                         L.d(TAG, "hid onAppStatusChanged pluggedDevice " + pluggedDevice.getName());
@@ -249,7 +252,9 @@ public class HidManager {
                                 EventBus.getDefault().postSticky(new HidStateEvent(state));
                                 // Success resets the retry budget and cancels the MSG_CHECK
                                 // watchdog, so a later drop starts again from the first attempt.
-                                retryCount = 1;
+                                synchronized (LOCK_COUNT) {
+                                    retryCount = 1;
+                                }
                                 mHandler.removeMessages(MSG_CHECK);
                                 HidReport.getInstance().reset(current_BluetoothDevice, bluetoothHidDevice);
                             }
@@ -312,7 +317,9 @@ public class HidManager {
         mHandler.removeMessages(MSG_CONNECT);
         L.i(TAG, "hiduitls connectHandler-\n registerService: " + registerService + "\n bluetoothDevice: " + current_BluetoothDevice + "\n bluetoothHidDevice=" + bluetoothHidDevice + " retryCount:" + retryCount);
         if (current_BluetoothDevice != null) {
-            retryCount++;
+            synchronized (LOCK_COUNT) {
+                retryCount++;
+            }
             if (bluetoothHidDevice != null) {
                 try {
                     boolean result = bluetoothHidDevice.disconnect(current_BluetoothDevice);
@@ -367,7 +374,11 @@ public class HidManager {
         // re-register, and a call that finds 6 or more gives up for good and tears the manager
         // down. registerApp also increments the count, so each cycle advances it by two unless a
         // successful registration resets it to zero.
-        if (registerAppCount++ < RETRYMAX) {
+        boolean retry;
+        synchronized (LOCK_COUNT) {
+            retry = registerAppCount++ < RETRYMAX;
+        }
+        if (retry) {
             mHandler.sendEmptyMessage(MSG_UNREGISTER_APP);
             mHandler.sendEmptyMessageDelayed(MSG_REGISTER_APP, 2000);
         } else {
@@ -382,7 +393,9 @@ public class HidManager {
         L.i(TAG, "hid registerApp hashCode:" + hashCode());
         if (bluetoothHidDevice != null) {
             // Counts toward the same budget that reRegisterApp checks.
-            registerAppCount++;
+            synchronized (LOCK_COUNT) {
+                registerAppCount++;
+            }
             BluetoothHidDeviceAppSdpSettings sdp = null;
             BluetoothHidDeviceAppQosSettings qos = null;
             byte[] mDescriptors = RemoteControlConfig.getInstance().getDescriptors();
@@ -438,8 +451,10 @@ public class HidManager {
         L.i(TAG, "hid -->Connect  deviceAddress:" + deviceAddress + " registerService:" + registerService + " bluetoothHidDevice:" + bluetoothHidDevice + " " + hashCode());
         isDisconnecting = false;
         hid_connected = false;
-        registerAppCount = 0;
-        retryCount = 1;
+        synchronized (LOCK_COUNT) {
+            registerAppCount = 0;
+            retryCount = 1;
+        }
         check_count = 0;
         BluetoothDevice device = null;
         try {
@@ -453,9 +468,10 @@ public class HidManager {
                 return;
             }
         } catch (Exception e) {
-            // getRemoteDevice throws on a malformed address. That path returns without posting any
-            // state.
+            // getRemoteDevice throws on a malformed address. That path posts -100 and returns.
+            hid_state = -100;
             L.e(TAG, "hiduitls connect-397-> deviceAddress is null  break");
+            EventBus.getDefault().postSticky(new HidStateEvent(hid_state));
             return;
         }
         if (device == null) {
