@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class RemoteControlConfig implements Parcelable {
   public static final int MULTITOUCH_MAX_CONTACTS = 2;
-  private static RemoteControlConfig instance;
+  private static volatile RemoteControlConfig instance;
 
   public static RemoteControlConfig getInstance() {
     if (instance == null) {
