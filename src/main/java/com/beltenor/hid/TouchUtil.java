@@ -81,7 +81,12 @@ public class TouchUtil extends BaseRemoteControl {
                 index = touch_event.getActionIndex();
                 createTouchPacket(touch_event, action, index);
                 break;
-            // ACTION_CANCEL and every other action land here and go out as move reports for each
+            case MotionEvent.ACTION_CANCEL:
+                for (index = 0; index < touch_event.getPointerCount(); index++) {
+                    createTouchPacket(touch_event, action, index);
+                }
+                break;
+            // Every other action lands here and goes out as move reports for each
             // pointer, never as a release.
             default:
                 for (index = 0; index < pointerCount; index++) {

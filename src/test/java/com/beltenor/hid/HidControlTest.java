@@ -320,6 +320,9 @@ public class HidControlTest {
         touch(MotionEvent.ACTION_MOVE, 110, 200);
         touch(MotionEvent.ACTION_UP, 110, 200);
         assertEquals(Arrays.asList("4:0100DA01B501", "4:01000902B501", "4:00000902B501"), reports());
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_CANCEL, 100, 200);  // a cancelled touch lets go too
+        assertEquals(Arrays.asList("4:0100DA01B501", "4:0000DA01B501"), reports());
         RemoteControlManager.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(Arrays.asList("4:010000052003", "4:010000051405", "4:000000055203"), reports());
     }
