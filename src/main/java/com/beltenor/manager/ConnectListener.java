@@ -1,7 +1,8 @@
 package com.beltenor.manager;
 
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.beltenor.common.L;
 
@@ -33,9 +34,8 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
             L.e(owner2.logTag, "->connect->onFailure->P2P_UNSUPPORTED");
         }
         if (this.owner.connecting) {
-            // This blocks the calling thread for 4 s before each retry. There is no retry limit.
-            SystemClock.sleep(4000);
-            this.owner.connectTo(this.peerP2pMac);
+            // Each retry is scheduled 4 s later on the main thread. There is no retry limit.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> this.owner.connectTo(this.peerP2pMac), 4000);
             return;
         }
         L.e(this.owner.logTag, "->connect->onFailure->retry fail");
