@@ -129,5 +129,10 @@ class HotspotNetworkCallback(val hotspot: P2PHelperState) : ConnectivityManager.
     override fun onLost(network: Network) {
         super.onLost(network)
         L.e("HotspotConnection onLost")
+        hotspot.connectivityManager?.bindProcessToNetwork(null)
+        // Before a join succeeds the network lost is the one being left, so the callback stays.
+        if (hotspot.scanning) {
+            hotspot.connectivityManager?.unregisterNetworkCallback(this)
+        }
     }
 }
