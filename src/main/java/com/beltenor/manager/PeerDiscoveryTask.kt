@@ -112,7 +112,7 @@ class PeerDiscoveryTask(val target: Any, val type: Int) : Runnable {
 
                 // Waits until the peer is found, then connects to it if it is available.
                 val helper = target as P2pClientHelper
-                val start = 0L
+                val start = System.currentTimeMillis()
                 synchronized(helper.lock) {
                     L.i(helper.logTag, "connectconnect  discover 5")
                     helper.connectedDevice = null
