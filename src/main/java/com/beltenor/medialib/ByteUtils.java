@@ -22,11 +22,14 @@ public class ByteUtils {
      */
     public static boolean isKeyFrame(int offset, byte[] datas) {
         boolean isKey = false;
-        if (datas != null && datas.length >= offset + 4) {
+        if (datas != null && datas.length >= offset + 5) {
             // A leading 0x09 NAL at the buffer start is skipped by 6 bytes, whatever offset was
             // passed.
             if (datas[0] == 0x00 && datas[1] == 0x00 && datas[2] == 0x00 && datas[3] == 0x01 && datas[4] == 0x09) { // 有的以09开头
                 offset += 6;
+                if (datas.length < offset + 5) {
+                    return isKey;
+                }
             }
             if (datas[offset] == 0x00 && datas[offset + 1] == 0x00 && datas[offset + 2] == 0x00 && datas[offset + 3] == 0x01) {
 
