@@ -72,7 +72,7 @@ public class H264DecoderThread extends Thread {
 
     /**
      * 在码流中查找起始码，并从 SPS 中解析宽高；未找到时返回 null。
-     * 读取位置固定从第 32 位开始。
+     * 读取位置从找到的起始码之后开始。
      */
     private static int[] getSPSSize(byte[] data) {
         // Scans for a 4-byte 00 00 00 01 start code followed by one of the accepted header bytes.
@@ -91,10 +91,9 @@ public class H264DecoderThread extends Thread {
             }
             int[] size = new int[2];
             int length = data.length;
-            // Bit reads always begin at bit 32 of the array, the byte after a start code at index
-            // 0, whatever pos the scan stopped at. Reads continue from the shared
-            // BitReader.bitPosition.
-            BitReader.bitPosition = 32;
+            // Bit reads begin at the byte after the start code found at pos. Reads continue from
+            // the shared BitReader.bitPosition.
+            BitReader.bitPosition = (pos + 4) * 8;
             BitReader.readBits(1, data);
             BitReader.readBits(2, data);
             // nal_unit_type 为 7 时才是 SPS
@@ -123,6 +122,17 @@ public class H264DecoderThread extends Thread {
                     if (scalingMatrixPresent != 0) {
                         for (int idx = 0; idx < 8; idx++) {
                             scalingListPresent[idx] = BitReader.readBits(1, data);
+                            if (scalingListPresent[idx] != 0) {
+                                int lastScale = 8;
+                                int nextScale = 8;
+                                int listSize = idx < 6 ? 16 : 64;
+                                for (int j = 0; j < listSize; j++) {
+                                    if (nextScale != 0) {
+                                        nextScale = (lastScale + BitReader.readSignedExpGolomb(length, data) + 256) % 256;
+                                    }
+                                    lastScale = nextScale == 0 ? lastScale : nextScale;
+                                }
+                            }
                         }
                     }
                 }
@@ -183,6 +193,7 @@ public class H264DecoderThread extends Thread {
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
+                        break;
                     }
                     continue;
                 }
@@ -238,6 +249,9 @@ public class H264DecoderThread extends Thread {
                                 }
 
                             } catch (Exception e) {
+                                if (e instanceof InterruptedException) {
+                                    break outer;
+                                }
                                 L.e("DecodecThread", "DecodeInputThread Main get data<0 e=" + e.toString());
                                 continue;
                             }
@@ -331,9 +345,9 @@ public class H264DecoderThread extends Thread {
                         if(err_count>80){
                             err_count=0;
                             reset2(width,height);
+                            break outer;
                         }else if(err_count>50){
                             pendingSizeChange=true;
-                            err_count=0;
                         }
                     } catch (Exception e2) {
                         break;
@@ -381,7 +395,9 @@ public class H264DecoderThread extends Thread {
                             // the float conversion. Example: 250,000 bytes in 1000 ms gives 2000.
                             // It is reported with code 4.
                             float kb = byteRenderedSinceLog * 8 / adjustedps;
-                            callback.decoderCallback(4, kb, inputQueue.size());
+                            if (callback != null) {
+                                callback.decoderCallback(4, kb, inputQueue.size());
+                            }
                             byteRenderedSinceLog = 0;
                             lastRegularLogNano = System.nanoTime();
                         }
@@ -479,7 +495,7 @@ public class H264DecoderThread extends Thread {
                     try {
                         // Fewer than 51 consecutive failures just retry. At 51 the counter is
                         // reset, the codec is rebuilt at the last known size, and the thread
-                        // pauses 500 ms.
+                        // pauses 500 ms and ends, as the rebuild starts new workers.
                         if(err_count>300){
                             err_count=0;
                         }else if(err_count>50){
@@ -490,6 +506,7 @@ public class H264DecoderThread extends Thread {
                         }
                         reset2(width,height);
                         SystemClock.sleep(500L);
+                        break;
                     } catch (Exception e1) {
                         break;
                     }
@@ -659,6 +676,16 @@ public class H264DecoderThread extends Thread {
             try {
                 // The software decoder is picked by name: an AVC decoder for AVC input, otherwise
                 // an HEVC decoder.
+                if (codec != null) {
+                    try {
+                        codec.release();
+                    } catch (Exception e1) {
+                    }
+                    codec = null;
+                }
+                if (surf == null) {
+                    throw new IllegalArgumentException("H264Decoder startDecoder failed, please check the Surface");
+                }
                 codec = MediaCodec.createByCodecName(mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC) ? "OMX.google.h264.decoder" : "OMX.google.hevc.decoder");
                 if(codec!=null && surf!=null){
                     codec.configure(format, surf, null, 0);
