@@ -73,6 +73,7 @@ class MediaCodecCallback extends MediaCodec.Callback {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Counts only real output buffers; status codes leave it unchanged.
                     outputFrameCount++;
+                    mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
                     decoderCallback.decoderCallback(H264DecoderThread2.DEFAULT_INDEX);
                 }
             }catch (MediaCodec.CodecException codecException){
