@@ -14,8 +14,8 @@ class OutputReleaseCallback extends MediaCodec.Callback
     @Override
     public void onInputBufferAvailable(MediaCodec mediaCodec, int i) 
     {
-        ByteBuffer inputBuffer = null;
-        // Always fails with a NullPointerException.
+        ByteBuffer inputBuffer = mediaCodec.getInputBuffer(i);
+        // Clears the buffer handed over by the codec.
         inputBuffer.clear();
     }
 
