@@ -89,7 +89,9 @@ public class P2pUtil {
                 	p2pIp = host_ip;
                 	break;
                 }
-                break;
+                if (!TextUtils.isEmpty(p2pIp)) {
+                	break;
+                }
             }
         } catch (Exception e) {
            e.printStackTrace();
