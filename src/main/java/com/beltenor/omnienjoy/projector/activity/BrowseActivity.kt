@@ -113,8 +113,8 @@ class BrowseActivity : BaseActivity() {
                     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
                     }
                 })
-                mediaPlayer?.setDataSource(this, uri)
                 try {
+                    mediaPlayer?.setDataSource(this, uri)
                     mediaPlayer?.setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener { mediaPlayer, width, height ->
                         L.d(
                             TAG,
@@ -139,11 +139,11 @@ class BrowseActivity : BaseActivity() {
                             binding.playPause.setImageResource(R.drawable.svg_play)
                         }
                     })
-                    // Returning false lets MediaPlayer go on to call the completion listener,
-                    // which finishes the activity.
+                    // Returning true keeps MediaPlayer from calling the completion listener, so
+                    // the dialog stays until the user confirms it.
                     mediaPlayer?.setOnErrorListener(MediaPlayer.OnErrorListener { mediaPlayer, what, extra ->
                         showUnablePlay()
-                        false
+                        true
                     })
                     mediaPlayer?.setOnCompletionListener(MediaPlayer.OnCompletionListener {
                         L.e(TAG, "setOnCompletionListener")
@@ -323,12 +323,12 @@ class BrowseActivity : BaseActivity() {
     }
 
     /**
-     * Stops playback and clears all pending posts when the activity is no longer visible; the
+     * Pauses playback and clears all pending posts when the activity is no longer visible; the
      * player is released only in onDestroy.
      */
     override fun onStop() {
         countTimerView?.cancel()
-        mediaPlayer?.stop()
+        if (mediaPlayer?.isPlaying == true) mediaPlayer?.pause()
         handler.removeCallbacksAndMessages(null)
         super.onStop()
     }

@@ -151,11 +151,16 @@ public class ReceivedFilesScreensTest {
 
         // A player error shows the "unable to play" dialog, whose button closes the screen.
         shadowOf(video.getMediaPlayer()).invokeErrorListener(1, 0);
+        assertTrue(!video.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.txt_Unable_play_video),
                 ((TextView) dialog.getDialogView().findViewById(R.id.d_title)).getText().toString());
         dialog.getDialogView().findViewById(R.id.btnConfirming).performClick();
         assertTrue(video.isFinishing());
+
+        // A video that can't be opened leaves the screen up.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, uri("gone.mp4")), new IOException("gone"));
+        assertTrue(!Robolectric.buildActivity(BrowseActivity.class, new Intent().setData(uri("gone.mp4"))).setup().get().isFinishing());
     }
 
     @Test
