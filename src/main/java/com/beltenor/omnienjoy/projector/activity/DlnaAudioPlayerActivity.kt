@@ -68,7 +68,7 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
 
     /**
      * The player is stopped and STOPPED is evented while the binder is still set. The default
-     * control is restored before unbinding. binder!! assumes the service already connected.
+     * control is restored before unbinding, when the service is connected.
      */
     override fun onDestroy() {
         L.i(TAG, "onDestroy")
@@ -76,8 +76,10 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
         stateChange(TransportState.STOPPED)
         player?.release()
         // give the renderer back its default control
-        binder!!.getService().avTransportService.renderControls.currentControl =
-            binder!!.getService().avTransportService.renderControls.defaultControl
+        binder?.let {
+            it.getService().avTransportService.renderControls.currentControl =
+                it.getService().avTransportService.renderControls.defaultControl
+        }
         unbindService(this.connection)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
