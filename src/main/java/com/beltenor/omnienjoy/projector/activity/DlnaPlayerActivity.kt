@@ -103,11 +103,15 @@ class DlnaPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCallback
             // Publishes the current URL as both the transport URI and the track URI on instance 0.
             // This callback comes after onCreate returns, so currentUrl has already been set by
             // the onNewIntent call there.
-            binder?.service?.lastChange?.setEventedValue(
-                if (binder != null) UnsignedIntegerFourBytes(0L) else null,
-                AVTransportVariable.AVTransportURI(URI(currentUrl)),
-                AVTransportVariable.CurrentTrackURI(URI(currentUrl))
-            )
+            try {
+                binder?.service?.lastChange?.setEventedValue(
+                    if (binder != null) UnsignedIntegerFourBytes(0L) else null,
+                    AVTransportVariable.AVTransportURI(URI(currentUrl)),
+                    AVTransportVariable.CurrentTrackURI(URI(currentUrl))
+                )
+            } catch (e: java.net.URISyntaxException) {
+                e.printStackTrace()
+            }
             // Routes the service's renderer commands to this activity's player; onDestroy hands
             // them back to the controller's own renderControl.
             binder?.service?.rendererHolder?.controller?.activeRenderControl = exoRenderControl
@@ -123,7 +127,7 @@ class DlnaPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCallback
         player?.release()
         // Control must go back to the default renderControl here, because the player released just
         // above can no longer serve commands.
-        binder!!.service.rendererHolder.controller.apply {
+        binder?.service?.rendererHolder?.controller?.apply {
             activeRenderControl = renderControl
         }
         unbindService(connection)

@@ -164,6 +164,13 @@ public class DlnaPlayersTest {
     }
 
     @Test
+    public void playersClosedBeforeTheRendererAnswersCloseCleanly() throws Exception {
+        Intent intent = push(media("clip.wav", 10), "Clip", "", "", "object.item.videoItem.movie");
+        Robolectric.buildActivity(DlnaPlayerActivity.class, intent).create().destroy();
+        Robolectric.buildActivity(DlnaAudioPlayerActivity.class, intent.setClass(app, DlnaAudioPlayerActivity.class)).create().destroy();
+    }
+
+    @Test
     public void unknownMediaIsRefusedWithAToast() throws Exception {
         shadowOf(app).checkActivities(true);
         phone.call("SetAVTransportURI", "CurrentURI", "http://127.0.0.1:1/notes.txt",
