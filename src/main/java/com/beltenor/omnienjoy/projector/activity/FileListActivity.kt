@@ -38,6 +38,7 @@ class FileListActivity : BaseActivity() {
     private val REQUEST_CODE = 123
     val TAG = "TAG_FileListActivity"
     var adapter : FilesInfoAdapter? = null
+    private var scanGeneration = 0
     /**
      * 申请权限
      */
@@ -121,7 +122,7 @@ class FileListActivity : BaseActivity() {
      */
     private fun onStorageManager(){
         // On Android 11 and later without all-files access, files are loaded only after returning
-        // from settings with RESULT_OK, or when the settings screen cannot be launched.
+        // from settings, or when the settings screen cannot be launched.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
             val dialog = AlertDialog(this)
             dialog.setTitle(getString(R.string.txt_open_file_access_permission))
@@ -147,6 +148,7 @@ class FileListActivity : BaseActivity() {
         // The list is cleared before every rescan so that repeated calls from broadcasts,
         // permission results and the settings screen start from an empty list.
         adapter?.data?.clear()
+        scanGeneration++
         val mStorageManager = getSystemService(Context.STORAGE_SERVICE) as StorageManager
         try {
             // getVolumePaths is reached by reflection. If the method is absent, getMethod throws
@@ -194,9 +196,11 @@ class FileListActivity : BaseActivity() {
 
 
     private fun getFiles(filePath:String){
+        val generation = scanGeneration
         runBlocking {
             // runBlocking does not wait for a GlobalScope job, so getFilePath returns before the
-            // listing arrives. Each folder's entries are appended later on the main thread.
+            // listing arrives. Each folder's entries are appended later on the main thread,
+            // unless a newer scan has started in the meantime.
             GlobalScope.launch(Dispatchers.Main) {
                 val lists = ArrayList<FileDataEntity>()
                 withContext(Dispatchers.IO) {
@@ -213,8 +217,10 @@ class FileListActivity : BaseActivity() {
                         }
                     }
                 }
-                adapter?.addData(lists)
-                adapter?.notifyDataSetChanged()
+                if (generation == scanGeneration) {
+                    adapter?.addData(lists)
+                    adapter?.notifyDataSetChanged()
+                }
             }
         }
     }
@@ -278,10 +284,15 @@ class FileListActivity : BaseActivity() {
         // match them.
         intentFilter.addDataScheme("file")
         //注册广播
+        val usbFilter = IntentFilter()
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED")
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(myBroadcastReceiver, intentFilter, RECEIVER_EXPORTED)
+            registerReceiver(myBroadcastReceiver, usbFilter, RECEIVER_EXPORTED)
         } else {
             registerReceiver(myBroadcastReceiver, intentFilter)
+            registerReceiver(myBroadcastReceiver, usbFilter)
         }
     }
 
@@ -314,7 +325,7 @@ class FileListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //跳转到管理所有文件权限页面，弹回刷新页面
-        if (requestCode == 1003 && resultCode == RESULT_OK) {
+        if (requestCode == 1003) {
             getFilePath()
         }
     }
