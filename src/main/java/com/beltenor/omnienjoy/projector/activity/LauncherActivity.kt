@@ -84,4 +84,9 @@ internal class LauncherActivity : BaseActivity() {
         L.i("LauncherActivity  onPostCreate" )
         delayedHide(1000)
     }
+
+    override fun onDestroy() {
+        hideHandler.removeCallbacks(hideRunnable)
+        super.onDestroy()
+    }
 }
