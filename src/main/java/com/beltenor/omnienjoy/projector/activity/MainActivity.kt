@@ -52,6 +52,8 @@ import com.beltenor.omnienjoy.projector.view.CustomToast
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -327,6 +329,7 @@ class MainActivity : BaseActivity() {
     }
 
     private var olderRequestTime = 0L
+    private var ipJob: Job? = null
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -350,6 +353,8 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         L.i("PlayerView  -----onDestroy")
         EventBus.getDefault().unregister(this)
+        ipJob?.cancel()
+        navigation_handler.removeCallbacksAndMessages(null)
         // Stops the service started in onCreate, so it does not outlive this activity.
         stopService(Intent(this, BaseService::class.java))
         super.onDestroy()
@@ -427,11 +432,12 @@ class MainActivity : BaseActivity() {
                 // child, so this returns at once. The IP polling below runs on the IO dispatcher
                 // and never holds the main thread.
                 runBlocking {
-                    GlobalScope.launch(Dispatchers.Main) {
+                    ipJob?.cancel()
+                    ipJob = GlobalScope.launch(Dispatchers.Main) {
 
                         var mIp: String = ""
                         withContext(Dispatchers.IO) {
-                            while (mIp == "" || mIp == "0.0.0.0") { //防止ip获取不到
+                            while (isActive && (mIp == "" || mIp == "0.0.0.0")) { //防止ip获取不到
                                 mIp = NetManager.getLocalIpAddress()
                                 L.i(TAG, "onSystemEventBus-----mIp:$mIp,transportPort:" + SDKEngine.transportPort)
                                 try {
@@ -476,8 +482,9 @@ class MainActivity : BaseActivity() {
                                         // reset so the next 10005 starts a fresh cycle.
                                         if (networkCount < 2) {
                                             networkCount++
-                                            Thread.sleep(2000)
-                                            EventBus.getDefault().postSticky(SystemEvent(10005))
+                                            navigation_handler.postDelayed({
+                                                EventBus.getDefault().postSticky(SystemEvent(10005))
+                                            }, 2000)
                                         } else {
                                             networkCount = 0
                                             CustomToast.getInstance().showToastLong(R.string.txt_connect_fail)
