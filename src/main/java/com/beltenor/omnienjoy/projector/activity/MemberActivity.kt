@@ -377,9 +377,9 @@ class MemberActivity : BaseActivity() {
         val data: MutableMap<String?, Any?> = mutableMapOf()
         val baseRequest = com.beltenor.engine.api.BaseRequest<Any>()
         baseRequest.userId = userInfo?.userId
-        // A member type must already be chosen through checkPay; otherwise the !! throws. btn_pay
+        // A member type must already be chosen through checkPay; otherwise no order is created. btn_pay
         // can reach here before queryMemberTypes has filled payEntity.
-        data["memberId"] = payEntity?.memberId!!
+        data["memberId"] = payEntity?.memberId ?: return
         data["payChannel"] = 2
         data["payment"] = 0
         baseRequest.setData(data)
