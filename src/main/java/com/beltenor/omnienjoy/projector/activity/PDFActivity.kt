@@ -63,6 +63,14 @@ class PDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteListener
 
             override fun onPostExecute(result: Void?) {
                 super.onPostExecute(result)
+                if (isFinishing || isDestroyed) {
+                    try {
+                        inputStreams[0]?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    return
+                }
                 // onPostExecute runs on the main thread after doInBackground returns, so the view
                 // is set up only once the open attempt has finished.
                 val configurator = pdfView.fromSource(StreamSource(inputStreams[0]))
@@ -86,18 +94,18 @@ class PDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteListener
             KeyEvent.KEYCODE_DPAD_UP -> {
                 scrollY -= 100.0f
                 // Each press moves 100 px, so a 1600 px multiple comes every 16 presses;
-                // pageCurrent-- passes the page before decrementing.
+                // --pageCurrent passes the page after decrementing.
                 if (scrollY >= 0 && scrollY.toInt() % 1600 == 0) {
-                    pdfView.jumpTo(pageCurrent--, true)
+                    pdfView.jumpTo(--pageCurrent, true)
                 }
             }
 
             KeyEvent.KEYCODE_DPAD_DOWN -> {
                 scrollY += 100.0f
-                // For example, the 16th press down from 0 reaches 1600, passes page 0 and leaves
+                // For example, the 16th press down from 0 reaches 1600, passes page 1 and leaves
                 // pageCurrent at 1.
                 if (scrollY.toInt() % 1600 == 0) {
-                    pdfView.jumpTo(pageCurrent++, true)
+                    pdfView.jumpTo(++pageCurrent, true)
                 }
             }
         }
