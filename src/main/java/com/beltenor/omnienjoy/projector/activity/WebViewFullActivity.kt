@@ -34,10 +34,7 @@ class WebViewFullActivity : BaseActivity() {
         background?.alpha = 255
         for (enabledUrl: String in javaScriptEnabled) {
             for (item: String in javaScriptEnabled) {
-                if (loadUrl.contains("https://" + item)
-                    || loadUrl.contains("http://" + item)
-                    || loadUrl.contains("file://" + item)
-                ) {
+                if (matchesAllowed(loadUrl, item)) {
                     binding.wbView.settings.javaScriptEnabled = true
                     break
                 }
@@ -67,7 +64,7 @@ class WebViewFullActivity : BaseActivity() {
                 L.e("WebViewFullActivity shouldOverrideUrlLoading url=" + url)
                 try {
                     if (url.contains("weixin://") || url.contains("alipays://") ||
-                        url.contains("mailto://") || url.contains("tel://")
+                        url.startsWith("mailto:") || url.startsWith("tel:")
                     ) {
                         val intent =
                             Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -75,10 +72,13 @@ class WebViewFullActivity : BaseActivity() {
                         return true
                     }
                 } catch (e: Exception) {
-                    return false
+                    Toast.makeText(this@WebViewFullActivity, "No app available to open this link", Toast.LENGTH_SHORT).show()
+                    return true
                 }
                 if (url.contains("http:") || url.contains("https:")) {
-                    binding.wbView.loadUrl(url)
+                    if (javaScriptEnabled.any { matchesAllowed(url, it) }) {
+                        binding.wbView.loadUrl(url)
+                    }
                     return true
                 }
                 return false
@@ -105,6 +105,16 @@ class WebViewFullActivity : BaseActivity() {
                 L.e("--------onReceivedError-------")
             }
         }
+    }
+
+    private fun matchesAllowed(url: String, item: String): Boolean {
+        for (scheme in arrayOf("https://", "http://", "file://")) {
+            val base = scheme + item
+            if (url == base || (url.startsWith(base) && url[base.length] in "/?#")) {
+                return true
+            }
+        }
+        return false
     }
 
     /**
@@ -158,10 +168,7 @@ class WebViewFullActivity : BaseActivity() {
             return
         }
         for (enabledUrl: String in javaScriptEnabled) {
-            if (url!!.contains("https://" + enabledUrl) || url.contains(
-                    "http://" + enabledUrl
-                ) || url.contains("file://" + enabledUrl)
-            ) {
+            if (matchesAllowed(url!!, enabledUrl)) {
                 binding.wbView.loadUrl(url)
                 break
             }
