@@ -106,6 +106,16 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
                                 // unregistering failures are ignored
                             }
                         }
+                        val wifiManager = AppConfigure.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+                        if (Build.VERSION.SDK_INT == 29) {
+                            for (config in wifiManager.configuredNetworks) {
+                                if (config.SSID == "\"${instance.logTag}\"") {
+                                    wifiManager.removeNetwork(config.networkId)
+                                }
+                            }
+                        } else if (instance.suggestions.isNotEmpty()) {
+                            wifiManager.removeNetworkSuggestions(instance.suggestions)
+                        }
                     } else {
                         // The name is checked before the password, so one click shows at most one
                         // toast. An empty or all-blank name never reaches connectAp.
