@@ -51,7 +51,7 @@ class LoadingDialog(mContext: Context) : BaseDialog(mContext) {
         rotate.interpolator = LinearInterpolator()
         rotate.repeatCount = time
         rotate.setAnimationListener(object : Animation.AnimationListener {
-            // remainder is post-decremented, so each repeat shows the value from before the
+            // remainder is pre-decremented, so each repeat shows the value after the
             // decrement.
             var remainder = time
             override fun onAnimationStart(p0: Animation?) {
@@ -71,7 +71,7 @@ class LoadingDialog(mContext: Context) : BaseDialog(mContext) {
             }
 
             override fun onAnimationRepeat(p0: Animation?) {
-                tvLoadingMsg.setText(String.format(msg, remainder--))
+                tvLoadingMsg.setText(String.format(msg, --remainder))
             }
 
         })
