@@ -101,7 +101,7 @@ public class VersionDownFileDialog {
     public void setProgress(int progress) {
         L.i("setProgress->"+progress);
         progressBar.setProgress(progress);
-        txt_down_progress.setText("0%");
+        txt_down_progress.setText(progress + "%");
     }
 
     public void update(int currentByte, int totalByte) {
