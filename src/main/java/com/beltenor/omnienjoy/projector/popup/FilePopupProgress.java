@@ -64,8 +64,8 @@ public class FilePopupProgress extends PopupWindow  {
     });
 
     /**
-     * Switches to the result view and starts the countdown in both branches. Only the ok path
-     * resets count to 5. When ok is false, the buttons are hidden and the text gets equal margins
+     * Switches to the result view and starts the countdown in both branches. Both paths
+     * reset count to 5. When ok is false, the buttons are hidden and the text gets equal margins
      * on both sides.
      */
     public void setTitle(int res, String title, boolean ok){
@@ -80,6 +80,7 @@ public class FilePopupProgress extends PopupWindow  {
         LinearLayout.LayoutParams param =  (LinearLayout.LayoutParams) txt_info.getLayoutParams();
         if(ok) {
             count = 5;
+            layout_operate.setVisibility(View.VISIBLE);
             layout_operate.requestFocus();
             btnConfirming.setFocusable(true);
             btnConfirming.setFocusableInTouchMode(true);
@@ -88,6 +89,7 @@ public class FilePopupProgress extends PopupWindow  {
             param.setMarginStart((int) context.getResources().getDimension(R.dimen.dp_20));
             param.setMarginEnd(0);
         }else{
+            count = 5;
             layout_operate.setVisibility(View.GONE);
             int margin = (int) context.getResources().getDimension(R.dimen.dp_35);
             param.setMarginStart(margin);
@@ -142,6 +144,7 @@ public class FilePopupProgress extends PopupWindow  {
             @Override
             public void onClick(View v) {
                 L.i("btnConfirming onClick:");
+                uiHandler.removeMessages(0);
                 dismiss();
                 // The button label picks the action. If it equals txt_open, the app opens
                 // filePath. Any other label goes to the downloads screen.
@@ -157,6 +160,7 @@ public class FilePopupProgress extends PopupWindow  {
             @Override
             public void onClick(View v) {
                 L.i("btnCancel onClick:");
+                uiHandler.removeMessages(0);
                 dismiss();
             }
         });
