@@ -89,6 +89,7 @@ public class PopupFileProgress {
         LinearLayout.LayoutParams param =  (LinearLayout.LayoutParams) txt_info.getLayoutParams();
         if(ok) {
             count = 5;
+            layout_operate.setVisibility(View.VISIBLE);
             layout_operate.requestFocus();
             btnConfirming.setFocusable(true);
             btnConfirming.setFocusableInTouchMode(true);
@@ -96,6 +97,7 @@ public class PopupFileProgress {
             param.setMarginStart((int) context.getResources().getDimension(R.dimen.dp_20));
             param.setMarginEnd(0);
         }else{
+            count = 5;
             layout_operate.setVisibility(View.GONE);
             int margin = (int) context.getResources().getDimension(R.dimen.dp_35);
             param.setMarginStart(margin);
@@ -127,6 +129,7 @@ public class PopupFileProgress {
      */
     private void init() {
         isAddView = false;
+        uiHandler.removeMessages(0);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // 引入布局
