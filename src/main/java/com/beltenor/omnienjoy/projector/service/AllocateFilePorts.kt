@@ -8,10 +8,9 @@ fun allocateFilePorts() {
         // Bind to port 0 to let the system pick free ports, then release them for the SDK
         val serverSocket = ServerSocket(0)
         val port = serverSocket.localPort
-        serverSocket.close()
 
-        // The first socket is already closed, so the system may return the same port twice.
-        val serverSocket1 = ServerSocket(0)
+        // The first socket stays open until the second bind, so the system returns a different port.
+        val serverSocket1 = try { ServerSocket(0) } finally { serverSocket.close() }
         val port1 = serverSocket1.localPort
         serverSocket1.close()
         // Ports are set only if both binds succeed; any exception leaves the SDK ports unchanged.
