@@ -588,6 +588,7 @@ class BaseService : Service() {
 			try {
 				NalUtils.initDecoder(AppConfigure.getContext())
 			} catch (e: Exception) {
+				Log.e(TAG, "initDecoder failed", e)
 			}
 		}
 		val intentFilter = IntentFilter()
@@ -933,6 +934,7 @@ class BaseService : Service() {
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
+		handler.removeCallbacksAndMessages(null)
 		NSDServer.getInstance().stopNSDServer()
 		removeAp()
 		TransferUtil.getInstance().onDestroy()
