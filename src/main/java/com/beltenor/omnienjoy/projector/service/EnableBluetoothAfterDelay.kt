@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun enableBluetoothAfterDelay() {
     delay(1000L)
-    BluetoothAdapter.getDefaultAdapter().enable()
+    BluetoothAdapter.getDefaultAdapter()?.enable()
 }
