@@ -26,7 +26,7 @@ fun BaseService.onAirplayStateChange(isConnected:Boolean, distanceY:Int, videoSi
         // Queued frames are dropped before the server stops, so the next session starts empty.
         VideoManage.getInstance().h264Queue.clear()
         this.stopService(Intent(this, RaopServer::class.java))
-        // A plain post, so the sticky connected event stays cached for later subscribers.
-        EventBus.getDefault().post(SystemEvent(10040, 0))
+        // Sticky, so the cached connected event is replaced and later subscribers receive the disconnected state.
+        EventBus.getDefault().postSticky(SystemEvent(10040, 0))
     }
 }
