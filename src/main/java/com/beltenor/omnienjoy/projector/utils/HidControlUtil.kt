@@ -186,8 +186,9 @@ class HidControlUtil {
                             SDKEngine.INSTANCE.onBackToSquareOne(0)
                             e.printStackTrace()
                         }
-                        // Looper.loop() does not return until this thread's looper is quit, so the
-                        // thread stays alive after the work is done.
+                        // The looper is quit safely first, so Looper.loop() handles any messages
+                        // already due and then returns, letting the thread end.
+                        Looper.myLooper()?.quitSafely()
                         Looper.loop()
                     }
                 }.start()
