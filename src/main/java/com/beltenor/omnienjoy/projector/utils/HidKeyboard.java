@@ -30,11 +30,11 @@ public class HidKeyboard {
     private BluetoothAdapter mBtAdapter;
     public byte ModifierByte = 0;
     public byte KeyByte = 0;
-    private BluetoothHidDevice mBtHidDevice;
-    private BluetoothDevice mBtDevice;
+    private volatile BluetoothHidDevice mBtHidDevice;
+    private volatile BluetoothDevice mBtDevice;
     private final static String TAG = "hid";
 
-    private static HidKeyboard instance;
+    private static volatile HidKeyboard instance;
 
     private HidKeyboard() {
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -269,12 +269,14 @@ public class HidKeyboard {
      * logged. Below Android P nothing is sent and nothing is logged.
      */
     public void sendReport(byte[] report) {
-        if (report != null && mBtHidDevice != null && mBtDevice != null) {
+        BluetoothHidDevice hidDevice = mBtHidDevice;
+        BluetoothDevice device = mBtDevice;
+        if (report != null && hidDevice != null && device != null) {
             if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
-                mBtHidDevice.sendReport(mBtDevice, 1, report);
+                hidDevice.sendReport(device, 1, report);
             }
         } else {
-            L.e("sendReport err--->mBtHidDevice is null=" + (mBtHidDevice == null) + " mBtDevice is null=" + (mBtDevice == null));
+            L.e("sendReport err--->mBtHidDevice is null=" + (hidDevice == null) + " mBtDevice is null=" + (device == null));
         }
     }
 
