@@ -53,11 +53,17 @@ class LocalLoginUtil {
                 super.onError(msg)
                 L.d(TAG, "qrcode data:$msg")
                 // A failed generate request is retried every 2 seconds, with no limit on attempts.
+                if (isRemove) {
+                    return
+                }
                 handler.sendEmptyMessageDelayed(0, 2000)
             }
 
             override fun onSuccess(data: String?) {
                 L.d(TAG, "qrcode data:$data")
+                if (isRemove) {
+                    return
+                }
                 try {
                     val data1 = JSONObject(data).getInt("code")
                     if (data1 == 200) {
@@ -76,8 +82,11 @@ class LocalLoginUtil {
                         // validity of 120 seconds gives 120000 ms.
                         handler.sendEmptyMessageDelayed(0, validity * 1000L)
                         handler.sendEmptyMessageDelayed(1, 1000)
+                    } else {
+                        handler.sendEmptyMessageDelayed(0, 2000)
                     }
                 } catch (e: Exception) {
+                    handler.sendEmptyMessageDelayed(0, 2000)
                 }
             }
         })
@@ -108,6 +117,12 @@ class LocalLoginUtil {
         val jsonStr = Gson().toJson(baseRequest)
         L.d(TAG, "jsonStr:$jsonStr")
         HttpUtils.getInstance().postJson("login/logout", jsonStr, object : HttpUtils.HttpCallback() {
+            override fun onError(msg: String?) {
+                super.onError(msg)
+                L.d(TAG, "logout onError msg:$msg")
+                onUpdateMemberCallBack?.onUpdateMember("error")
+            }
+
             override fun onSuccess(data: String?) {
                 L.d(TAG, "logout data:$data")
                 try {
