@@ -55,7 +55,7 @@ public class PictureUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-        while (os.toByteArray().length / 1024 > 15) {
+        while (os.toByteArray().length / 1024 > 15 && quality >= 0) {
             os.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 10;
@@ -73,7 +73,7 @@ public class PictureUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int quality = 70;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-        while (os.toByteArray().length / 1024 > 15) {
+        while (os.toByteArray().length / 1024 > 15 && quality >= 0) {
             os.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 5;
@@ -272,20 +272,32 @@ public class PictureUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int quality = 70;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-        while (os.toByteArray().length / 1024 > 100) {
+        while (os.toByteArray().length / 1024 > 100 && quality >= 0) {
             os.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 10;
         }
+        File file = null;
+        FileOutputStream fos = null;
         try {
-            File file = new File(getAlbumDir(), "nfm_"
+            file = new File(getAlbumDir(), "nfm_"
                     + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(os.toByteArray());
             fos.flush();
             fos.close();
             return file;
         } catch (Exception e) {
+            e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (file != null) {
+                file.delete();
+            }
         }
         return null;
     }
