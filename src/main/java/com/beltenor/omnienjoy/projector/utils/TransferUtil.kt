@@ -206,7 +206,7 @@ class TransferUtil : FileTransferEventListener{
                 AppConfigure.getContext().getResources().getString(R.string.txt_rev_file_success),
                 true
             )
-            if ((transferTask?.requestInfo?.fileList?.size)!! > 1){
+            if ((transferTask?.requestInfo?.fileList?.size ?: return) > 1){
                 dialog?.openFileInfo(AppConfigure.getContext().getResources().getString(R.string.txt_open_project))
             }else{
                 dialog?.openFileInfo((transferTask?.requestInfo?.fileList!!.get(0).path))
@@ -235,7 +235,7 @@ class TransferUtil : FileTransferEventListener{
             )
             var sizeBuffer = StringBuffer()
             var extensionNameBuffer = StringBuffer()
-            for (fileInfo in transferTask?.requestInfo?.fileList!!){
+            for (fileInfo in transferTask?.requestInfo?.fileList ?: return){
                 sizeBuffer.append("${fileInfo.size},")
                 extensionNameBuffer.append(fileInfo.extensionName+",")
             }
@@ -256,7 +256,7 @@ class TransferUtil : FileTransferEventListener{
             dialog?.setTitle(R.drawable.svg_error, errorText, false)
             var sizeBuffer = StringBuffer()
             var extensionNameBuffer = StringBuffer()
-            for (fileInfo in transferTask?.requestInfo?.fileList!!){
+            for (fileInfo in transferTask?.requestInfo?.fileList ?: return){
                 sizeBuffer.append("${fileInfo.size},")
                 extensionNameBuffer.append(fileInfo.extensionName+",")
             }

@@ -22,6 +22,7 @@ import com.beltenor.omnienjoy.projector.activity.BrowseActivity;
 import com.beltenor.omnienjoy.projector.activity.FileListActivity;
 import com.beltenor.omnienjoy.projector.service.BaseService;
 import com.beltenor.transferlib.TestSender;
+import com.beltenor.transferlib.entity.FileTransferState;
 import com.beltenor.transferlib.enums.TaskState;
 
 import org.junit.After;
@@ -150,5 +151,14 @@ public class ReceiveFileJobTest {
         Dialog window = pumpUntilResult(new HashSet<>());
         assertEquals(app.getString(R.string.txt_network_error), text(window, R.id.txt_info));
         assertTrue(!new File(TransferUtil.Companion.getSavePath(), "clip.mp4").exists());
+
+        // A late state for a task the library no longer holds is let pass.
+        for (int stat : new int[]{TaskState.InError.value, TaskState.TransferCancel.value}) {
+            FileTransferState late = new FileTransferState();
+            late.setTaskId("gone");
+            late.setStat(stat);
+            TransferUtil.Companion.getInstance().taskStateChangeEvent(late);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
