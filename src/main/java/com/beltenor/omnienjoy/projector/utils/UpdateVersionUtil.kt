@@ -118,24 +118,28 @@ class UpdateVersionUtil {
             }
             val fos = FileOutputStream(installFile)
             val `is` = BufferedInputStream(bis)
-            val buf = ByteArray(1024 * 1024)
-            var len = 0
-            total = 0
-            while (`is`.read(buf).also {
-                    len = it
-                } != -1) {
-                if (isCancelDownload) break
-                fos.write(buf, 0, len)
-                total += len
-                handler.sendEmptyMessage(UPDARE_TOKEN)
-                if (total >= apkSize) {
-                    break
+            try {
+                val buf = ByteArray(1024 * 1024)
+                var len = 0
+                total = 0
+                while (`is`.read(buf).also {
+                        len = it
+                    } != -1) {
+                    if (isCancelDownload) break
+                    fos.write(buf, 0, len)
+                    total += len
+                    handler.sendEmptyMessage(UPDARE_TOKEN)
+                    if (apkSize > 0 && total >= apkSize) {
+                        break
+                    }
                 }
+            } finally {
+                fos.close()
+                `is`.close()
+                bis.close()
+                conn.disconnect()
             }
-            fos.close()
-            `is`.close()
-            bis.close()
-            handler.sendEmptyMessage(INSTALL_TOKEN)
+            if (!isCancelDownload) handler.sendEmptyMessage(INSTALL_TOKEN)
         }
     }
 
