@@ -55,6 +55,7 @@ class TitleView : LinearLayout {
         // A missing isLocalhost attribute defaults to 1, so the view counts as local unless the
         // layout sets another value.
         isLocalhost = typedArray.getInt(R.styleable.TitleViewAttrs_isLocalhost, 1) == 1
+        typedArray.recycle()
         init()
     }
 
@@ -65,6 +66,7 @@ class TitleView : LinearLayout {
     ) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleViewAttrs)
         isLocalhost = typedArray.getInt(R.styleable.TitleViewAttrs_isLocalhost, 1) == 1
+        typedArray.recycle()
         init()
     }
 
