@@ -14,8 +14,6 @@ class ClientChannelInitializer extends ChannelInitializer<SocketChannel> {
         // because they are set to 0. Pending output counts as activity.
         ch.pipeline().addLast(new IdleStateHandler(true, 5000L,0,0, TimeUnit.MILLISECONDS));
         ch.pipeline().addLast(new ByteArrayEncoder());
-        ch.pipeline();
-        new NettyClient.ClientSendContext();
-        throw null;
+        ch.pipeline().addLast(new NettyClient.ClientSendContext());
     }
 }

@@ -1,6 +1,7 @@
 package com.beltenor.transport;
 
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 /**
  * The client side of the transport, as far as its helpers (ClientChannelInitializer, ReconnectTask,
@@ -13,7 +14,7 @@ public class NettyClient {
     public String id;
     public boolean closed;
 
-    public static class ClientSendContext {
+    public static class ClientSendContext extends ChannelInboundHandlerAdapter {
         public NettyClient client;
         public int headIndex;
     }
