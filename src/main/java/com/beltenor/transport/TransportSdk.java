@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TransportSdk {
-    public static TransportSdk instance = null;
+    public static volatile TransportSdk instance = null;
     public final int appVersionCode = AppConfigure.getAppVersionCode();
     public NettyServer server;
     public TcpStateCallback stateCallback;
