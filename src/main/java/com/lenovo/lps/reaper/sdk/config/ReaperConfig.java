@@ -516,7 +516,7 @@ public final class ReaperConfig
             if (str != null)
             {
 
-                localServerUrls.randomPost3Uri = URI.create(str);
+                localServerUrls.randomPost3Uri = URI.create(ServerUrls.toHttps(str));
             }
             result = localServerUrls.randomPost3Uri;
         }
