@@ -31,7 +31,7 @@ public class DatabaseContext extends ContextWrapper {
 			String dbDir=dbDirectory;  
 			File dirFile = new File(dbDir);  
 			if( !dirFile.exists()){
-				dirFile.mkdir();  
+				dirFile.mkdirs();  
 			}  
 
 			// A directory ending with a separator gets the name appended ("/x/" plus "a.db" gives
@@ -43,6 +43,7 @@ public class DatabaseContext extends ContextWrapper {
 				try {  
 					isFileCreateSuccess = dbFile.createNewFile();//创建文件  
 				} catch (IOException e) {
+                    Log.e("DatabaseContext", "Could not create database file " + dbPath, e);
                     isFileCreateSuccess = false;
 				}  
 			}else{  
