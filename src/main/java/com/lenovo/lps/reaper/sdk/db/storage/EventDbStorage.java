@@ -36,10 +36,10 @@ public class EventDbStorage {
 	private EventDao eventDao;
 	private SessionDao sessionDao;
 	private AnalysisDao analysisDao;
-	private Session session;
+	private volatile Session session;
 	private SQLiteDatabase database;
 	private SecureRandom random;
-	private boolean sessionUpdated;
+	private volatile boolean sessionUpdated;
 	private int waitRounds = 0;
 	private DatabaseContext dbContext;
 	
@@ -81,13 +81,13 @@ public class EventDbStorage {
 		}finally{
             // Set even when the query fails, so saveEvents stops waiting. An empty Session stands
             // in if none was loaded.
-            sessionUpdated = true;
 			if(s != null && !s.isClosed()) {
                 s.close();
             }
             if(session == null){
             	session = new Session();
 			}
+            sessionUpdated = true;
 		}
     }
 	
