@@ -90,6 +90,7 @@ public final class NetworkType
                 // has connected to network
                 if (!info.isConnected())
                 {
+                    networkType = NO_CONNECTION;
                     return;
                 }
                 int subType = networkSubtype;
