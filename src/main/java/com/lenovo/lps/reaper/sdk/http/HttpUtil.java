@@ -101,8 +101,18 @@ public class HttpUtil {
                 if (postBody != null) {
                     urlConn.setDoOutput(true);
                     DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
-                    out.write(postBody);
-                    out.close();
+                    try {
+                        out.write(postBody);
+                        out.close();
+                    } catch (IOException e) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                            // already failing
+                        }
+                        urlConn.disconnect();
+                        throw e;
+                    }
                 }
                 break;
             default:
