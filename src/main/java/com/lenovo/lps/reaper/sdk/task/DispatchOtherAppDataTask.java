@@ -120,6 +120,8 @@ public class DispatchOtherAppDataTask implements Runnable {
         String str3;
         boolean fg = false;
         boolean betterDir = false;
+        String installedVersionName = null;
+        int installedVersionCode = 0;
         List<PackageInfo> packs = this.context.getPackageManager().getInstalledPackages(4096);
         Iterator<PackageInfo> it = packs.iterator();
         while (true) {
@@ -144,16 +146,16 @@ public class DispatchOtherAppDataTask implements Runnable {
                 } else if (appInfo.versionCode == info.versionCode) {
                     betterDir = true;
                 }
-                // The installed version overwrites the configured one, so the staged name records
-                // what is actually installed.
+                // The installed version is kept apart from the configured one, so the staged name
+                // records what is actually installed.
                 if (betterDir) {
                     // In local mode, dataDirPath already points at the external folder set by
                     // listStandaloneAppData and is kept.
                     if (!this.useLocalStorage) {
                         appInfo.dataDirPath = info.applicationInfo.dataDir + "/files/";
                     }
-                    appInfo.versionName = info.versionName;
-                    appInfo.versionCode = info.versionCode;
+                    installedVersionName = info.versionName;
+                    installedVersionCode = info.versionCode;
                     fg = true;
                     break;
                 }
@@ -209,7 +211,7 @@ public class DispatchOtherAppDataTask implements Runnable {
                     str2 = appInfo.channel;
                 }
                 fullPath.append(str2).append("__");
-                fullPath.append(appInfo.versionName).append("__").append(appInfo.versionCode).append("__").append(appInfo.type).append("__").append(appInfo.standalone);
+                fullPath.append(installedVersionName).append("__").append(installedVersionCode).append("__").append(appInfo.type).append("__").append(appInfo.standalone);
                 str3 = fullPath.toString();
             } else {
                 Logger2.warn("DispatchOtherAppDataTask", "mkdir local dir fail.");
