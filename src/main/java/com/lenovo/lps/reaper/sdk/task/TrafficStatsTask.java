@@ -88,6 +88,13 @@ public class TrafficStatsTask extends EventSaveTask {
             Logger2.debug("ReaperAppManager", "curTxTrafficNumber: " + currentTrafficInfo.tx);
             ts = new TrafficSnapshot(0, 0);
             // update traffic
+            // Counters restart after a reboot, so a lower value measures from zero.
+            if (currentTrafficInfo.rx < lastRxTrafficNumber) {
+                lastRxTrafficNumber = 0;
+            }
+            if (currentTrafficInfo.tx < lastTxTrafficNumber) {
+                lastTxTrafficNumber = 0;
+            }
             if (currentTrafficInfo.rx > lastRxTrafficNumber) {
                 // The delta is reported only when the new baseline is saved. Otherwise the next
                 // run measures from the older baseline and still includes these bytes.
