@@ -45,6 +45,7 @@ class LoginAlarmService: Service() {
         private val UPDATE_TOKEN = 100
         private var isStUpdate = true
         private var isTgtUpdate = true
+        @Volatile
         private var isRun = false
         private var delayTime = 60 * 60 * 1000L
 
@@ -54,9 +55,9 @@ class LoginAlarmService: Service() {
         }
 
         fun start() {
-            // Repeated start commands do not create a second loop while an update is already
-            // queued.
-            if (!hasMessages(UPDATE_TOKEN)) {
+            // Repeated start commands do not create a second loop while the loop is already
+            // running.
+            if (!isRun) {
                 isRun = true
                 sendEmptyMessage(UPDATE_TOKEN)
             }
@@ -151,6 +152,7 @@ class LoginAlarmService: Service() {
     private var mHandle : TokenLoop? = null
     override fun onDestroy() {
         mHandle!!.stop()
+        mHandle!!.looper.quit()
         super.onDestroy()
     }
 
