@@ -22,15 +22,19 @@ open class CmsLoginCallback(private val app: Application, private val liveData: 
     override fun onResponse(call: Call<CmsLoginResult>, response: Response<CmsLoginResult>) {
         val body = response.body()
         Log.i(TAG, "onResponse : $body")
-        // A null body gives no liveData update and no onFailure call.
-        if (body == null) return
+        // A null body is passed to onFailure so liveData gets an Error.
+        if (body == null) {
+            onFailure(call, CmsIllegalAccessException(response.code(), response.message()))
+            return
+        }
 
-        // Code 200 with null data, or a non-200 code with data, updates nothing.
+        // Code 200 with null data (a QR code not scanned yet, a code sent) updates nothing; any
+        // other code is an error.
         if (body.code == 200 && body.data != null) {
             liveData?.let {
                 it.value = Result.Success(body.data!!)
             }
-        } else if (body.code != 200 && body.data == null) {
+        } else if (body.code != 200) {
             Log.e(TAG, "onResponse : errMsg = ${body.message}")
             // Server errors go through onFailure so liveData gets an Error.
             onFailure(call, CmsIllegalAccessException(body.code, body.message))
