@@ -114,6 +114,7 @@ class QrCodeDataSource(private val loginRemote: ILoginRemote, cmsCallback: Callb
                                             setPixels(pixels, 0, 528, 0, 0, 528, 528)
                                         }
                                     } catch (e: Exception) {
+                                        Log.e(TAG, "Create QrCode bitmap FAILED!", e)
                                     }
 
                                     // Post QrCodeUrl Bitmap into LiveData.
