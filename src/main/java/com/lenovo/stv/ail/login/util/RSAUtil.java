@@ -48,7 +48,7 @@ public class RSAUtil {
     public static String encryptDataByPublicKey(String data) {
         PublicKey publicKey = RSAUtil.keyStrToPublicKey(PUBLIC_KEY);
         String encryptData = encryptDataByPublicKey(data.getBytes(), publicKey);
-        return encryptData.replace("\n", "");
+        return encryptData == null ? null : encryptData.replace("\n", "");
     }
 
     /**
@@ -56,7 +56,8 @@ public class RSAUtil {
      */
     public static String decryptedToStrByPrivate(String dataByte, PrivateKey encryptedData, String charset) {
         try {
-            return new String(decryptDataByPrivate(dataByte, encryptedData), charset);
+            byte[] decrypted = decryptDataByPrivate(dataByte, encryptedData);
+            return decrypted == null ? null : new String(decrypted, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -67,7 +68,8 @@ public class RSAUtil {
      * 使用私钥解密
      */
     public static String decryptedToStrByPrivate(String dataByte, PrivateKey encryptedData) {
-        return new String(decryptDataByPrivate(dataByte, encryptedData));
+        byte[] decrypted = decryptDataByPrivate(dataByte, encryptedData);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     /**
@@ -75,7 +77,8 @@ public class RSAUtil {
      */
     public static String decryptedToStrByPublicKey(String dataByte, PublicKey encryptedData, String charset) {
         try {
-            return new String(decryptDataByPublicKey(dataByte, encryptedData), charset);
+            byte[] decrypted = decryptDataByPublicKey(dataByte, encryptedData);
+            return decrypted == null ? null : new String(decrypted, charset);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -87,7 +90,8 @@ public class RSAUtil {
      * 使用公钥解密
      */
     public static String decryptedToStrByPublicKey(String dataByte, PublicKey encryptedData) {
-        return new String(decryptDataByPublicKey(dataByte, encryptedData));
+        byte[] decrypted = decryptDataByPublicKey(dataByte, encryptedData);
+        return decrypted == null ? null : new String(decrypted);
     }
 
 
@@ -110,7 +114,8 @@ public class RSAUtil {
      * 使用公钥加密
      */
     public static String encryptDataByPublicKey(byte[] data, PublicKey publicKey) {
-        return Base64.encodeToString(processData(data, publicKey, Cipher.ENCRYPT_MODE), sBase64Mode);
+        byte[] encrypted = processData(data, publicKey, Cipher.ENCRYPT_MODE);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, sBase64Mode);
     }
 
 
@@ -146,7 +151,8 @@ public class RSAUtil {
      * 使用私钥加密
      */
     public static String encryptDataByPrivateKey(byte[] data, PrivateKey privateKey) {
-        return Base64.encodeToString(processData(data, privateKey, Cipher.ENCRYPT_MODE), sBase64Mode);
+        byte[] encrypted = processData(data, privateKey, Cipher.ENCRYPT_MODE);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, sBase64Mode);
     }
 
 
@@ -222,7 +228,7 @@ public class RSAUtil {
             resultBytes = cipher.doFinal(data);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return resultBytes;
     }
