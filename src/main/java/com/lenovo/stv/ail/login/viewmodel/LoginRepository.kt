@@ -396,8 +396,8 @@ object LoginRepository : ILogin {
             if (async) {
                 call.enqueue(callback)
             } else {
-                // In the synchronous path, an exception thrown by execute() is only logged, and
-                // the callback gets neither onResponse nor onFailure.
+                // In the synchronous path, an exception thrown by execute() is logged and then
+                // passed to the callback through onFailure.
                 try {
                     val response = call.execute()
                     if (response.isSuccessful) {
@@ -411,6 +411,7 @@ object LoginRepository : ILogin {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.d(TAG, "updateTgt, Exception = $e")
+                    callback.onFailure(call, e)
                 }
             }
         }
@@ -445,6 +446,7 @@ object LoginRepository : ILogin {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.d(TAG, "updateSt, Exception = $e")
+                    callback.onFailure(call, e)
                 }
             }
         }
