@@ -63,16 +63,18 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
         }
     }
 
+    private val userInfoObserver = Observer<LoggedInUser?> { userInfo.value = it?.toUserView() }
+
     init {
         // observeForever has no lifecycle owner, so loginResultObserver stays registered until
         // removeObserver() is called.
         loginRepository.loginResult.observeForever(loginResultObserver)
-        loginRepository.userInfo.observeForever { userInfo.value = it?.toUserView() }
+        loginRepository.userInfo.observeForever(userInfoObserver)
     }
 
     // Mobile phone number pattern used for username validation
     private val ptnPhone = Pattern.compile(
-            "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$")
+            "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$")
 
     // Notifies the launcher about a login state change of this app
     private fun broadcast(action: String) {
@@ -174,7 +176,13 @@ class LoginViewModel(application: Application, private val loginRepository: Logi
 
     fun removeObserver() {
         Log.i(TAG, "removeObserver ")
+        loginRepository.userInfo.removeObserver(userInfoObserver)
         return loginRepository.loginResult.removeObserver(loginResultObserver)
+    }
+
+    override fun onCleared() {
+        removeObserver()
+        super.onCleared()
     }
 
     fun getStData(force: Boolean = false) = loginRepository.getStData(force)
