@@ -37,9 +37,10 @@ public class DefaultDeviceId implements DeviceIdSource {
                         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                                 context.getPackageName(), PackageManager.GET_META_DATA);
                         if (appInfo != null && appInfo.metaData != null) {
-                            // Concatenation turns a missing key into the text "null", which passes
-                            // the emptiness check below and is returned.
-                            result = "" + appInfo.metaData.get("device_ptf");
+                            // A missing key leaves the result empty, so the channel-based code
+                            // below is used instead.
+                            Object ptf = appInfo.metaData.get("device_ptf");
+                            result = ptf == null ? null : "" + ptf;
                         }
 
                         if (!TextUtils.isEmpty(result)) {
