@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
  * 0..2560: 6 bytes).
  */
 public class DescriptorUtils {
-    private static DescriptorUtils instance;
+    private static volatile DescriptorUtils instance;
 
     private static final int[] KEYBOARD = {
             0x05, 0x01, 0x09, 0x06, 0xA1, 0x01, 0x85, 0x01,
