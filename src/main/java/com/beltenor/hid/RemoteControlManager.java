@@ -18,7 +18,7 @@ public class RemoteControlManager {
      */
     public static final int MULTITOUCH_MAX_CONTACTS = 2;
 
-    private static RemoteControlManager instance;
+    private static volatile RemoteControlManager instance;
 
     private BaseRemoteControl remoteControl;
 
