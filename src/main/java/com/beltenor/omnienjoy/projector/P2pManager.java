@@ -37,7 +37,7 @@ public class P2pManager implements ChannelListener {
 	private WifiP2pManager manager;
 	private Channel channel;
 
-	private static P2pManager instance = null;
+	private static volatile P2pManager instance = null;
 
 	private List<WifiP2pDevice> peerList = new ArrayList<WifiP2pDevice>();
 	private Context mContext;
