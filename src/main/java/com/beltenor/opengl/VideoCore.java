@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class VideoCore extends Observable {
 
-    public static VideoCore instance;
+    public static volatile VideoCore instance;
 
     public TextureDrawer renderer;
 
