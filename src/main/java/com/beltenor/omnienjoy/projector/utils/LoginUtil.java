@@ -31,6 +31,8 @@ public class LoginUtil {
 
     /** Ends the session here and at the sign-in server; call it on the main thread. */
     public void logout() {
-        LoginViewModel.get(AppConfigure.getApplication(), null, null, null).logout();
+        LoginViewModel viewModel = LoginViewModel.get(AppConfigure.getApplication(), null, null, null);
+        viewModel.logout();
+        viewModel.removeObserver();
     }
 }
