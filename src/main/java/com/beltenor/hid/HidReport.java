@@ -29,8 +29,8 @@ public class HidReport extends Thread {
     private final String TAG = "HidReport";
     public HashMap<String, String> keyMap = new HashMap<>();
     long lastTime = 0;
-    private BluetoothHidDevice bluetoothHidDevice;
-    private BluetoothDevice current_BluetoothDevice;
+    private volatile BluetoothHidDevice bluetoothHidDevice;
+    private volatile BluetoothDevice current_BluetoothDevice;
 
     public LinkedBlockingQueue<byte[]> eventQueue = new LinkedBlockingQueue<>();
 
@@ -121,8 +121,10 @@ public class HidReport extends Thread {
         if (onSendReportListener != null) {
             onSendReportListener.onSendReport(reportId, report);
         }
-        if (report!=null && bluetoothHidDevice!=null && current_BluetoothDevice!=null ) {
-            boolean success = bluetoothHidDevice.sendReport(current_BluetoothDevice, reportId, report);
+        BluetoothHidDevice hidDevice = bluetoothHidDevice;
+        BluetoothDevice device = current_BluetoothDevice;
+        if (report!=null && hidDevice!=null && device!=null ) {
+            boolean success = hidDevice.sendReport(device, reportId, report);
             if(success) {
                 L.d(TAG,"send Hid Report"+ " id:"+reportId+" result:" + success + " dif:" + (System.currentTimeMillis() - lastTime) + "  " + HexUtil.formatHexString(report, true));
             }else{
@@ -132,7 +134,7 @@ public class HidReport extends Thread {
             lastTime = System.currentTimeMillis();
         }
         else{
-            L.d(TAG,"send Hid Report"+" id:"+reportId+" bluetoothHidDevice is null:"+(bluetoothHidDevice==null)+" break "+ HexUtil.formatHexString(report, true));
+            L.d(TAG,"send Hid Report"+" id:"+reportId+" bluetoothHidDevice is null:"+(hidDevice==null)+" break "+ HexUtil.formatHexString(report, true));
         }
     }
 
