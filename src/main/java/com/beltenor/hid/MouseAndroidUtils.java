@@ -205,6 +205,7 @@ class MouseAndroidUtils extends BaseRemoteControl {
             }
 
             case MotionEvent.ACTION_MOVE: {
+                boolean moved = false;
                 for (int i = 0; i < pointerCount; i++) {
                     int id = event.getPointerId(i);
                     int x = (int) event.getX(i);
@@ -213,13 +214,20 @@ class MouseAndroidUtils extends BaseRemoteControl {
                     int last_y = pointerList[id + 10];
                     int dx = last_x - x;
                     int dy = last_y - y;
-                    // Returns from onTouch entirely, so a move is forwarded only if the first
-                    // pointer, and the second if it is checked, moved at least 10 px on some axis.
+                    // Returns from onTouch entirely below, so a move is forwarded only if some
+                    // pointer moved at least 10 px on some axis.
                     if (dx > -10 && dx < 10 && dy > -10 && dy < 10) {
-                        return;
+                        continue;
                     }
-                    pointerList[id] = x;
-                    pointerList[id + 10] = y;
+                    moved = true;
+                }
+                if (!moved) {
+                    return;
+                }
+                for (int i = 0; i < pointerCount; i++) {
+                    int id = event.getPointerId(i);
+                    pointerList[id] = (int) event.getX(i);
+                    pointerList[id + 10] = (int) event.getY(i);
                 }
                 break;
             }
@@ -328,6 +336,10 @@ class MouseAndroidUtils extends BaseRemoteControl {
                 reset();
                 return;
             }
+            case MotionEvent.ACTION_CANCEL:
+                MouseMove(0, 0, 0, false, false, false);
+                reset();
+                return;
             case MotionEvent.ACTION_POINTER_UP:
             default:
                 return;
