@@ -44,7 +44,7 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
     @Override
     public final void onSuccess() {
         if (this.owner == null) {
-            // P2pServiceManager's success handling is lost (the second copy merged here threw).
+            // Without an owner there is no success handling: this throws.
             throw null;
         }
         // Clearing connecting here is what stops further retries from onFailure.

@@ -10,9 +10,9 @@ import com.beltenor.common.L
 import com.beltenor.common.NetManager
 
 /**
- * The Wi-Fi Direct background tasks (moved here from RunnableDispatcher's cases 12 to 14, which
- * call this): 12 polls the joined hotspot's gateway (P2PHelperState), 13 re-enables peer requests
- * (P2PDiscoverHelper), 14 waits for the server peer and connects to it (P2pClientHelper).
+ * The Wi-Fi Direct background tasks, by type: 12 polls the joined hotspot's gateway
+ * (P2PHelperState), 13 re-enables peer requests (P2PDiscoverHelper), 14 waits for the server peer
+ * and connects to it (P2pClientHelper).
  */
 class PeerDiscoveryTask(val target: Any, val type: Int) : Runnable {
 
