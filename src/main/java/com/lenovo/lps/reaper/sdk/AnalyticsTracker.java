@@ -100,14 +100,14 @@ public final class AnalyticsTracker {
     /** The server and app configuration kept from the last fetch, and when it was fetched. */
     private static void restoreServerConfig(ServerConfigStorage serverConfig, Context context) {
         serverConfig.reset();
-        for (Map.Entry<String, ?> entry : context.getSharedPreferences("reaper", 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences("reaper", Context.MODE_PRIVATE).getAll().entrySet()) {
             serverConfig.dispatchConfig(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        SharedPreferences times = context.getSharedPreferences("ConfigUpdate", 0);
+        SharedPreferences times = context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE);
         serverConfig.configTime = times.getLong("LastUpdateTimestamp", 0L);
         serverConfig.appConfigTime = times.getLong("AppLastUpdateTimestamp", 0L);
         try {
-            String appConfig = context.getSharedPreferences("ReaperAppConfig", 0).getString("data", null);
+            String appConfig = context.getSharedPreferences("ReaperAppConfig", Context.MODE_PRIVATE).getString("data", null);
             serverConfig.appConfig = appConfig == null ? null : new JSONObject(appConfig);
         } catch (Exception e) {
             serverConfig.appConfigTime = 0L;

@@ -395,8 +395,7 @@ public final class ReaperConfig
 
             }
             RuntimeConfig localRuntimeConfig = this.runtimeConfig;
-            // Mode 0 is Context.MODE_PRIVATE.
-            localRuntimeConfig.prefs = context.getSharedPreferences("runtime_config", 0);
+            localRuntimeConfig.prefs = context.getSharedPreferences("runtime_config", Context.MODE_PRIVATE);
 
             DebugSignature localDebugSignature = this.certChecker;
 

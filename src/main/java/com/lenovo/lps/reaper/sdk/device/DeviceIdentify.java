@@ -474,7 +474,7 @@ public final class DeviceIdentify
     public final boolean loadWifiMac()
     {
         Context context = this.context;
-        SharedPreferences sp = context.getSharedPreferences("PlusUtil", 0);
+        SharedPreferences sp = context.getSharedPreferences("PlusUtil", Context.MODE_PRIVATE);
 
         if (!sp.contains("mac"))
         {

@@ -113,7 +113,7 @@ public final class ServerConfigStorage
 		// Resetting first, then clearing the stored preferences, makes keys missing from the new
 		// config fall back to their defaults. Stale keys are not kept.
 		reset();
-		SharedPreferences sp = this.context.getSharedPreferences("reaper", 0);
+		SharedPreferences sp = this.context.getSharedPreferences("reaper", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		int len = config.length();
@@ -142,17 +142,17 @@ public final class ServerConfigStorage
 		// The in-memory time and the stored timestamp are both set, after all entries are
 		// committed.
 		this.configTime = System.currentTimeMillis();
-		this.context.getSharedPreferences("ConfigUpdate", 0).edit().putLong("LastUpdateTimestamp", System.currentTimeMillis()).commit();
+		this.context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE).edit().putLong("LastUpdateTimestamp", System.currentTimeMillis()).commit();
 	}
 
     public final synchronized void saveAppConfig(JSONObject config) {
     	this.appConfig = config;
-		SharedPreferences sp = this.context.getSharedPreferences("ReaperAppConfig", 0);
+		SharedPreferences sp = this.context.getSharedPreferences("ReaperAppConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("data", config.toString());
 		editor.commit();
         this.appConfigTime = System.currentTimeMillis();
-	    this.context.getSharedPreferences("ConfigUpdate", 0).edit().putLong("AppLastUpdateTimestamp", System.currentTimeMillis()).commit();
+	    this.context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE).edit().putLong("AppLastUpdateTimestamp", System.currentTimeMillis()).commit();
     }
 	
 	public final boolean isConfigExpired() {
