@@ -100,17 +100,16 @@ public class HidJni extends BaseRemoteControl {
         int position_y = 0;
         int pitch = 0;
         int action = event.getActionMasked();
-        // ACTION_DOWN and ACTION_POINTER_DOWN.
-        if (action == 0//主点
+        if (action == MotionEvent.ACTION_DOWN//主点
                 ||
-                action == 5//副点
+                action == MotionEvent.ACTION_POINTER_DOWN//副点
         ) {
             int index = event.getActionIndex();
             pointerDownTime[index] = event.getEventTime();
         }
         // On ACTION_MOVE the whole event is dropped only when every pointer sits within 9 px on
         // both axes of its last sent position. pointerList keeps x at id and y at id + 10.
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             boolean moved = false;
             for (int i = 0; i < count; i++) {
                 int id = event.getPointerId(i);
@@ -137,7 +136,7 @@ public class HidJni extends BaseRemoteControl {
         }
         // DOWN resets the reference time. Later actions send milliseconds since that down,
         // truncated to int.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             downTime = event.getDownTime();
             buffer.putInt(0);
         } else {

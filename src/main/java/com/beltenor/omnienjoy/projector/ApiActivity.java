@@ -171,9 +171,8 @@ public class ApiActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         L.e("onKeyDown keyCode:" + keyCode);
         switch (keyCode) {
-            // 3 is KeyEvent.KEYCODE_HOME. Returning false reports it unhandled without reaching
-            // super.
-            case 3:
+            // Returning false reports it unhandled without reaching super.
+            case KeyEvent.KEYCODE_HOME:
                 return false;
         }
         return super.onKeyDown(keyCode, event);

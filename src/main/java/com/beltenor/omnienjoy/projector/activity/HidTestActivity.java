@@ -38,7 +38,7 @@ public class HidTestActivity extends BaseActivity {
             return true;
         }
         // Returns early, unlike the other mappings, which fall through to the final return true.
-        if (keycode == 4) {
+        if (keycode == KeyEvent.KEYCODE_BACK) {
             HidKeyboard.getInstance().KbdKeyDown("41");
             HidKeyboard.getInstance().KbdKeyUp("41");
             return true;
