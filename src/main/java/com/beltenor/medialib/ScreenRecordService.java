@@ -163,8 +163,8 @@ public class ScreenRecordService extends Service {
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getRealSize(point);
-        shortSide = (int)point.x;
-        longSide = (int)point.y;
+        shortSide = point.x;
+        longSide = point.y;
         //总是最小边为宽、最大边为高
         if (shortSide > longSide)
         {
@@ -525,8 +525,8 @@ public class ScreenRecordService extends Service {
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getRealSize(point);
-        int width = (int) point.x;
-        int height = (int) point.y;
+        int width = point.x;
+        int height = point.y;
         L.i("ScreenRecordService", "ScreenRecordService onConfigurationChanged maxSize=" + maxSize + " width=" + width + "," + "height=" + height);
         L.d("ScreenRecordService", "RemoteScreen:" + ScreenRecordManager.getInstance().srcSize.getWidth() + "," + ScreenRecordManager.getInstance().srcSize.getHeight());
 
