@@ -28,8 +28,8 @@ public final class CancelConnectListener implements WifiP2pManager.ActionListene
         }
     }
 
-    public CancelConnectListener(P2pClientHelper $owner) {
-        this.owner = $owner;
+    public CancelConnectListener(P2pClientHelper owner) {
+        this.owner = owner;
         this.reEstablish = false;
     }
 }

@@ -60,8 +60,8 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
         this(null, null);
     }
 
-    public ConnectListener(P2pClientHelper $owner, String $peerP2pMac) {
-        this.owner = $owner;
-        this.peerP2pMac = $peerP2pMac;
+    public ConnectListener(P2pClientHelper owner, String peerP2pMac) {
+        this.owner = owner;
+        this.peerP2pMac = peerP2pMac;
     }
 }

@@ -35,7 +35,7 @@ public final class DiscoverListener implements WifiP2pManager.ActionListener {
         L.i(this.owner.logTag, "->discover->onSuccess");
     }
 
-    public DiscoverListener(P2pClientHelper $owner) {
-        this.owner = $owner;
+    public DiscoverListener(P2pClientHelper owner) {
+        this.owner = owner;
     }
 }

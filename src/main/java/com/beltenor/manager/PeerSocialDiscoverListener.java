@@ -23,7 +23,7 @@ public final class PeerSocialDiscoverListener implements WifiP2pManager.ActionLi
         L.i(this.owner.logTag, "->discover PeersOnSocialChannels ->onSuccess");
     }
 
-    public PeerSocialDiscoverListener(P2pClientHelper $owner) {
-        this.owner = $owner;
+    public PeerSocialDiscoverListener(P2pClientHelper owner) {
+        this.owner = owner;
     }
 }

@@ -50,8 +50,8 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
         callback.removeGroupSuccess();
     }
 
-    public RemoveGroupListener(RemoveGroupCallback $listener, WifiP2PGroupHelper $owner) {
-        this.listener = $listener;
-        this.owner = $owner;
+    public RemoveGroupListener(RemoveGroupCallback listener, WifiP2PGroupHelper owner) {
+        this.listener = listener;
+        this.owner = owner;
     }
 }

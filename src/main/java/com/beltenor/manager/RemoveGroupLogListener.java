@@ -31,8 +31,8 @@ public final class RemoveGroupLogListener implements WifiP2pManager.ActionListen
         new Thread(new PeerDiscoveryTask(owner2, 14)).start();
     }
 
-    public RemoveGroupLogListener(P2pClientHelper $owner) {
-        this.owner = $owner;
+    public RemoveGroupLogListener(P2pClientHelper owner) {
+        this.owner = owner;
         this.restartAfter = true;
     }
 }

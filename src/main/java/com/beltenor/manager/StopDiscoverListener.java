@@ -23,7 +23,7 @@ public final class StopDiscoverListener implements WifiP2pManager.ActionListener
         L.i(this.owner.logTag, "->stopDisCover--停止扫描-->onSuccess");
     }
 
-    public StopDiscoverListener(P2pClientHelper $owner) {
-        this.owner = $owner;
+    public StopDiscoverListener(P2pClientHelper owner) {
+        this.owner = owner;
     }
 }
