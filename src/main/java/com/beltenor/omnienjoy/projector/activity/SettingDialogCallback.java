@@ -15,12 +15,12 @@ public final class SettingDialogCallback implements SetDeviceNameDialog.onDialog
     }
 
     @Override
-    public final void onConfirming(String str) {
-        SettingActivity.updateDeviceName(this.activity, str);
+    public final void onConfirming(String deviceName) {
+        SettingActivity.updateDeviceName(this.activity, deviceName);
     }
 
     @Override
-    public final void onConfirming(String str, String str2) {
-        SettingActivity.updateHotName(this.activity, str, str2);
+    public final void onConfirming(String hotName, String password) {
+        SettingActivity.updateHotName(this.activity, hotName, password);
     }
 }

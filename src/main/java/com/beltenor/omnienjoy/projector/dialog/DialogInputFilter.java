@@ -11,19 +11,19 @@ public final class DialogInputFilter implements InputFilter {
     // Selects which dialog's filter is applied
     public final int type;
 
-    public DialogInputFilter(int i) {
-        this.type = i;
+    public DialogInputFilter(int type) {
+        this.type = type;
     }
 
     @Override
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         switch (this.type) {
             case 0:
-                return ConnectHotDialog.filterSpeChars(charSequence, i, i2, spanned, i3, i4);
+                return ConnectHotDialog.filterSpeChars(source, start, end, dest, dstart, dend);
             case 1:
-                return SetDeviceNameDialog.filterSpecialChars(charSequence, i, i2, spanned, i3, i4);
+                return SetDeviceNameDialog.filterSpecialChars(source, start, end, dest, dstart, dend);
             default:
-                return SetHotDialog.filterSpecialChars(charSequence, i, i2, spanned, i3, i4);
+                return SetHotDialog.filterSpecialChars(source, start, end, dest, dstart, dend);
         }
     }
 }
