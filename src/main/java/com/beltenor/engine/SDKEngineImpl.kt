@@ -19,6 +19,7 @@ import com.beltenor.common.AppConfigure
 import com.beltenor.common.L
 import com.beltenor.common.NetManager
 import com.beltenor.common.PreferenceUtils
+import com.beltenor.engine.cmd.CMD
 import com.beltenor.engine.cmd.CMDBuilder
 import com.beltenor.engine.cmd.Cmd220
 import com.beltenor.engine.entity.AudioConfigEntity
@@ -268,7 +269,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                 17 -> {
                     val jsonObject = String(obj!!)
                     val cmdCode = JSONObject(jsonObject).getInt("cmd")
-                    if (cmdCode == 5) {
+                    if (cmdCode == CMD.REQS_EXIT) {
                         L.i("send_msg REQS_EXIT")
                         exitHandler.removeCallbacksAndMessages(null)
                         exitHandler.sendEmptyMessageDelayed(-1, 1000)
