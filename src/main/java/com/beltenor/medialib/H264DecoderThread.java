@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class H264DecoderThread extends Thread {
 
     /**
-     * Shared by both workers and replaced on every start() or reset2(); each worker sleeps 50 ms
+     * Shared by both workers and replaced on every start() or reset(); each worker sleeps 50 ms
      * while it is null.
      */
     public MediaCodec codec;
@@ -278,7 +278,7 @@ public class H264DecoderThread extends Thread {
 
                             boolean isFrame=ByteUtils.isKeyFrame(0,nextFrame);
                             // A size change on a key frame stores the whole frame, timestamp
-                            // included, and rebuilds the codec. reset2() starts new workers, so
+                            // included, and rebuilds the codec. reset() starts new workers, so
                             // this thread leaves its outer loop and ends.
                             if(isFrame ){
                                 int [] size=getSPSSize(nextFrame);
@@ -290,7 +290,7 @@ public class H264DecoderThread extends Thread {
                                         lastHeight=h;
                                         pendingSizeChange=true;
                                         pendingFrame=inputFrame;
-                                        reset2(lastWidth,lastHeight);
+                                        reset(lastWidth,lastHeight);
                                         break outer;
                                     }
                                 }
@@ -344,7 +344,7 @@ public class H264DecoderThread extends Thread {
                         //需要解码成新的尺寸
                         if(err_count>80){
                             err_count=0;
-                            reset2(width,height);
+                            reset(width,height);
                             break outer;
                         }else if(err_count>50){
                             pendingSizeChange=true;
@@ -504,7 +504,7 @@ public class H264DecoderThread extends Thread {
                         }else{
                             continue;
                         }
-                        reset2(width,height);
+                        reset(width,height);
                         SystemClock.sleep(500L);
                         break;
                     } catch (Exception e1) {
@@ -566,7 +566,7 @@ public class H264DecoderThread extends Thread {
      * Synchronized because both workers can call it, so two rebuilds never interleave. Odd sizes
      * are rounded down to even: 1081 becomes 1080.
      */
-    public final synchronized void reset2(int w,int h) {
+    public final synchronized void reset(int w,int h) {
         L.e("DecodecThread", "H264Decoder ->reset() " + streamName + " size=" + inputQueue.size() + " mSurface sValid:" + surface.isValid()+",width="+w+",height="+h);
         width=w;
         height=h;
