@@ -14,7 +14,7 @@ import com.beltenor.airplay.model.PCMPacket;
 import com.beltenor.common.AppConfigure;
 import com.beltenor.common.HexUtil;
 import com.beltenor.common.L;
-import com.beltenor.common.Temp;
+import com.beltenor.common.RandomIds;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
@@ -82,7 +82,7 @@ public class RaopServer extends Service {
      */
     private void startServer(String name, int size, int fps) {
         mirrorStart = false;
-        btMac = HexUtil.hexStringToBytes(Temp.randomMac().replace("\\:", ""));
+        btMac = HexUtil.hexStringToBytes(RandomIds.randomMac().replace("\\:", ""));
         L.e("RaopServer->startServer-> name:" + name + " mac:" + HexUtil.formatHexString(btMac));
 
         try {
@@ -121,7 +121,7 @@ public class RaopServer extends Service {
         String mac = AppConfigure.getApplication().getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("bt_mac", null);
         L.i("RaopServer getBtDevMac-> :" + mac);
         if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac)) {
-            mac = Temp.randomMacAddress().toUpperCase();
+            mac = RandomIds.randomMacAddress().toUpperCase();
         }
         return mac.toUpperCase();
     }

@@ -191,7 +191,7 @@ public class AppConfigure {
             }
         }
         if (TextUtils.isEmpty(name)) {
-            name = "享屏-" + Temp.randomStr(4).toUpperCase();
+            name = "享屏-" + RandomIds.randomStr(4).toUpperCase();
             setBtName(name);
         }
         return name;
@@ -221,7 +221,7 @@ public class AppConfigure {
     public static String getFakeBtMac() {
         String mac = PreferenceUtils.INSTANCE.getString(SP_BT_MAC2, "");
         if (TextUtils.isEmpty(mac)) {
-            mac = Temp.randomMacAddress();
+            mac = RandomIds.randomMacAddress();
             PreferenceUtils.INSTANCE.commitString(SP_BT_MAC2, mac);
         }
         return mac.toUpperCase();

@@ -6,7 +6,7 @@ import android.net.nsd.NsdManager
 import android.os.Bundle
 import com.beltenor.airplay.RaopServer
 import com.beltenor.common.L
-import com.beltenor.common.Temp
+import com.beltenor.common.RandomIds
 import com.beltenor.engine.VideoManage
 import com.beltenor.omnienjoy.projector.R
 import com.beltenor.omnienjoy.projector.RuntimeInfo
@@ -75,7 +75,7 @@ class AirplayDemoActivity : BaseActivity() {
 
         // A random 10-character name is used, so the name passed to RaopServer differs on each
         // launch.
-        val name = Temp.randomStr(10)
+        val name = RandomIds.randomStr(10)
         Intent(this, RaopServer::class.java)
             .putExtra("name", name)
             .putExtra("size", 1920)

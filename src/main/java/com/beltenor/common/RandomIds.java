@@ -3,11 +3,11 @@ package com.beltenor.common;
 import java.security.SecureRandom;
 import java.util.Random;
 
-public final class Temp {
+public final class RandomIds {
     private static final String CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static final Random RANDOM = new SecureRandom();
 
-    private Temp() {
+    private RandomIds() {
     }
 
     /** length random lower-case letters and digits. */
