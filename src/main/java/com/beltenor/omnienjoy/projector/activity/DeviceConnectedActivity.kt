@@ -116,7 +116,7 @@ class DeviceConnectedActivity : BaseActivity() {
 
         L.e(TAG, "onSystemEventBus value=${event.cmd}")
         when (event.cmd) {
-            10014 -> {
+            SystemEvent.TYPE_EXIT -> {
                 L.e(TAG, "TYPE_EXIT value=${event.value}")
                 if (loadingDialog?.isShowing == true) {
                     loadingDialog?.dismiss()
@@ -124,7 +124,7 @@ class DeviceConnectedActivity : BaseActivity() {
                 finish()
             }
 
-            10015 -> {
+            SystemEvent.TYPE_RETRY_CONNECT -> {
                 loadingDialog?.let {
                     // Shown with the value 30 passed as its limit. When the dialog reports
                     // onDismiss, the disconnected dialog follows.
@@ -136,7 +136,7 @@ class DeviceConnectedActivity : BaseActivity() {
                     })
                 }
             }
-            10016 -> {
+            SystemEvent.TYPE_CONNECTED -> {
                 loadingDialog?.dismiss()
             }
 

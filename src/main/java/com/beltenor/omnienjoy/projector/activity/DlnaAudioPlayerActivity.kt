@@ -418,10 +418,10 @@ class DlnaAudioPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCal
         EventBus.getDefault().removeStickyEvent(event)
         when (event.cmd) {
             // Finishes on command 10040 with value 1, or on 10041 with value 0, 2 or 4.
-            10040 -> if (event.value == 1) {
+            SystemEvent.TYPE_MIRROR_STATE -> if (event.value == 1) {
                 finish()
             }
-            10041 -> if (event.value == 0 || event.value == 2 || event.value == 4) {
+            SystemEvent.TYPE_DLNA_STATE -> if (event.value == 0 || event.value == 2 || event.value == 4) {
                 finish()
             }
         }

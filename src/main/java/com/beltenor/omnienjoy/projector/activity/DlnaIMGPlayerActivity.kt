@@ -110,12 +110,12 @@ class DlnaIMGPlayerActivity : BaseActivity(), DlnaRenderer.Listener {
         EventBus.getDefault().removeStickyEvent(event)
         L.i(TAG, "onSystemEventBus cmd:${event.cmd} ")
         when (event.cmd) {
-            10040 -> {
+            SystemEvent.TYPE_MIRROR_STATE -> {
                 if (event.value == 1) {
                     finish()
                 }
             }
-            10041 -> {
+            SystemEvent.TYPE_DLNA_STATE -> {
                 // Only these values close the screen. Any other value for this cmd is ignored.
                 if (event.value == 0 || event.value == 2 || event.value == 3) {
                     finish()

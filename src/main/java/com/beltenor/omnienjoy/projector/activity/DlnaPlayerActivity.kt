@@ -743,13 +743,13 @@ class DlnaPlayerActivity : BaseActivity(), ExoPlayerRenderControl.RenderCallback
         EventBus.getDefault().removeStickyEvent(event)
         L.i(TAG, "onSystemEventBus cmd:" + event.cmd + " ")
         when (event.cmd) {
-            10040 -> {
+            SystemEvent.TYPE_MIRROR_STATE -> {
                 if (event.value == 1) {
                     finish()
                 }
             }
 
-            10041 -> when (event.value) {
+            SystemEvent.TYPE_DLNA_STATE -> when (event.value) {
                 0, 3, 4 -> finish()
             }
         }

@@ -213,7 +213,7 @@ class MainActivity : BaseActivity() {
             binding.layoutTitle.showFileRevProject(false)
             // This is posted sticky, so a SystemEvent subscriber registered later still receives
             // it.
-            EventBus.getDefault().postSticky(SystemEvent(10005))
+            EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_QRCODE))
             val pid: Int = Process.myPid()
             L.i(TAG, "onResumeProcessMyPid=${pid}" + "  ,ip:" + NetManager.getConnectedIPAddress())
         }
@@ -411,7 +411,7 @@ class MainActivity : BaseActivity() {
     fun onSystemEventBus(event: SystemEvent) {
         when (event.cmd) {
 
-            10005 -> {
+            SystemEvent.TYPE_QRCODE -> {
                 // Drops a 10005 that arrives within 2000 ms of the last accepted one. onResume
                 // posts it and the retry path below reposts it, so this stops duplicate QR and
                 // code requests.
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity() {
                                         if (networkCount < 2) {
                                             networkCount++
                                             navigation_handler.postDelayed({
-                                                EventBus.getDefault().postSticky(SystemEvent(10005))
+                                                EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_QRCODE))
                                             }, 2000)
                                         } else {
                                             networkCount = 0
@@ -500,7 +500,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            10006 -> {
+            SystemEvent.TYPE_EMPTY_WIFI -> {
                 binding.txtNumber.text = "--- ---"
                 binding.layoutTitle.onWindowVisibilityChanged(0)
             }

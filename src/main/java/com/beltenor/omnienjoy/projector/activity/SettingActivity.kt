@@ -350,7 +350,7 @@ class SettingActivity : BaseActivity() {
                     activty,
                     activty.getString(R.string.txt_modfify_device_name)
                 )
-                EventBus.getDefault().post(SystemEvent(10017))
+                EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_RESTART_DLAN))
             }
         }
 

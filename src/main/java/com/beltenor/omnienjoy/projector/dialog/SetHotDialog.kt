@@ -198,7 +198,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
             AppConfigure.setIsOpenHot(false)
             EventBus.getDefault().post(
                 SystemEvent(
-                    10017
+                    SystemEvent.TYPE_RESTART_DLAN
                 )
             )
         }

@@ -130,7 +130,7 @@ class BaseService : Service() {
 	 */
 	private fun sendCast(device: Device, entity: MirrorCastEntity) {
 		SDKEngine.INSTANCE.sendMirror(entity, Constants.isH264())
-		EventBus.getDefault().postSticky(SystemEvent(10040, 1))
+		EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
 		// With capture mode 1 the stream is played in MirrorPlayerActivity; any other mode hands
 		// the session to RaopServer with the entity's size and fps.
 		if (entity.videoCaptureMode == 1) {
@@ -235,7 +235,7 @@ class BaseService : Service() {
 						// connect during a session does not post it again.
 						if (isConnected) {
 							if (!ScreenRecordManager.getInstance().running.get()) {
-								EventBus.getDefault().post(SystemEvent(10033, device))
+								EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_BT_ENABLED, device))
 							}
 						} else {
 							//通知屏幕投射结束
@@ -248,9 +248,9 @@ class BaseService : Service() {
 								// The same sticky event is posted from the catch as well, so
 								// listeners learn the cast ended even if stopping the recorder
 								// throws.
-								EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+								EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 							} catch (e: Exception) {
-								EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+								EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 							}
 
 						}
@@ -291,7 +291,7 @@ class BaseService : Service() {
 						} else { //通知airplay投屏断开
 							RuntimeInfo.airplayIsStart = false
 							RuntimeInfo.isShowIOSPwdView = false
-							EventBus.getDefault().post(SystemEvent(10040, 0))
+							EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 						}
 					}
 				}
@@ -299,9 +299,9 @@ class BaseService : Service() {
 				override fun onTcpRetryConnect(device: Device, isSucess: Boolean) {
 					EventBus.getDefault().postSticky(
 						if (isSucess) {
-							SystemEvent(10016)
+							SystemEvent(SystemEvent.TYPE_CONNECTED)
 						} else {
-							SystemEvent(10015)
+							SystemEvent(SystemEvent.TYPE_RETRY_CONNECT)
 						}
 					)
 				}
@@ -322,7 +322,7 @@ class BaseService : Service() {
 						// codec 0.
 						if (varHid == 1) {
 							HidControlUtil.getInstance().setBluetoothDevice(mac)
-							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
+							EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -357,7 +357,7 @@ class BaseService : Service() {
 						if (state == 1) {
 							// The request's two numbers are the capture's width and frame rate.
 							ScreenRecordManager.getInstance().startRecording(varWidth, varHeight)
-							EventBus.getDefault().postSticky(SystemEvent(10040, 1))
+							EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
 							startActivity(
 								Intent(
 									this@BaseService,
@@ -368,7 +368,7 @@ class BaseService : Service() {
 									.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
 							)
 						} else {
-							EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+							EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 						}
 					}
 				}
@@ -392,7 +392,7 @@ class BaseService : Service() {
 				}
 
 				override fun onScreen(device: Device, state: Int) {
-					EventBus.getDefault().postSticky(SystemEvent(10042, state))
+					EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_SCREEN_STATE, state))
 				}
 
 				@SuppressLint("MissingPermission")
@@ -430,7 +430,7 @@ class BaseService : Service() {
 			}) > 0
 		) {
 			// The sticky 10005 is posted only when init returns a positive value.
-			EventBus.getDefault().postSticky(SystemEvent(10005))
+			EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_QRCODE))
 		}
 		// the file-receiving server, on the two file ports it allocates
 		startTransferSetup()
@@ -458,15 +458,15 @@ class BaseService : Service() {
 				var intentPlayer = Intent()
 				when (mediaInfo.mediaType) {
 					MediaType.TYPE_VIDEO -> {
-						EventBus.getDefault().post(SystemEvent(10041, 2))
+						EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_DLNA_STATE, 2))
 						intentPlayer = Intent(context, DlnaPlayerActivity::class.java)
 					}
 					MediaType.TYPE_AUDIO -> {
-						EventBus.getDefault().post(SystemEvent(10041, 3))
+						EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_DLNA_STATE, 3))
 						intentPlayer = Intent(context, DlnaAudioPlayerActivity::class.java)
 					}
 					MediaType.TYPE_IMAGE -> {
-						EventBus.getDefault().post(SystemEvent(10041, 4))
+						EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_DLNA_STATE, 4))
 						intentPlayer = Intent(context, DlnaIMGPlayerActivity::class.java)
 					}
 					else -> {
@@ -486,7 +486,7 @@ class BaseService : Service() {
 			override fun stop() {
 				Constants.setShowDLNA(false)
 				L.i(TAG, "BaseService onDLStateChange stop")
-				EventBus.getDefault().post(SystemEvent(10041, 0))
+				EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_DLNA_STATE, 0))
 			}
 		}
 		RaopServer.getInstance().setAirPlayerCallback(object : RaopServer.AirPlayerCallback {
@@ -496,7 +496,7 @@ class BaseService : Service() {
 			var olderWidth = 0.0f
 			var temp: Long = 0
 			override fun onScreenOnOrOff(state: Int) {
-				EventBus.getDefault().postSticky(SystemEvent(10042, state))
+				EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_SCREEN_STATE, state))
 			}
 
 			//开始airplay投屏和取消
@@ -521,7 +521,7 @@ class BaseService : Service() {
 						SDKEngine.INSTANCE.airplayCastDataReceived(0)
 						RuntimeInfo.airplayIsStart = false
 						RuntimeInfo.isShowIOSPwdView = false
-						EventBus.getDefault().post(SystemEvent(10040, 0))
+						EventBus.getDefault().post(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 					}
 				}
 			}
@@ -633,7 +633,7 @@ class BaseService : Service() {
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	@Synchronized
 	fun onSystemEventBus(event: SystemEvent) {
-		if (event.cmd == 10017) {
+		if (event.cmd == SystemEvent.TYPE_RESTART_DLAN) {
 			val device = SDKEngine.INSTANCE.getCurrentDevice()
 			val type = device?.os ?: 0
 			if (type == 1) {
@@ -662,10 +662,10 @@ class BaseService : Service() {
 			// re-advertises NSD after 2 s.
 			handler.removeCallbacksAndMessages(null)
 			handler.sendEmptyMessageDelayed(0, 2000)
-		} else if (event.cmd == 10033) {
+		} else if (event.cmd == SystemEvent.TYPE_BT_ENABLED) {
 			// a phone is connected: the connected-device screen
 			startActivity(Intent(this, DeviceConnectedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-		} else if (event.cmd == 10018) {
+		} else if (event.cmd == SystemEvent.TYPE_FOREGROUND) {
 			val wf = event.value
 			// Only value 0 is handled, and only while no screen recording is running.
 			if (wf == 0) {
@@ -677,8 +677,8 @@ class BaseService : Service() {
 					}
 					// Posting 1 and then 0 leaves the sticky value at 0 while still notifying
 					// listeners of both states.
-					EventBus.getDefault().postSticky(SystemEvent(10040, 1))
-					EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+					EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
+					EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 				}
 			}
 		}
@@ -866,7 +866,7 @@ class BaseService : Service() {
 						NSDServer.getInstance().stopNSDServer()
 						handler.removeCallbacksAndMessages(null)
 						handler.sendEmptyMessage(0)
-						EventBus.getDefault().postSticky(SystemEvent(10005))
+						EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_QRCODE))
 						// DLNA is started 10 s later, and only when the service is not already
 						// running. A later removeCallbacksAndMessages(null) cancels this.
 						if (!Common.isServiceExisted(this@BaseService, DLNARendererService::class.java.name)) {
@@ -881,7 +881,7 @@ class BaseService : Service() {
 						L.i(TAG,"onReceive---------onWifiDisabled")
 						isWifiEnable = false
 						NSDServer.getInstance().stopNSDServer()
-						EventBus.getDefault().postSticky(SystemEvent(10006))
+						EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_EMPTY_WIFI))
 						applicationContext.stopService(
 							Intent(
 								this@BaseService,
@@ -946,8 +946,8 @@ class BaseService : Service() {
 		}
 		// As in onSystemEventBus, 1 then 0 notifies listeners of both states and leaves the sticky
 		// value at 0.
-		EventBus.getDefault().postSticky(SystemEvent(10040, 1))
-		EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+		EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
+		EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
 		if (ScreenRecordManager.getInstance().running.get()) {
 			ScreenRecordManager.getInstance().stopRecording()
 			SysControlManage.getInstance().onDestroy()

@@ -16,7 +16,7 @@ fun BaseService.onAirplayStateChange(isConnected:Boolean, distanceY:Int, videoSi
             HidControlUtil.getInstance().setSafeDis(distanceY)
         }
         // Sticky, so subscribers registering later still receive the connected state (10040, 1).
-        EventBus.getDefault().postSticky(SystemEvent(10040, 1))
+        EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 1))
         this.startService(Intent(this, RaopServer::class.java)
             .putExtra("name", resources.getString(R.string.app_name) + "-" + AppConfigure.getBtName())
             .putExtra("size", videoSize)
@@ -27,6 +27,6 @@ fun BaseService.onAirplayStateChange(isConnected:Boolean, distanceY:Int, videoSi
         VideoManage.getInstance().h264Queue.clear()
         this.stopService(Intent(this, RaopServer::class.java))
         // Sticky, so the cached connected event is replaced and later subscribers receive the disconnected state.
-        EventBus.getDefault().postSticky(SystemEvent(10040, 0))
+        EventBus.getDefault().postSticky(SystemEvent(SystemEvent.TYPE_MIRROR_STATE, 0))
     }
 }
