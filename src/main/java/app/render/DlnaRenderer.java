@@ -1,6 +1,6 @@
 package app.render;
 
-import com.android.cast.dlna.dmr.g_2;
+import com.android.cast.dlna.dmr.RenderControl;
 import com.beltenor.common.L;
 
 import kotlin.Metadata;
@@ -12,7 +12,7 @@ import org.jupnp.support.model.TransportState;
  * always TRANSITIONING, so no player is consulted.
  */
 @Metadata
-public final class DlnaRenderer implements g_2 {
+public final class DlnaRenderer implements RenderControl {
     /**
      * Logs the uri and data, then always throws NullPointerException.
      */
@@ -28,7 +28,7 @@ public final class DlnaRenderer implements g_2 {
     }
 
     @Override
-    public final void c(long progress) {
+    public final void seek(long progress) {
         L.i(null, "play");
     }
 
@@ -59,7 +59,7 @@ public final class DlnaRenderer implements g_2 {
     }
 
     @Override
-    public final TransportState a() {
+    public final TransportState transportState() {
         L.i(null, "getTransportState");
         return TransportState.TRANSITIONING;
     }

@@ -5,20 +5,20 @@ import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import com.android.cast.dlna.dmr.g_2
+import com.android.cast.dlna.dmr.RenderControl
 import com.android.cast.dlna.media.MediaInfo
 import com.android.cast.dlna.media.MediaUtils
 import com.beltenor.common.L
 import org.jupnp.support.model.TransportState
 
 /**
- * 基于 [ExoPlayer] 的 [com.android.cast.dlna.dmr.g_2] 投屏渲染控制器
+ * 基于 [ExoPlayer] 的 [com.android.cast.dlna.dmr.RenderControl] 投屏渲染控制器
  */
 class ExoPlayerRenderControl(
     val context: Context,
     @JvmField val player: ExoPlayer,
     @JvmField val callback: RenderCallback
-): g_2 {
+): RenderControl {
 
     /**
      * 上次回调 video_ready 时的视频宽度
@@ -61,7 +61,7 @@ class ExoPlayerRenderControl(
         player.addListener(ExoPlayerListener(this))
     }
 
-    override fun a(): TransportState {
+    override fun transportState(): TransportState {
         return transportState
     }
 
@@ -75,7 +75,7 @@ class ExoPlayerRenderControl(
         }
     }
 
-    override fun c(position: Long) {
+    override fun seek(position: Long) {
         handler.post { player.seekTo(position) }
     }
 

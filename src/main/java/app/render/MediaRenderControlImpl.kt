@@ -1,14 +1,14 @@
 package app.render
 
 import android.media.MediaPlayer
-import com.android.cast.dlna.dmr.g_2
+import com.android.cast.dlna.dmr.RenderControl
 import com.beltenor.common.L
 import org.jupnp.support.model.TransportState
 
 /**
- * 基于 [MediaPlayer] 的 [com.android.cast.dlna.dmr.g_2] 投屏渲染控制器
+ * 基于 [MediaPlayer] 的 [com.android.cast.dlna.dmr.RenderControl] 投屏渲染控制器
  */
-class MediaRenderControlImpl:g_2,
+class MediaRenderControlImpl:RenderControl,
     MediaPlayer.OnCompletionListener,
     MediaPlayer.OnErrorListener,
     MediaPlayer.OnInfoListener,
@@ -31,7 +31,7 @@ class MediaRenderControlImpl:g_2,
     /**
      * Reports no transport state, so callers always receive null.
      */
-    override fun a(): TransportState? {
+    override fun transportState(): TransportState? {
         return null
     }
 
@@ -40,7 +40,7 @@ class MediaRenderControlImpl:g_2,
         mediaPlayer!!.release()
     }
 
-    override fun c(position: Long) {
+    override fun seek(position: Long) {
         mediaPlayer!!.release()
     }
 

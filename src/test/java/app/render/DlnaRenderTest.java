@@ -97,17 +97,17 @@ public class DlnaRenderTest {
         ExoPlayer player = new ExoPlayer.Builder(app).build();
         DlnaPhone.withoutSound(player);
         ExoPlayerRenderControl control = new ExoPlayerRenderControl(app, player, callback);
-        assertEquals(TransportState.NO_MEDIA_PRESENT, control.a());
+        assertEquals(TransportState.NO_MEDIA_PRESENT, control.transportState());
         String url = DlnaPhone.wav(folder.newFile("a.wav"), 600).toURI().toString();
         control.prepare(url, DlnaPhone.didl("Song", "Band", "", "object.item.audioItem.musicTrack"));
         DlnaPhone.waitFor("ready", () -> seen.contains("ready 600000"));
         assertEquals(Arrays.asList(MediaType.TYPE_AUDIO, "ready 600000"), seen);
         control.play();
-        DlnaPhone.waitFor("playing", () -> control.a() == TransportState.PLAYING);
+        DlnaPhone.waitFor("playing", () -> control.transportState() == TransportState.PLAYING);
         control.pause();
-        DlnaPhone.waitFor("paused", () -> control.a() == TransportState.PAUSED_PLAYBACK);
+        DlnaPhone.waitFor("paused", () -> control.transportState() == TransportState.PAUSED_PLAYBACK);
         // to the end: STOPPED, the position at the end, the screen told to finish
-        control.c(598000);
+        control.seek(598000);
         control.play();
         DlnaPhone.waitFor("the end", () -> seen.contains("finish"));
         assertEquals(TransportState.STOPPED, seen.get(seen.size() - 2));

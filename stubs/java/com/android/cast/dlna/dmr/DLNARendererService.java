@@ -214,8 +214,8 @@ public class DLNARendererService extends Service {
      * control renderControl / defaultControl, which has no media).
      */
     public class AVTransportController extends AbstractAVTransportService {
-        private final g_2 defaultControl = new IdleControl();
-        private volatile g_2 currentControl = defaultControl;
+        private final RenderControl defaultControl = new IdleControl();
+        private volatile RenderControl currentControl = defaultControl;
         private volatile String uri = "";
         private volatile String metadata = "";
 
@@ -231,27 +231,27 @@ public class DLNARendererService extends Service {
             return this;
         }
 
-        public g_2 getActiveRenderControl() {
+        public RenderControl getActiveRenderControl() {
             return currentControl;
         }
 
-        public void setActiveRenderControl(g_2 control) {
+        public void setActiveRenderControl(RenderControl control) {
             currentControl = control;
         }
 
-        public g_2 getCurrentControl() {
+        public RenderControl getCurrentControl() {
             return currentControl;
         }
 
-        public void setCurrentControl(g_2 control) {
+        public void setCurrentControl(RenderControl control) {
             currentControl = control;
         }
 
-        public g_2 getRenderControl() {
+        public RenderControl getRenderControl() {
             return defaultControl;
         }
 
-        public g_2 getDefaultControl() {
+        public RenderControl getDefaultControl() {
             return defaultControl;
         }
 
@@ -260,7 +260,7 @@ public class DLNARendererService extends Service {
             return new UnsignedIntegerFourBytes[]{getDefaultInstanceID()};
         }
 
-        private g_2 control(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
+        private RenderControl control(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
             if (instanceId.getValue() != 0L) {
                 throw new AVTransportException(AVTransportErrorCode.INVALID_INSTANCE_ID);
             }
@@ -299,13 +299,13 @@ public class DLNARendererService extends Service {
 
         @Override
         public TransportInfo getTransportInfo(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-            TransportState state = control(instanceId).a();
+            TransportState state = control(instanceId).transportState();
             return new TransportInfo(state == null ? TransportState.NO_MEDIA_PRESENT : state);
         }
 
         @Override
         public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-            g_2 control = control(instanceId);
+            RenderControl control = control(instanceId);
             String position = ModelUtil.toTimeString(Math.max(0L, control.getPosition()) / 1000);
             return new PositionInfo(1, ModelUtil.toTimeString(Math.max(0L, control.getDuration()) / 1000),
                     uri, position, position);
@@ -346,12 +346,12 @@ public class DLNARendererService extends Service {
 
         @Override
         public void seek(UnsignedIntegerFourBytes instanceId, String unit, String target) throws AVTransportException {
-            g_2 control = control(instanceId);
+            RenderControl control = control(instanceId);
             SeekMode mode = SeekMode.valueOrExceptionOf(unit);
             if (mode != SeekMode.REL_TIME && mode != SeekMode.ABS_TIME) {
                 throw new AVTransportException(AVTransportErrorCode.SEEKMODE_NOT_SUPPORTED, unit);
             }
-            control.c(ModelUtil.fromTimeString(target) * 1000);
+            control.seek(ModelUtil.fromTimeString(target) * 1000);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class DLNARendererService extends Service {
         @Override
         protected TransportAction[] getCurrentTransportActions(UnsignedIntegerFourBytes instanceId) throws Exception {
             // what the players allow in each state (DlnaAudioPlayerActivity.getCurrentTransportActions)
-            TransportState state = control(instanceId).a();
+            TransportState state = control(instanceId).transportState();
             if (state == null || state == TransportState.NO_MEDIA_PRESENT) return new TransportAction[0];
             switch (state) {
                 case STOPPED: return new TransportAction[]{TransportAction.Play};
@@ -397,15 +397,15 @@ public class DLNARendererService extends Service {
     }
 
     /** The default control: no media, commands do nothing. */
-    private static final class IdleControl implements g_2 {
-        public TransportState a() {
+    private static final class IdleControl implements RenderControl {
+        public TransportState transportState() {
             return TransportState.NO_MEDIA_PRESENT;
         }
 
         public void prepare(String uri, String data) {
         }
 
-        public void c(long position) {
+        public void seek(long position) {
         }
 
         public void play() {

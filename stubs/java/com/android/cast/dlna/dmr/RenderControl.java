@@ -7,14 +7,14 @@ import org.jupnp.support.model.TransportState;
  * what {@link DLNARendererService} hands a controller's AVTransport commands to and asks for the
  * player's state. Times are in milliseconds.
  */
-public interface g_2 {
+public interface RenderControl {
     /** The transport state, or null when the control keeps none. */
-    TransportState a();
+    TransportState transportState();
 
     void prepare(String uri, String data);
 
     /** Seeks to the position. */
-    void c(long position);
+    void seek(long position);
 
     void play();
 
