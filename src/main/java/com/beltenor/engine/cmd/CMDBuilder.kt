@@ -50,11 +50,7 @@ internal object CMDBuilder : Serializable {
             mac = AppConfigure.getFakeBtMac().replace(":", "")
             L.d("getBtPair 获取假的mac $mac")
         }
-        val strCmd200 =
-            "{\"cmd\":201,\"dev_id\":\"${AppConfigure.getDeviceId()}\",\"os\":0,\"mac\":\"$mac\"}".toByteArray(
-                StandardCharsets.UTF_8
-            )
-        return strCmd200
+        return "{\"cmd\":201,\"dev_id\":\"${AppConfigure.getDeviceId()}\",\"os\":0,\"mac\":\"$mac\"}".toByteArray(StandardCharsets.UTF_8)
     }
 
     fun getExit(state: Int): ByteArray {
@@ -66,16 +62,11 @@ internal object CMDBuilder : Serializable {
 
     fun getTransferFile(state: Int): ByteArray {
         val cmdTransferFile = CmdX(204, state)
-        val strCmd204 = Gson().toJson(cmdTransferFile).toByteArray(StandardCharsets.UTF_8)
-        return strCmd204
+        return Gson().toJson(cmdTransferFile).toByteArray(StandardCharsets.UTF_8)
     }
 
     fun getStopPcBle(): ByteArray {
-        val strCmd27 =
-            "{\"cmd\":27,\"dev_id\":\"${AppConfigure.getDeviceId()}\",\"state\":1}".toByteArray(
-                StandardCharsets.UTF_8
-            )
-        return strCmd27
+        return "{\"cmd\":27,\"dev_id\":\"${AppConfigure.getDeviceId()}\",\"state\":1}".toByteArray(StandardCharsets.UTF_8)
     }
 
     fun getConnect(
@@ -178,14 +169,12 @@ internal object CMDBuilder : Serializable {
      */
     fun getBtHIDConnect(state: Int): ByteArray {
         val cmdBase = BaseCmd(206, state)
-        val cmd = Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
-        return cmd
+        return Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
     }
 
     fun getBtPairResult(state: Int): ByteArray {
         val cmdBase = BaseCmd(205, state)
-        val cmd = Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
-        return cmd
+        return Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
     }
 
     fun getInitiatingScreenProjection(state: Int): ByteArray {
@@ -198,8 +187,7 @@ internal object CMDBuilder : Serializable {
      */
     fun getBtSwitch(isOpen: Int): ByteArray {
         val cmdBase = BaseCmd(30, isOpen)
-        val cmd = Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
-        return cmd
+        return Gson().toJson(cmdBase).toByteArray(StandardCharsets.UTF_8)
     }
 
 }
