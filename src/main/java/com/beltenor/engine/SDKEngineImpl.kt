@@ -231,12 +231,12 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
             }
         }
 
-        // obj is decoded with the platform default charset. A null obj throws before the try, so
+        // msg is decoded with the platform default charset. A null msg throws before the try, so
         // that exception leaves this method. msgType is read before bizType, so a message without
         // bizType is answered with code 100 and bizType 0. Every parse or handling failure is
         // answered with an empty taskId.
-        override fun rev_custom_msg(dev_id: String?, isVerify: Byte, obj: ByteArray?) {
-            val jsonObject = String(obj!!)
+        override fun rev_custom_msg(dev_id: String?, type: Byte, msg: ByteArray?) {
+            val jsonObject = String(msg!!)
             var bizType = 0
             var msgType = 0
             try {
@@ -264,10 +264,10 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
         // most one exit message waits at a time. After a tag-17 cmd 5 or a tag-18
         // BIZ_DEVICE_DISCONNECT is delivered, what=-1 is posted, and the full teardown runs one
         // second later.
-        override fun sendSuccess(isVerify: Byte, obj: ByteArray?) {
-            when (isVerify.toInt()) {
+        override fun sendSuccess(type: Byte, msg: ByteArray?) {
+            when (type.toInt()) {
                 17 -> {
-                    val jsonObject = String(obj!!)
+                    val jsonObject = String(msg!!)
                     val cmdCode = JSONObject(jsonObject).getInt("cmd")
                     if (cmdCode == CMD.REQS_EXIT) {
                         L.i("send_msg REQS_EXIT")
@@ -276,7 +276,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                     }
                 }
                 18 -> {
-                    val jData = String(obj!!)
+                    val jData = String(msg!!)
                     val bizType = JSONObject(jData).getInt("bizType")
                     if (bizType != BizTypeEnum.BIZ_DEVICE_DISCONNECT.code) {
                         return
@@ -290,29 +290,29 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
         }
 
         @SuppressLint("NewApi")
-        override fun rev_msg(dev_id: String?, isVerify: Byte, obj: ByteArray?) {
-            if (isVerify.toInt() == 34) {
-                AudioManage.getInstance().rev_msg(dev_id, isVerify, obj)
+        override fun rev_msg(dev_id: String?, type: Byte, msg: ByteArray?) {
+            if (type.toInt() == 34) {
+                AudioManage.getInstance().rev_msg(dev_id, type, msg)
                 return
             }
-            if (isVerify.toInt() == 68) {
-                SysControlManage.getInstance().rev_msg(dev_id, isVerify, obj)
+            if (type.toInt() == 68) {
+                SysControlManage.getInstance().rev_msg(dev_id, type, msg)
                 return
             }
             // Frames are counted over windows of at least 3000 ms, and fps is count / 3 with
             // integer division. For example, 91 frames in one window gives 30. temp starts at 0,
             // so the first frame after start closes a window at once and reports 1 / 3 = 0.
-            if (isVerify.toInt() == 51) {
+            if (type.toInt() == 51) {
                 count++
                 if (System.currentTimeMillis() - temp >= 3000) {
                     temp = System.currentTimeMillis()
                     RuntimeInfoUtil.getInstance().runtimeInfo.setFps(count / 3)
                     count = 0
                 }
-                VideoManage.getInstance().h264Queue.put(obj)
-            } else if (isVerify.toInt() == 17) {
+                VideoManage.getInstance().h264Queue.put(msg)
+            } else if (type.toInt() == 17) {
 
-                val jsonObject = String(obj!!)
+                val jsonObject = String(msg!!)
                 L.d(TAG, "TcpStateCallback rev_msg dev_id=$dev_id msg=$jsonObject")
                 val rev = JSONObject(jsonObject)
                 when (val cmdType = rev.getInt("cmd")) {
@@ -417,7 +417,7 @@ class SDKEngineImpl : SDKEngine(), Observer<Device> {
                     // reply goes to the id carried in the message.
                     220 -> {
                         val cmd220 = Gson().fromJson(
-                            String(obj),
+                            String(msg),
                             Cmd220::class.java
                         )
                         if (cmd220 != null) {
