@@ -75,50 +75,23 @@ public final class ReaperConfig
      * A null key or value is stored as "", so after this call the override getters return ""
      * rather than null. Needs serverOverride, so init must have run.
      */
-    public final void setServerOverride(String paramString1, String paramString2)
+    public final void setServerOverride(String key, String value)
     {
-        ServerOverride localServerOverride = this.serverOverride;
-        String str2 = "";
-        String str1;
-        if (paramString1 == null)
-        {
-            str1 = str2;
-
-        } else
-        {
-            str1 = paramString1;
-
-        }
-        localServerOverride.overrideKey = str1;
-        if (paramString2 == null)
-        {
-            str1 = str2;
-
-        } else
-        {
-            str1 = paramString2;
-
-        }
-        localServerOverride.overrideValue = str1;
-
+        this.serverOverride.overrideKey = key == null ? "" : key;
+        this.serverOverride.overrideValue = value == null ? "" : value;
     }
 
     /**
      * Only turns the override on. A null or empty server is ignored and leaves any earlier
      * override in place.
      */
-    public final void setCustomServer(String paramString)
+    public final void setCustomServer(String server)
     {
-        if (!TextUtils.isEmpty(paramString))
+        if (!TextUtils.isEmpty(server))
         {
-            ServerUrls localServerUrls1 = this.serverUrls;
-            String str;
-            localServerUrls1.overrideEnabled = true;
-            str = paramString;
-            localServerUrls1.overrideServer = str;
-
+            this.serverUrls.overrideEnabled = true;
+            this.serverUrls.overrideServer = server;
         }
-
     }
 
     /**
