@@ -70,13 +70,13 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
     public static String buildPayload(Analysis[] events) {
         sharedBuilder.delete(0, sharedBuilder.length());
         ReaperConfig reaperConfig = ReaperConfig.instance;
-        String field1 = reaperConfig.getDeviceInfo();
-        String field2 = reaperConfig.getDeviceId();
-        String field3 = reaperConfig.appConfig.applicationToken;
+        String deviceInfo = reaperConfig.getDeviceInfo();
+        String deviceId = reaperConfig.getDeviceId();
+        String appToken = reaperConfig.appConfig.applicationToken;
         for (Analysis analysis : events) {
             String finalStr = String.format(
-                    "", field1,
-                    field2, field3, analysis.getStartTime(), analysis.getEndTime(),
+                    "", deviceInfo,
+                    deviceId, appToken, analysis.getStartTime(), analysis.getEndTime(),
                     analysis.getCount(), analysis.getStatus(), analysis.getNetworkType(),
                     analysis.getBytes(), analysis.getRssi());
             sharedBuilder.append(finalStr).append("\n");
