@@ -23,15 +23,14 @@ public final class ConnectListener implements WifiP2pManager.ActionListener {
             L.e("P2pServiceManager->mActionListener  connect->onFailure->error:" + reason);
             return;
         }
-        P2pClientHelper owner2 = this.owner;
-        if (reason == 0) {
-            L.e(owner2.logTag, "->connect->onFailure->ERROR");
-        } else if (reason != 1) {
-            if (reason == 2) {
-                L.e(owner2.logTag, "->connect->onFailure->BUSY");
+        if (reason == WifiP2pManager.ERROR) {
+            L.e(this.owner.logTag, "->connect->onFailure->ERROR");
+        } else if (reason != WifiP2pManager.P2P_UNSUPPORTED) {
+            if (reason == WifiP2pManager.BUSY) {
+                L.e(this.owner.logTag, "->connect->onFailure->BUSY");
             }
         } else {
-            L.e(owner2.logTag, "->connect->onFailure->P2P_UNSUPPORTED");
+            L.e(this.owner.logTag, "->connect->onFailure->P2P_UNSUPPORTED");
         }
         if (this.owner.connecting) {
             // Each retry is scheduled 4 s later on the main thread. There is no retry limit.

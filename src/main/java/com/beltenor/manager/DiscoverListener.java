@@ -13,10 +13,10 @@ public final class DiscoverListener implements WifiP2pManager.ActionListener {
     @Override
     public final void onFailure(int reason) {
         // Codes 0 and 1 only log. Codes other than 0 to 2 are ignored.
-        if (reason == 0) {
+        if (reason == WifiP2pManager.ERROR) {
             L.e(this.owner.logTag, "->discover->onFailure->ERROR");
-        } else if (reason != 1) {
-            if (reason == 2) {
+        } else if (reason != WifiP2pManager.P2P_UNSUPPORTED) {
+            if (reason == WifiP2pManager.BUSY) {
                 WifiP2pManager p2pManager = this.owner.p2pManager;
                 if (p2pManager != null) {
                     // On BUSY, any running peer discovery is stopped. No new discovery is started

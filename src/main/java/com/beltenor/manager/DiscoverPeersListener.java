@@ -19,9 +19,9 @@ public final class DiscoverPeersListener implements WifiP2pManager.ActionListene
         String str = "WifiP2PHelper->discover->onFailure->BUSY";
         // Codes follow WifiP2pManager: 0 is ERROR, 1 is P2P_UNSUPPORTED and 2 is BUSY. Any other
         // code returns without logging.
-        if (reason != 0) {
-            if (reason != 1) {
-                if (reason != 2) {
+        if (reason != WifiP2pManager.ERROR) {
+            if (reason != WifiP2pManager.P2P_UNSUPPORTED) {
+                if (reason != WifiP2pManager.BUSY) {
                     return;
                 }
             } else {

@@ -20,10 +20,10 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
     public final void onFailure(int reason) {
         // Codes 0, 1 and 2 are logged by name. Other codes are not logged but still reach the
         // callback.
-        if (reason == 0) {
+        if (reason == WifiP2pManager.ERROR) {
             L.e("WifiP2PServiceHelp", "P2pManager->removeGroup->onFailure->ERROR");
-        } else if (reason != 1) {
-            if (reason == 2) {
+        } else if (reason != WifiP2pManager.P2P_UNSUPPORTED) {
+            if (reason == WifiP2pManager.BUSY) {
                 L.e("WifiP2PServiceHelp", "P2pManager->removeGroup->onFailure->BUSY");
             }
         } else {
@@ -31,7 +31,6 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
         }
         RemoveGroupCallback callback = this.listener;
         if (callback == null) {
-            WifiP2PGroupHelper instance = WifiP2PGroupHelper.instance;
             this.owner.createGroup();
             return;
         }
@@ -43,7 +42,6 @@ public final class RemoveGroupListener implements WifiP2pManager.ActionListener 
         L.i("WifiP2PServiceHelp", "removeGroup  onSuccess");
         RemoveGroupCallback callback = this.listener;
         if (callback == null) {
-            WifiP2PGroupHelper instance = WifiP2PGroupHelper.instance;
             this.owner.createGroup();
             return;
         }

@@ -18,9 +18,9 @@ public final class RemoveGroupListener2 implements WifiP2pManager.ActionListener
         String str = "WifiP2PHelper->removeGroup->onFailure->BUSY";
         // Codes follow WifiP2pManager: 0 is ERROR, 1 is P2P_UNSUPPORTED and 2 is BUSY. Other codes
         // are dropped without a log line.
-        if (reason != 0) {
-            if (reason != 1) {
-                if (reason != 2) {
+        if (reason != WifiP2pManager.ERROR) {
+            if (reason != WifiP2pManager.P2P_UNSUPPORTED) {
+                if (reason != WifiP2pManager.BUSY) {
                     return;
                 }
             } else {

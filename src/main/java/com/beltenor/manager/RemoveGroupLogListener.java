@@ -23,12 +23,11 @@ public final class RemoveGroupLogListener implements WifiP2pManager.ActionListen
 
     @Override
     public final void onSuccess() {
-        P2pClientHelper owner2 = this.owner;
-        L.i(owner2.logTag, "->removeGroup->onSuccess");
+        L.i(this.owner.logTag, "->removeGroup->onSuccess");
         if (!this.restartAfter) {
             return;
         }
-        new Thread(new PeerDiscoveryTask(owner2, 14)).start();
+        new Thread(new PeerDiscoveryTask(this.owner, 14)).start();
     }
 
     public RemoveGroupLogListener(P2pClientHelper owner) {
