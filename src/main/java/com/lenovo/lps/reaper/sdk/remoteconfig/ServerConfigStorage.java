@@ -267,10 +267,10 @@ public final class ServerConfigStorage
 	public final int resolveState(EventLevel ignoreLevel) {
 		switch(NetworkType.networkType)
         {
-            case 2: // '\002'
+            case NetworkType.WIFI:
             	return this.stateTable.dispatchWifi[ignoreLevel.ordinal()];
 
-            case 4: // '\004'
+            case NetworkType.NET_GPRS:
                 return this.stateTable.dispatch2G[ignoreLevel.ordinal()];
 
             default:
@@ -287,16 +287,16 @@ public final class ServerConfigStorage
 		boolean ret = true;
 		switch(NetworkType.networkType)
         {
-            case 2: // '\002'
+            case NetworkType.WIFI:
             	if(this.sendThreshold.compressWifi <= 0 || eventNum < this.sendThreshold.compressWifi)
             		ret = false;
             	break;
 
-            case 3: // '\003'
+            case NetworkType.WAP_GPRS:
             	if(this.sendThreshold.compress3G4G <= 0 || eventNum < this.sendThreshold.compress3G4G)
             		ret = false;
             	break;
-            case 4: // '\004'
+            case NetworkType.NET_GPRS:
             	if(this.sendThreshold.compress2G <= 0 || eventNum < this.sendThreshold.compress2G)
             		ret = false;
             	break;
@@ -310,24 +310,24 @@ public final class ServerConfigStorage
 	public final boolean isSendable(EventLevel flag) {
 		boolean ret = false;
 		// Wi-Fi is checked before roaming, so roaming never blocks a Wi-Fi send.
-		if(NetworkType.networkType == 2) {
+		if(NetworkType.networkType == NetworkType.WIFI) {
 			ret = this.stateTable.flagsWifi[flag.ordinal()];
 		} else if(NetworkType.roaming) {
 			Logger2.debug("i", "Now is Roaming");
-		} else if(NetworkType.networkType == 0) {
+		} else if(NetworkType.networkType == NetworkType.UNKNOWN) {
            	Logger2.debug("i", "Now is NOTCONCERN");
            	ret = true;
 		} else{
 			switch(NetworkType.networkType) {
-                case 2: // '\002'
+                case NetworkType.WIFI:
                 	ret = this.stateTable.flagsWifi[flag.ordinal()];
                 	break;
     
-                case 3: // '\003'
+                case NetworkType.WAP_GPRS:
                 	ret = this.stateTable.flags3G4G[flag.ordinal()];
                 	break;
     
-                case 4: // '\004'
+                case NetworkType.NET_GPRS:
                 	ret = this.stateTable.flags2G[flag.ordinal()];
                 	break;
 

@@ -135,7 +135,7 @@ public class EventSaveTask implements Runnable
                        .getLong("analysis_time_pre", 0L)) >= 14400000L)
                        && ((!ScreenStateUtil.isScreenOn(systemConfig.context) && (ScreenStateUtil
                        .isScreenOn(systemConfig.context) || systemConfig.appConfig.screenOffNoTraffic)) ? false : true)
-                       && (NetworkType.networkType == 2 || NetworkType.networkType == 3);
+                       && (NetworkType.networkType == NetworkType.WIFI || NetworkType.networkType == NetworkType.WAP_GPRS);
             }
             if (isUploadSendAnalysis)
             {
