@@ -64,7 +64,7 @@ public class AppConfigure {
 
             L.i("createBond old getBondState:" + device.getBondState());
             // Hidden createBond(int transport) API, called through reflection
-            bl = (boolean) device.getClass().getMethod("createBond", int.class).invoke(device, Integer.valueOf(1));
+            bl = (boolean) device.getClass().getMethod("createBond", int.class).invoke(device, BluetoothDevice.TRANSPORT_BREDR);
             L.i("配对“" + device.getName() + "” " + device.getAddress() + "createBond(1) result:" + bl);
             bl2 = bl;
 

@@ -64,7 +64,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
         btnConfirming!!.isEnabled = true
         btnCancel!!.setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     (mContext.getSystemService(Context.INPUT_METHOD_SERVICE)
                             as InputMethodManager).hideSoftInputFromWindow(
                         edtHotName!!.getWindowToken(),
@@ -76,7 +76,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
         )
         btnConfirming!!.setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     var name: String? = edtHotName!!.text!!.toString().trim()
                     var pwd = edtHotPwd!!.text!!.toString().trim()
                     (mContext.getSystemService(Context.INPUT_METHOD_SERVICE)

@@ -54,11 +54,11 @@ class LoadingDialog(mContext: Context) : BaseDialog(mContext) {
             // remainder is pre-decremented, so each repeat shows the value after the
             // decrement.
             var remainder = time
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 tvLoadingMsg.setText(String.format(msg, time))
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // A dismiss() from outside (the phone is back) clears the animation, which ends it
                 // too: only a count run to its end closes the dialog and tells the caller.
                 if (!isShowing) {
@@ -70,7 +70,7 @@ class LoadingDialog(mContext: Context) : BaseDialog(mContext) {
                 callback.onDismiss()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
                 tvLoadingMsg.setText(String.format(msg, --remainder))
             }
 
