@@ -30,10 +30,10 @@ import org.json.JSONObject
 class TransferUtil : FileTransferEventListener{
     private var fileTransferUtil: FileTransferUtil? = null
     private val transferHandler = Handler(Handler.Callback { message: Message ->
-        val `object` = message.obj
+        val payload = message.obj
         when (message.what) {
             TRANSFER_REQUEST_EVENT -> {
-                val transferTask = if (`object` is FileTransferRequestInfo) `object` else null
+                val transferTask = if (payload is FileTransferRequestInfo) payload else null
                 L.e(TAG, "transferRequestEvent  2==>$transferTask")
                 if (transferTask != null) {
                     fileTransferRequestInfo = transferTask
@@ -41,19 +41,19 @@ class TransferUtil : FileTransferEventListener{
                 }
             }
             TRANSFER_PROGRESS_CHANGE -> {
-                val transferProgress = if (`object` is FileTransferProgress) `object` else null
+                val transferProgress = if (payload is FileTransferProgress) payload else null
                 transferProgress?.let {
                     transferProgressChange(transferProgress)
                 }
             }
             TRANSFER_STATE_CHANGE -> {
-                val transferState = if (`object` is FileTransferState) `object` else null
+                val transferState = if (payload is FileTransferState) payload else null
                 transferState?.let {
                     transferTaskStateChange(transferState)
                 }
             }
             TRANSFER_ERROR -> {
-                L.e(TAG, "post taskErrorEvent-------2222222-------=" + if (`object` is FileTransferError) `object` else null)
+                L.e(TAG, "post taskErrorEvent-------2222222-------=" + if (payload is FileTransferError) payload else null)
             }
             else -> {}
         }
