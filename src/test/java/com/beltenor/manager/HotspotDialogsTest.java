@@ -13,12 +13,14 @@ import android.net.DhcpInfo;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.widget.TextView;
 
 import com.beltenor.common.AppConfigure;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.dialog.BaseDialog;
 import com.beltenor.omnienjoy.projector.dialog.ConnectHotDialog;
+import com.beltenor.omnienjoy.projector.dialog.SetDeviceNameDialog;
 import com.beltenor.omnienjoy.projector.dialog.SetHotDialog;
 import com.beltenor.omnienjoy.projector.event.SystemEvent;
 import com.beltenor.omnienjoy.projector.view.IgrsToast;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,16 +94,37 @@ public class HotspotDialogsTest {
         assertEquals("[Den pass1234 open=true]", seen.toString());
 
         seen.clear();
+        WifiP2PGroupHelper helper = WifiP2PGroupHelper.instance;
+        ((P2pDeviceShadow) Shadow.extract(helper.manager)).setNextActionFailure(WifiP2pManager.BUSY);
+        confirm(hotDialog(), "Den", "pass1234"); // the removal is refused: the group runs on
+        assertTrue(AppConfigure.isHotOpen());
+        assertEquals("Den", AppConfigure.getHotName());
+        assertEquals("pass1234", AppConfigure.getHotPwd());
+        assertEquals("[Den pass1234 open=false, Den pass1234 open=true]", seen.toString());
+
+        seen.clear();
         SetHotDialog close = hotDialog();
         close.show();
         assertEquals("Close hotspot", ((TextView) close.findViewById(R.id.btnConfirming)).getText().toString());
         confirm(close, "Den", "pass1234");
         assertFalse(AppConfigure.isHotOpen());
         assertEquals("[Den pass1234 open=false, event 10017]", seen.toString());
-        WifiP2PGroupHelper helper = WifiP2PGroupHelper.instance;
         helper.manager.requestGroupInfo(helper.getChannel(), g -> seen.add("group " + g));
         WifiDirectTest.idle();
         assertTrue(seen.contains("group null"));
+    }
+
+    /** The settings' values may be handed to a dialog before it shows. */
+    @Test
+    public void valuesSetBeforeTheFirstShowAreShown() {
+        SetDeviceNameDialog name = new SetDeviceNameDialog(activity);
+        name.setDevName("Den TV");
+        name.show();
+        assertEquals("Den TV", ((TextView) name.findViewById(R.id.edtDeviceName)).getText().toString());
+        SetHotDialog hot = hotDialog();
+        hot.setDevName("Den", "pass1234");
+        hot.show();
+        assertEquals("pass1234", ((TextView) hot.findViewById(R.id.edtHotPwd)).getText().toString());
     }
 
     /** Job 3: an empty name or password toasts and creates nothing. */

@@ -33,9 +33,10 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
     private var dialogClick: onDialogClick? = null
     private var TAG = "ConnectHotDialog"
     private var tvDirectTitle: AppCompatTextView? = null
-    private var edtHotName: AppCompatEditText? = null
-    private var edtHotPwd: AppCompatEditText? = null
-    private var btnConfirming: AppCompatTextView? = null
+    // These three are looked up at once, so setDevName may come before the first show.
+    private var edtHotName: AppCompatEditText? = dialogView.findViewById(R.id.edtHotName)
+    private var edtHotPwd: AppCompatEditText? = dialogView.findViewById(R.id.edtHotPwd)
+    private var btnConfirming: AppCompatTextView? = dialogView.findViewById(R.id.btnConfirming)
     private var btnCancel: AppCompatTextView? = null
     private var tvSetTitle: AppCompatTextView? = null
     private var tvInputError: AppCompatTextView? = null
@@ -48,10 +49,7 @@ class ConnectHotDialog(private val mContext: Context) : BaseDialog(mContext) {
         L.i("initView")
         tvDirectTitle = dialogView.findViewById(R.id.tvDirectTitle)
         tvDirectTitle!!.text = mContext.getString(R.string.txt_connect_hot_name_hint)
-        edtHotName = dialogView.findViewById(R.id.edtHotName)
-        edtHotPwd = dialogView.findViewById(R.id.edtHotPwd)
         L.i("initView:$edtHotName")
-        btnConfirming = dialogView.findViewById(R.id.btnConfirming)
         btnCancel = dialogView.findViewById(R.id.btnCancel)
         tvSetTitle = findViewById(R.id.tvSetTitle)
         //限制输入emoji表情

@@ -14,7 +14,8 @@ import com.beltenor.omnienjoy.projector.R
  * which checks it (SettingActivity.updateDeviceName).
  */
 class SetDeviceNameDialog(context: Context) : BaseDialog(context) {
-    private lateinit var edtDeviceName: AppCompatEditText
+    // looked up on first use, so a name set before the first show is taken
+    private val edtDeviceName: AppCompatEditText by lazy { dialogView.findViewById(R.id.edtDeviceName) }
     private lateinit var btnConfirming: AppCompatTextView
     private lateinit var btnCancel: AppCompatTextView
     private var dialogClick: onDialogClick? = null
@@ -23,7 +24,6 @@ class SetDeviceNameDialog(context: Context) : BaseDialog(context) {
 
     override fun initView() {
         setCancelable(false)
-        edtDeviceName = dialogView.findViewById(R.id.edtDeviceName)
         btnConfirming = dialogView.findViewById(R.id.btnConfirming)
         btnCancel = dialogView.findViewById(R.id.btnCancel)
         // special characters are kept out of the name

@@ -37,14 +37,15 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     private var TAG = "SetDeviceNameDialog"
 
     //编辑框，设置热点名称
-    private lateinit var edtHotName: AppCompatEditText
-    private lateinit var edtHotPwd: AppCompatEditText
+    // These three are looked up on first use, so setDevName may come before the first show.
+    private val edtHotName: AppCompatEditText by lazy { dialogView.findViewById(R.id.edtHotName) }
+    private val edtHotPwd: AppCompatEditText by lazy { dialogView.findViewById(R.id.edtHotPwd) }
 
     //提醒编辑框输入错误提示框
     private var tvInputError: AppCompatTextView? = null
 
     //确定按钮
-    private lateinit var btnConfirming: AppCompatTextView
+    private val btnConfirming: AppCompatTextView by lazy { dialogView.findViewById(R.id.btnConfirming) }
 
     //取消按钮
     private lateinit var btnCancel: AppCompatTextView
@@ -73,10 +74,7 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
     override fun initView() {
         setCancelable(false)
         L.i( "initView")
-        edtHotName = dialogView.findViewById(R.id.edtHotName)
-        edtHotPwd = dialogView.findViewById(R.id.edtHotPwd)
         L.i("initView:$edtHotName")
-        btnConfirming = dialogView.findViewById(R.id.btnConfirming)
         btnCancel = dialogView.findViewById(R.id.btnCancel)
         tvSetTitle = findViewById(R.id.tvSetTitle)
         edtHotName.setSelection(edtHotName.text!!.length)
@@ -137,7 +135,10 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
                     AppConfigure.setHotPwd(pwd)
                 } else {
                     // Saved name and password are cleared before removal starts;
-                    // removeGroupSuccess clears the flag again.
+                    // removeGroupSuccess clears the flag again, and removeGroupFailure puts the
+                    // flag, name and password back.
+                    openName = AppConfigure.getHotName()
+                    openPwd = AppConfigure.getHotPwd()
                     AppConfigure.setIsOpenHot(false)
                     AppConfigure.setHotName("")
                     AppConfigure.setHotPwd("")
@@ -189,9 +190,13 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
         WifiP2PGroupHelper.instance.removeGroup(groupRemoveListener)
     }
 
+    /** The open hotspot's name and password while its removal is pending. */
+    private var openName = ""
+    private var openPwd = ""
+
     /**
-     * Success clears the flag and posts SystemEvent 10017; failure changes nothing, the flag
-     * having been cleared on confirm.
+     * Success clears the flag and posts SystemEvent 10017. On failure the group still runs, so it
+     * is stored and reported open again.
      */
     private var groupRemoveListener: RemoveGroupCallback = object : RemoveGroupCallback {
         override fun removeGroupSuccess() {
@@ -204,6 +209,10 @@ open class SetHotDialog(private val context: Context) : BaseDialog(context) {
         }
 
         override fun removeGroupFailure(reason: Int) {
+            AppConfigure.setIsOpenHot(true)
+            AppConfigure.setHotName(openName)
+            AppConfigure.setHotPwd(openPwd)
+            dialogClick?.onConfirming(openName, openPwd)
         }
     }
 
