@@ -240,12 +240,13 @@ public class AppConfigure {
     }
 
     /**
-     * Falls back to "12345678" while no password is stored.
+     * Falls back to a random 8-character password while none is stored; the hotspot dialog shows it,
+     * and opening the hotspot stores the one shown.
      */
     public static String getHotPwd() {
         String hot_pwd = PreferenceUtils.INSTANCE.getString("hot_pwd", "");
         if (TextUtils.isEmpty(hot_pwd)) {
-            hot_pwd = "12345678";
+            hot_pwd = RandomIds.randomStr(8);
         }
         return hot_pwd;
     }

@@ -1,6 +1,7 @@
 package com.beltenor.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,7 @@ public class CommonSettingsTest {
         AppConfigure.setIsOpenHot(false);
         assertFalse(AppConfigure.isHotOpen());
         assertEquals("closing the hotspot forgets its name", AppConfigure.getDeviceId(), AppConfigure.getHotName());
+        assertNotEquals("and leaves no fixed password to fall back on", "12345678", AppConfigure.getHotPwd());
 
         AppConfigure.setIsConnectHot(true);
         AppConfigure.set_moon(true);
