@@ -11,9 +11,10 @@ import com.beltenor.common.L;
 public class AudioVolumeHelper {
 
     /**
-     * Set only when a mute loop was started; cleared before a single restore thread starts.
+     * Set only when a mute loop was started; cleared before a single restore thread starts, which
+     * also ends the mute loop.
      */
-    public static boolean muted;
+    public static volatile boolean muted;
     public static int savedVolume;
 
     /**

@@ -13,12 +13,13 @@ class StreamMuteRunnable implements Runnable {
     public final Context context;
     public final AudioManager audioManager;
 
-    // Keeps pushing the music stream to its minimum volume until it reads zero.
+    // Keeps pushing the music stream to its minimum volume until it reads zero or unmute clears
+    // AudioVolumeHelper.muted.
     @Override
     public void run() {
         int minVolume = audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
         int volume = AudioVolumeHelper.getStreamVolume(this.context);
-        while (volume > 0) {
+        while (volume > 0 && AudioVolumeHelper.muted) {
             try {
                 L.d("AudioHelper", "\u9759\u97f3\u8bbe\u7f6e setAudioVolume volume=" + minVolume);
                 AudioManager systemService = (AudioManager) this.context.getSystemService("audio");
