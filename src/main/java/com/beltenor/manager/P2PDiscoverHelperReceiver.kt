@@ -43,15 +43,15 @@ class P2PDiscoverHelperReceiver(private val helper: P2PDiscoverHelper) : Broadca
                     L.e(helper.tag, "WIFI_P2P_CONNECTION_CHANGED_ACTION->isConnected:${networkInfo.isConnected} $networkInfo")
                     L.e(helper.tag, "WIFI_P2P_CONNECTION_CHANGED_ACTION->p2pInfo:$wifiP2pInfo")
                     L.e(helper.tag, "WIFI_P2P_CONNECTION_CHANGED_ACTION->p2pGroupInfo:$wifiP2pGroup")
-                    // The helper's flags are reset before the request, and the helper itself
-                    // receives the connection info.
+                    // Connected: the search is reset and the helper marked connected before the
+                    // request, and the helper itself receives the connection info.
                     if (networkInfo.isConnected) {
                         helper.serverP2pMac = ""
                         helper.isDiscovering = false
-                        helper.isConnected = false
+                        helper.isConnected = true
                         requestConnectionInfo(helper.channel, helper)
                     } else if (networkInfo.state?.name == NetworkInfo.State.CONNECTING.name) {
-                        helper.isConnected = true
+                        helper.isConnected = false
                     }
                 }
             }

@@ -207,11 +207,12 @@ public class WifiDirectTest {
         assertEquals(1, helper.peerList.size());
         assertEquals("aa:bb:cc:dd:ee:ff", helper.serverP2pMac);
 
+        helper.isConnected = true;
         broadcast(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION, connected(false));
-        assertTrue(helper.isConnected);
+        assertFalse("still connecting", helper.isConnected);
         helper.isDiscovering = true;
         broadcast(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION, connected(true));
-        assertFalse(helper.isConnected);
+        assertTrue(helper.isConnected);
         assertFalse(helper.isDiscovering);
         assertEquals("", helper.serverP2pMac);
     }
