@@ -284,91 +284,93 @@ public class EncodeThread extends Thread {
                         // After waking, the loop re-checks stopRequested, needEncode and encoder.
                         continue;
                     }
+
+                    // The codec is used under lock from dequeue to release, so prepareEncoder can't
+                    // stop or release it meanwhile. The timeout is in microseconds.
+                    int outIndex = encoder.dequeueOutputBuffer(bufferInfo, 5);
+                    if (outIndex >= 0) {
+                        count++;
+                        try {
+                            //----------------用于测试帧率
+                            if (System.currentTimeMillis() - time >= 3 * 1000) {
+                                time = System.currentTimeMillis();
+                                L.i("fps", "EncodeThread-->encode" + "----------->count:" + count/3 + "");
+                                count = 0;
+                            }//==========================end count
+
+                            ByteBuffer encodedData = encoder.getOutputBuffer(outIndex);
+                            if (encodedData != null) {
+
+                                // The codec-config buffer is kept in encodedBytes and is never
+                                // delivered by itself. Every key frame is sent with these bytes in
+                                // front, so a receiver can begin decoding at any key frame.
+                                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) { // sps
+                                    encodedBytes = new byte[bufferInfo.size];
+                                    encodedData.get(encodedBytes);
+                                    StringBuffer stringBuffer = new StringBuffer();
+                                    for (int i = 0; i < encodedBytes.length; i++) {
+                                        stringBuffer.append(encodedBytes[i] + ",");
+                                    }
+
+                                    L.e("EncodeThread information->length:" + encodedBytes.length + "\n" + stringBuffer.toString());
+                                } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) { // 关键帧
+
+                                    keyFrameSeen = true;
+                                    StringBuffer stringBuffer = new StringBuffer();
+                                    for (int i = 0; i < encodedBytes.length; i++) {
+                                        stringBuffer.append(encodedBytes[i] + ",");
+                                    }
+                                    L.e(frameCount++ + " " + "EncodeThread key information->length:" + encodedBytes.length + " " + stringBuffer.toString() + "time:" + bufferInfo.presentationTimeUs);
+                                    // Key frame layout: 8-byte big-endian time in microseconds (the
+                                    // unit the receiving decoder reads), then the config bytes, then
+                                    // the frame. With 30 config bytes and 20000 frame bytes, the
+                                    // array holds 20038 bytes.
+                                    byte[] frameData = new byte[8 + encodedBytes.length + bufferInfo.size];
+                                    byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
+
+                                    System.arraycopy(timeBuffer, 0, frameData, 0, 8);
+                                    System.arraycopy(encodedBytes, 0, frameData, 8, encodedBytes.length);
+                                    encodedData.get(frameData, encodedBytes.length + 8, bufferInfo.size);
+                                    L.e("EncodeThread frame=>:: k, mOutputBits size=" + bufferInfo.size + " length:" + frameData.length);
+
+                                    // keyFrameSeen never returns to false, so frames are held back
+                                    // only until the first key frame.
+                                    if (callback != null&&needEncode&&keyFrameSeen) {
+                                        callback.onEncodedData(frameData);
+                                    }
+                                } else {
+                                    byte[] frameData = new byte[8 + bufferInfo.size];
+                                    byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
+                                    System.arraycopy(timeBuffer, 0, frameData, 0, 8);
+                                    encodedData.get(frameData, 8, bufferInfo.size);
+                                    if (callback != null&&needEncode&&keyFrameSeen) {
+                                        callback.onEncodedData(frameData);
+                                    }
+                                }//=======================end==>flags
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            // The buffer goes back to the codec even if the callback threw.
+                            error_count = 0;
+                            encoder.releaseOutputBuffer(outIndex, false);
+                        }
+                    } else if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        // Waits with lock let go, so prepareEncoder can get in.
+                        lock.wait(3);
+                        error_count++;
+                        if (error_count % 500 == 0) {//发生次数较多
+                            if (!stopRequested) {
+                                L.e("EncodeThread" + "   error_count=" + error_count + "，INFO_TRY_AGAIN_LATER index:" + outIndex + "," + "surface is valid " + this.inputSurface.isValid());
+                                EncoderCallback listener = callback;
+                                if (listener != null)
+                                    listener.onStateChanged(EncoderCallback.StateEnum.STATE_ERROR);
+                                break;
+                            }
+                        }
+                        continue;
+                    }//--------------end==========-> info
                 }
-
-                // The timeout is in microseconds.
-                int outIndex = encoder.dequeueOutputBuffer(bufferInfo, 5);
-                if (outIndex >= 0) {
-                    count++;
-                    try {
-                        //----------------用于测试帧率
-                        if (System.currentTimeMillis() - time >= 3 * 1000) {
-                            time = System.currentTimeMillis();
-                            L.i("fps", "EncodeThread-->encode" + "----------->count:" + count/3 + "");
-                            count = 0;
-                        }//==========================end count
-
-                        ByteBuffer encodedData = encoder.getOutputBuffer(outIndex);
-                        if (encodedData != null) {
-
-                            // The codec-config buffer is kept in encodedBytes and is never
-                            // delivered by itself. Every key frame is sent with these bytes in
-                            // front, so a receiver can begin decoding at any key frame.
-                            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) { // sps
-                                encodedBytes = new byte[bufferInfo.size];
-                                encodedData.get(encodedBytes);
-                                StringBuffer stringBuffer = new StringBuffer();
-                                for (int i = 0; i < encodedBytes.length; i++) {
-                                    stringBuffer.append(encodedBytes[i] + ",");
-                                }
-
-                                L.e("EncodeThread information->length:" + encodedBytes.length + "\n" + stringBuffer.toString());
-                            } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) { // 关键帧
-
-                                keyFrameSeen = true;
-                                StringBuffer stringBuffer = new StringBuffer();
-                                for (int i = 0; i < encodedBytes.length; i++) {
-                                    stringBuffer.append(encodedBytes[i] + ",");
-                                }
-                                L.e(frameCount++ + " " + "EncodeThread key information->length:" + encodedBytes.length + " " + stringBuffer.toString() + "time:" + bufferInfo.presentationTimeUs);
-                                // Key frame layout: 8-byte big-endian time in microseconds (the
-                                // unit the receiving decoder reads), then the config bytes, then
-                                // the frame. With 30 config bytes and 20000 frame bytes, the
-                                // array holds 20038 bytes.
-                                byte[] frameData = new byte[8 + encodedBytes.length + bufferInfo.size];
-                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
-
-                                System.arraycopy(timeBuffer, 0, frameData, 0, 8);
-                                System.arraycopy(encodedBytes, 0, frameData, 8, encodedBytes.length);
-                                encodedData.get(frameData, encodedBytes.length + 8, bufferInfo.size);
-                                L.e("EncodeThread frame=>:: k, mOutputBits size=" + bufferInfo.size + " length:" + frameData.length);
-
-                                // keyFrameSeen never returns to false, so frames are held back
-                                // only until the first key frame.
-                                if (callback != null&&needEncode&&keyFrameSeen) {
-                                    callback.onEncodedData(frameData);
-                                }
-                            } else {
-                                byte[] frameData = new byte[8 + bufferInfo.size];
-                                byte[] timeBuffer = ByteUtils.toBigEndianBytes(bufferInfo.presentationTimeUs);
-                                System.arraycopy(timeBuffer, 0, frameData, 0, 8);
-                                encodedData.get(frameData, 8, bufferInfo.size);
-                                if (callback != null&&needEncode&&keyFrameSeen) {
-                                    callback.onEncodedData(frameData);
-                                }
-                            }//=======================end==>flags
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        // The buffer goes back to the codec even if the callback threw.
-                        error_count = 0;
-                        encoder.releaseOutputBuffer(outIndex, false);
-                    }
-                } else if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    SystemClock.sleep(3);
-                    error_count++;
-                    if (error_count % 500 == 0) {//发生次数较多
-                        if (!stopRequested) {
-                            L.e("EncodeThread" + "   error_count=" + error_count + "，INFO_TRY_AGAIN_LATER index:" + outIndex + "," + "surface is valid " + this.inputSurface.isValid());
-                            EncoderCallback listener = callback;
-                            if (listener != null)
-                                listener.onStateChanged(EncoderCallback.StateEnum.STATE_ERROR);
-                            break;
-                        }
-                    }
-                    continue;
-                }//--------------end==========-> info
             } catch (Exception e) {
                 try {
                     L.e("EncodeThread " + "Exception" + "   error_count=" + error_count + " e=" + e.toString());
