@@ -15,6 +15,7 @@ class DecoderSurfaceListener implements TextureView.SurfaceTextureListener
 {
 
     public final TestDecoderService service;
+    private H264DecoderThread decoderThread;
 
     public DecoderSurfaceListener(TestDecoderService service) 
     {
@@ -32,10 +33,10 @@ class DecoderSurfaceListener implements TextureView.SurfaceTextureListener
 
 
             // The decoder renders into a Surface wrapping this texture.
-            H264DecoderThread mH264DecoderThread = new H264DecoderThread(service.videoQueue, new Surface(surfaceTexture),
+            decoderThread = new H264DecoderThread(service.videoQueue, new Surface(surfaceTexture),
                     MediaFormat.MIMETYPE_VIDEO_AVC, true, service.decoderListener);
 
-            mH264DecoderThread.start();
+            decoderThread.start();
 
         } catch (Exception e) {
             L.e("ScreenRecordService  AAAAAAAA-----" + "onStartCommand surfaceCreated e:" + e.toString());
@@ -52,9 +53,14 @@ class DecoderSurfaceListener implements TextureView.SurfaceTextureListener
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) 
     {
-        // Returning false tells TextureView not to release the SurfaceTexture; this listener then
-        // owns its release.
-        return false;
+        // The decoder and its Surface end with the texture; returning true lets TextureView
+        // release the SurfaceTexture.
+        if (decoderThread != null) {
+            decoderThread.destroy();
+            decoderThread.surface.release();
+            decoderThread = null;
+        }
+        return true;
     }
 
     @Override

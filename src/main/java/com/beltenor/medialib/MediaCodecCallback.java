@@ -12,8 +12,11 @@ import java.nio.ByteBuffer;
  * argument is either DEFAULT_INDEX or a frame width.
  */
 class MediaCodecCallback extends MediaCodec.Callback {
-    // Never assigned in this class, so every call on it ends in a NullPointerException.
-    private DecoderCallback decoderCallback;
+    private final DecoderCallback decoderCallback;
+
+    MediaCodecCallback(DecoderCallback decoderCallback) {
+        this.decoderCallback = decoderCallback;
+    }
 
     @Override
     public void onInputBufferAvailable(MediaCodec mediaCodec, int index) {
