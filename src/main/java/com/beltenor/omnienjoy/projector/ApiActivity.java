@@ -178,6 +178,12 @@ public class ApiActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mHomeKeyReceiver);
+        super.onDestroy();
+    }
+
     private HomeWatcherReceiver mHomeKeyReceiver;
 
     /**

@@ -39,6 +39,7 @@ import com.beltenor.engine.SDKEngine;
 import com.beltenor.engine.util.HttpUtils;
 import com.beltenor.engine.util.NSDServer;
 import com.beltenor.engine.util.QrCodeUtil;
+import com.beltenor.omnienjoy.projector.ApiActivity;
 import com.beltenor.omnienjoy.projector.R;
 import com.beltenor.omnienjoy.projector.dialog.ConnectHotDialog;
 import com.beltenor.omnienjoy.projector.dialog.QrCodeDialog;
@@ -72,7 +73,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -369,6 +372,16 @@ public class StartJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.d_title)).getText().toString());
         clickDialog(R.id.btnConfirming);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The API screen (opened by hand, as the start's `open` does) lets its Home-key receiver go when it closes. */
+    @Test
+    public void theApiScreenLetsItsReceiverGoWhenItCloses() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Robolectric.buildActivity(ApiActivity.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(registered.getBroadcastReceiver() instanceof ApiActivity.HomeWatcherReceiver);
+        }
     }
 
     @Test
