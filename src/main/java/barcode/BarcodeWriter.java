@@ -19,7 +19,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
  */
 public final class BarcodeWriter implements BarcodeEncoder {
 
-    // The requested width and height are ignored; every code is encoded at 528x528.
     @Override public final BitMatrix encode(
             final String contents,
             final BarcodeFormat format,
@@ -59,7 +58,7 @@ public final class BarcodeWriter implements BarcodeEncoder {
                         + format);
         }
         // A new writer is created on every call, so no encoder state carries over between calls.
-        return writer.encode(contents, format, 528, 528, hints);
+        return writer.encode(contents, format, width, height, hints);
     }
 
 }

@@ -22,18 +22,18 @@ import org.junit.Test;
 public class BarcodeWriterTest {
 
     @Test
-    public void qrMatrixIs528SquareAndCarriesTheText() throws Exception {
+    public void qrMatrixHasTheRequestedSizeAndCarriesTheText() throws Exception {
         String url = "http://127.0.0.1/lid/qrcode?sn=TV-1&uuid=42";
-        BitMatrix matrix = new BarcodeWriter().encode(url, BarcodeFormat.QR_CODE, 100, 60, new EncodeHints().hints);
-        assertEquals(528, matrix.getWidth());
-        assertEquals(528, matrix.getHeight());
-        int[] pixels = new int[528 * 528];
-        for (int y = 0; y < 528; y++) {
-            for (int x = 0; x < 528; x++) {
-                pixels[y * 528 + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+        BitMatrix matrix = new BarcodeWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, new EncodeHints().hints);
+        assertEquals(300, matrix.getWidth());
+        assertEquals(300, matrix.getHeight());
+        int[] pixels = new int[300 * 300];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                pixels[y * 300 + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
             }
         }
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(528, 528, pixels)));
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels)));
         assertEquals(url, new QRCodeReader().decode(image, Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
     }
 
