@@ -19,6 +19,10 @@ import com.lenovo.lps.reaper.sdk.common.EventLevel;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.storage.EventDbStorage;
 import com.lenovo.lps.reaper.sdk.device.DeviceIdentify;
+import com.lenovo.lps.reaper.sdk.http.HttpRequest;
+import com.lenovo.lps.reaper.sdk.http.HttpRequestBuilder;
+import com.lenovo.lps.reaper.sdk.http.HttpResponse;
+import com.lenovo.lps.reaper.sdk.http.HttpUtil;
 import com.lenovo.lps.reaper.sdk.remoteconfig.ServerConfigStorage;
 import com.lenovo.lps.reaper.sdk.task.DispatchOtherAppDataTask;
 import com.lenovo.lps.reaper.sdk.task.NetworkDetectTask;
@@ -36,13 +40,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import app.analytics.ParamMap;
 import com.beltenor.common.AppConfigure;
@@ -292,6 +307,37 @@ public class AnalyticsSdkTest {
         assertEquals(0, other.countEvents());
         for (File staged : new File(ServerConfigStorage.instance.configUrl).listFiles()) {
             assertEquals(0, staged.listFiles().length);
+        }
+    }
+
+    /** A reply that gives no length (chunked, as a server may send it) is read to its end. */
+    @Test
+    public void aReplyWithoutContentLengthIsRead() throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("reaper.standin.keystore", "stubs/reaper/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer chunked = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        chunked.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("[{\"SDKEnable\":\"false\"}]".getBytes(StandardCharsets.UTF_8));
+            x.close();
+        });
+        chunked.start();
+        try {
+            HttpRequestBuilder get = new HttpRequestBuilder();
+            get.url = new URL("https://127.0.0.1:" + chunked.getAddress().getPort() + "/reaper/server/config2");
+            HttpResponse reply = HttpUtil.send(new HttpRequest(get), null, null);
+            assertEquals(200, reply.statusCode);
+            assertEquals("[{\"SDKEnable\":\"false\"}]", reply.body);
+        } finally {
+            chunked.stop(0);
         }
     }
 }

@@ -130,21 +130,19 @@ public class HttpUtil {
 
                 int contentLength = urlConn.getContentLength();
 
-                // The body is read only when Content-Length is known. A response without that
-                // header reports -1 and leaves body null.
-                if (contentLength != -1) {
-                    bout = new ByteArrayOutputStream(contentLength);
-                    in = new BufferedInputStream(urlConn.getInputStream());
+                // Content-Length only sizes the buffer: a response without it (chunked or
+                // compressed) reports -1 and is read to its end all the same.
+                bout = new ByteArrayOutputStream(Math.max(contentLength, 32));
+                in = new BufferedInputStream(urlConn.getInputStream());
 
-                    byte[] buf = new byte[1024];
-                    int n;
+                byte[] buf = new byte[1024];
+                int n;
 
-                    while ((n = in.read(buf)) != -1) {
-                        bout.write(buf, 0, n);
-                    }
-
-                    result.body = bout.toString(HttpResponse.parseCharset(urlConn.getContentType()));
+                while ((n = in.read(buf)) != -1) {
+                    bout.write(buf, 0, n);
                 }
+
+                result.body = bout.toString(HttpResponse.parseCharset(urlConn.getContentType()));
             }
         } catch (UnsupportedEncodingException e) {
 

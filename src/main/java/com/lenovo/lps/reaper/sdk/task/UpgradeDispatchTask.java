@@ -13,6 +13,7 @@ import app.storage.FileStorage;
 import app.storage.UpgradeSession;
 import util.Logger2;
 import com.lenovo.lps.reaper.sdk.common.EventLevel;
+import com.lenovo.lps.reaper.sdk.config.ReaperConfig;
 import eventstore.FileEventDaoV3;
 
 import java.io.File;
@@ -26,7 +27,8 @@ public class UpgradeDispatchTask implements Runnable {
     @Override
     public final void run() {
         //获取待上传的数据库文件列表
-        String path = Environment.getDataDirectory().getAbsolutePath() + "/data/files/";
+        String path = Environment.getDataDirectory().getAbsolutePath() + "/data/"
+                + ReaperConfig.instance.context.getPackageName() + "/files/";
         File files = new File(path);
         if (!files.exists()) {
             return;
