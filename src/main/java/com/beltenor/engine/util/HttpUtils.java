@@ -44,10 +44,9 @@ public class HttpUtils {
     public static final String BASEHOST_RELEASE = "https://api.example/active";
     public static String APIHOST = "https://test-api.example/";
     /**
-     * Built once at class load from the initial APIHOST, so init() never changes it. It keeps the
-     * test host even when init(false) selects BASEHOST_RELEASE.
+     * Built from the initial APIHOST at class load, and again by init() from the host it selects.
      */
-    public static final String UPDATA_URL = APIHOST + "config/update_apk.jsp";
+    public static String UPDATA_URL = APIHOST + "config/update_apk.jsp";
     public static String version = "1.03";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient client;
@@ -73,6 +72,7 @@ public class HttpUtils {
         // call starts from a base host, so repeated init() calls never double the slash.
         APIHOST = System.getProperty("omnienjoy.api.host", isDebug ? BASEHOST : BASEHOST_RELEASE);
         APIHOST += "/";
+        UPDATA_URL = APIHOST + "config/update_apk.jsp";
         this.client = new OkHttpClient();
         this.client = this.client.newBuilder().connectTimeout(100, TimeUnit.SECONDS).writeTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).build();
     }
