@@ -238,13 +238,20 @@ public class PopupFileProgress {
     }
 
     /**
-     * Acts only on the dialog path. An overlay view stays on screen until a button or the
-     * countdown removes it.
+     * Closes whichever window exists, the dialog or the overlay view.
      */
     public void dismiss(){
         if (popupWindow != null) {
             isAddView=false;
             popupWindow.dismiss();
+            contentView = null;
+        }
+        if (contentView != null && windowManager != null) {
+            try {
+                windowManager.removeView(contentView);
+            } catch (Exception exception) {
+
+            }
             contentView = null;
         }
     }

@@ -3,12 +3,15 @@ package com.beltenor.omnienjoy.projector.utils;
 import static com.beltenor.omnienjoy.projector.activity.MembershipJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,5 +167,24 @@ public class ReceiveFileJobTest {
             TransferUtil.Companion.getInstance().taskStateChangeEvent(late);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Allowed to draw over other apps, the window is an overlay, and the screen's stop takes it down as it does the dialog. */
+    @Test
+    public void theOverlayWindowGoesWhenTheScreenStops() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<FileListActivity> screen = Robolectric.buildActivity(FileListActivity.class).setup();
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.get().getSystemService(Context.WINDOW_SERVICE));
+        windowUp = true;
+        phone("note.txt", 4, new byte[4], "end", TaskState.TransferDone.value);
+        View overlay = null;
+        for (int i = 0; i < 500 && overlay == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View v : windows.getViews()) if (v.findViewById(R.id.txt_progress) != null) overlay = v;
+            Thread.sleep(10);
+        }
+        assertNotNull("no overlay; phone: " + phoneFailure, overlay);
+        screen.pause().stop();
+        assertFalse(windows.getViews().contains(overlay));
     }
 }
