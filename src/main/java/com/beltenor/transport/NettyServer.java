@@ -28,6 +28,8 @@ import org.json.JSONObject;
 public class NettyServer extends TransportThread {
     public static NettyServer instance;
     public static final byte HEARTBEAT = 0;
+    /** The largest payload a frame may announce (a key frame of the phone's screen fits many times over). */
+    public static final int MAX_PAYLOAD = 16 * 1024 * 1024;
 
     public final Map<String, Connection> connections = new ConcurrentHashMap<>();
     public int connectionIndex;
@@ -147,6 +149,11 @@ public class NettyServer extends TransportThread {
                 pending.markReaderIndex();
                 byte tag = pending.readByte();
                 int length = pending.readInt();
+                if (length < 0 || length > MAX_PAYLOAD) {
+                    L.e("NettyServer frame of " + length + " bytes from " + ip + ", connection closed");
+                    ctx.close();
+                    return;
+                }
                 if (pending.readableBytes() < length) {
                     pending.resetReaderIndex();
                     break;

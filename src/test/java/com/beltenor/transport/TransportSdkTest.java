@@ -131,4 +131,15 @@ public class TransportSdkTest {
             assertTrue(System.currentTimeMillis() - start >= 3000);
         }
     }
+
+    @Test
+    public void aFrameAnnouncingAnOversizedPayloadClosesTheConnection() throws Exception {
+        try (Phone phone = new Phone(port)) {
+            phone.send(18, "{\"devId\":\"P3\"}");
+            assertEquals("STATE_CONNECTED P3 127.0.0.1", next());
+            next();
+            phone.raw(new byte[]{51, 0x7f, (byte) 0xff, (byte) 0xff, (byte) 0xff});
+            assertEquals("STATE_DISCONNECTED P3 127.0.0.1", next());
+        }
+    }
 }
