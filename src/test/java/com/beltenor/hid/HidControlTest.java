@@ -287,8 +287,12 @@ public class HidControlTest {
         assertEquals(Collections.singletonList(String.format("4:0100%02X%02X%02X%02X", x & 0xff, x >> 8, y & 0xff, y >> 8)), reports());
         screen.get().onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(Arrays.asList("4:010000050005", "4:000000050005"), reports());
-        screen.pause().stop().destroy();
+        // a new, ordinary session on the open screen ends the driven one
+        screen.newIntent(new Intent().putExtra("has_time", true).putExtra("dev_type", 2).putExtra("videoCodec", 1));
         until("disconnect", ShadowHidDevice.connected::isEmpty);
+        surface.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        assertEquals(Collections.emptyList(), reports());
+        screen.pause().stop().destroy();
     }
 
     @Test
