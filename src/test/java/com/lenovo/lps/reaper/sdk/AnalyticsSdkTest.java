@@ -39,24 +39,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import app.analytics.ParamMap;
@@ -313,15 +310,7 @@ public class AnalyticsSdkTest {
     /** A reply that gives no length (chunked, as a server may send it) is read to its end. */
     @Test
     public void aReplyWithoutContentLengthIsRead() throws Exception {
-        char[] password = "standin".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("reaper.standin.keystore", "stubs/reaper/standin.p12"))) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = ReflectionHelpers.getField(server, "ssl"); // the stand-in's certificate, which the client trusts
         HttpsServer chunked = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         chunked.setHttpsConfigurator(new HttpsConfigurator(ssl));
         chunked.createContext("/", x -> {
